@@ -1,0 +1,434 @@
+package comum.rcms;
+
+import componente.Acesso;
+import componente.EddyFormattedTextField;
+import componente.EddyNumericField;
+import componente.HotkeyDialog;
+import componente.Util;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JSeparator;
+import javax.swing.JTextField;
+
+import org.jdesktop.layout.GroupLayout;
+
+import relatorio.RptListaRcms;
+
+public class DlgImprimirRcms extends HotkeyDialog {
+
+    private ButtonGroup orderGroup;
+    private JButton cancelButton;
+    private JButton printButton;
+    private JButton previewButton;
+    private ButtonGroup scopeGroup;
+    private JCheckBox fichaCheckBox;
+    private JCheckBox numeroCheckBox;
+    private JCheckBox periodoCheckBox;
+    private JLabel numeroSeparatorLabel;
+    private JLabel subtitleLabel;
+    private JLabel periodoSeparatorLabel;
+    private JLabel fichaSeparatorLabel;
+    private JLabel iconLabel;
+    private JPanel headerPanel;
+    private JPanel buttonPanel;
+    private JPanel buttonsInnerPanel;
+    private JSeparator separatorTop;
+    private JSeparator separatorBottom;
+    private JSeparator buttonSeparator;
+    private JSeparator separatorMiddle;
+    private JLabel titleLabel;
+    private JPanel contentPanel;
+    private JRadioButton dateOrderRadio;
+    private JRadioButton destinationOrderRadio;
+    private JRadioButton deletedOnlyRadio;
+    private JRadioButton fichaOrderRadio;
+    private JRadioButton numberOrderRadio;
+    private JRadioButton requesterOnlyRadio;
+    private JRadioButton allRadio;
+    private EddyFormattedTextField startDateField;
+    private EddyFormattedTextField endDateField;
+    private EddyNumericField fichaStartField;
+    private EddyNumericField fichaEndField;
+    private EddyNumericField numeroStartField;
+    private EddyNumericField numeroEndField;
+    private JTextField requesterField;
+    private Acesso acesso;
+    private int x;
+    private int n_exercicio;
+    private String w_id_orgao;
+    private String w_nome_sistema;
+    private String w_id_secundario;
+    private boolean w_todas;
+    private String w_id_unidade;
+
+    private void initComponents() {
+
+        scopeGroup = new ButtonGroup();
+        orderGroup = new ButtonGroup();
+        headerPanel = new JPanel();
+        titleLabel = new JLabel();
+        subtitleLabel = new JLabel();
+        iconLabel = new JLabel();
+        buttonPanel = new JPanel();
+        buttonsInnerPanel = new JPanel();
+        cancelButton = new JButton();
+        printButton = new JButton();
+        buttonSeparator = new JSeparator();
+        previewButton = new JButton();
+        contentPanel = new JPanel();
+        periodoCheckBox = new JCheckBox();
+        numeroCheckBox = new JCheckBox();
+        numeroStartField = new EddyNumericField();
+        numeroEndField = new EddyNumericField();
+        numeroSeparatorLabel = new JLabel();
+        startDateField = new EddyFormattedTextField();
+        periodoSeparatorLabel = new JLabel();
+        endDateField = new EddyFormattedTextField();
+        requesterOnlyRadio = new JRadioButton();
+        allRadio = new JRadioButton();
+        separatorMiddle = new JSeparator();
+        separatorTop = new JSeparator();
+        destinationOrderRadio = new JRadioButton();
+        dateOrderRadio = new JRadioButton();
+        numberOrderRadio = new JRadioButton();
+        separatorBottom = new JSeparator();
+        requesterField = new JTextField();
+        deletedOnlyRadio = new JRadioButton();
+        fichaCheckBox = new JCheckBox();
+        fichaStartField = new EddyNumericField();
+        fichaSeparatorLabel = new JLabel();
+        fichaEndField = new EddyNumericField();
+        fichaOrderRadio = new JRadioButton();
+
+        setDefaultCloseOperation(2);
+        setTitle("Imprimir");
+
+        headerPanel.setBackground(new Color(237, 237, 237));
+        headerPanel.setPreferredSize(new Dimension(100, 65));
+
+        titleLabel.setFont(new Font("Dialog", 1, 14));
+        titleLabel.setText("LISTAGEM DE RCMS");
+        subtitleLabel.setFont(new Font("Dialog", 0, 12));
+        subtitleLabel.setText("Selecione as opções para a impressão");
+        iconLabel.setIcon(new ImageIcon(getClass().getResource("/img/imprimir_48.png")));
+
+        GroupLayout headerPanelLayout = new GroupLayout(headerPanel);
+        headerPanel.setLayout(headerPanelLayout);
+        headerPanelLayout.setHorizontalGroup(headerPanelLayout.createParallelGroup(1).add(2,
+                headerPanelLayout.createSequentialGroup().addContainerGap().add(headerPanelLayout.createParallelGroup(1).add(titleLabel).add(subtitleLabel)).
+                addPreferredGap(0, 88, 32767).add(iconLabel).addContainerGap()));
+        headerPanelLayout.setVerticalGroup(headerPanelLayout.createParallelGroup(1).add(headerPanelLayout.createSequentialGroup().addContainerGap().
+                add(headerPanelLayout.createParallelGroup(1).add(headerPanelLayout.createSequentialGroup().add(titleLabel).addPreferredGap(0).add(subtitleLabel)).
+                add(2, iconLabel, -1, -1, 32767)).add(12, 12, 12)));
+
+        getContentPane().add(headerPanel, "First");
+
+        buttonPanel.setLayout(new BorderLayout());
+        buttonPanel.setPreferredSize(new Dimension(100, 50));
+
+        buttonsInnerPanel.setBackground(new Color(237, 237, 237));
+        buttonsInnerPanel.setOpaque(false);
+
+        cancelButton.setFont(new Font("Dialog", 0, 11));
+        cancelButton.setMnemonic('C');
+        cancelButton.setText("F5 - Cancelar");
+        cancelButton.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                onCancel(evt);
+            }
+        });
+        printButton.setFont(new Font("Dialog", 0, 11));
+        printButton.setMnemonic('O');
+        printButton.setText("F6 - Imprimir");
+        printButton.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                onPrint(evt);
+            }
+        });
+        buttonSeparator.setBackground(new Color(238, 238, 238));
+        buttonSeparator.setForeground(new Color(183, 206, 228));
+
+        previewButton.setFont(new Font("Dialog", 0, 11));
+        previewButton.setMnemonic('O');
+        previewButton.setText("F7 - Visualizar");
+        previewButton.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                onPreview(evt);
+            }
+        });
+        GroupLayout buttonsInnerPanelLayout = new GroupLayout(buttonsInnerPanel);
+        buttonsInnerPanel.setLayout(buttonsInnerPanelLayout);
+        buttonsInnerPanelLayout.setHorizontalGroup(buttonsInnerPanelLayout.createParallelGroup(1).add(2, buttonsInnerPanelLayout.createSequentialGroup().
+                addContainerGap(60, 32767).add(printButton).addPreferredGap(0).add(previewButton).addPreferredGap(0).add(cancelButton).addContainerGap()).
+                add(buttonSeparator, -1, 373, 32767));
+        buttonsInnerPanelLayout.setVerticalGroup(buttonsInnerPanelLayout.createParallelGroup(1).add(2, buttonsInnerPanelLayout.createSequentialGroup().
+                add(buttonSeparator, -2, 10, -2).addPreferredGap(0).
+                add(buttonsInnerPanelLayout.createParallelGroup(3).add(cancelButton, -2, 25, -2).add(previewButton, -2, 25, -2).add(printButton, -1, -1, 32767)).
+                addContainerGap()));
+        buttonPanel.add(buttonsInnerPanel, "Center");
+        getContentPane().add(buttonPanel, "South");
+
+        contentPanel.setBackground(new Color(255, 255, 255));
+
+        periodoCheckBox.setBackground(new Color(250, 250, 250));
+        periodoCheckBox.setFont(new Font("Dialog", 0, 11));
+        periodoCheckBox.setText("Período:");
+        periodoCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        periodoCheckBox.setMargin(new Insets(0, 0, 0, 0));
+
+        numeroCheckBox.setBackground(new Color(250, 250, 250));
+        numeroCheckBox.setFont(new Font("Dialog", 0, 11));
+        numeroCheckBox.setText("Número :");
+        numeroCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        numeroCheckBox.setMargin(new Insets(0, 0, 0, 0));
+
+        numeroStartField.setForeground(new Color(0, 0, 255));
+        numeroStartField.setDecimalFormat("####");
+        numeroStartField.setFont(new Font("Dialog", 1, 11));
+        numeroStartField.setIntegerOnly(true);
+        numeroStartField.setName("");
+
+        numeroEndField.setForeground(new Color(0, 0, 255));
+        numeroEndField.setDecimalFormat("###");
+        numeroEndField.setFont(new Font("Dialog", 1, 11));
+        numeroEndField.setIntegerOnly(true);
+        numeroEndField.setName("");
+
+        numeroSeparatorLabel.setText("à");
+
+        startDateField.setForeground(new Color(0, 0, 255));
+        startDateField.setFont(new Font("Dialog", 1, 11));
+        startDateField.setMask("##/##/####");
+        startDateField.setName("");
+
+        periodoSeparatorLabel.setText("à");
+
+        endDateField.setForeground(new Color(0, 0, 255));
+        endDateField.setFont(new Font("Dialog", 1, 11));
+        endDateField.setMask("##/##/####");
+        endDateField.setName("");
+
+        requesterOnlyRadio.setBackground(new Color(250, 250, 250));
+        scopeGroup.add(requesterOnlyRadio);
+        requesterOnlyRadio.setFont(new Font("Dialog", 0, 11));
+        requesterOnlyRadio.setText("Somente as do requerente:");
+        requesterOnlyRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        requesterOnlyRadio.setMargin(new Insets(0, 0, 0, 0));
+
+        allRadio.setBackground(new Color(250, 250, 250));
+        scopeGroup.add(allRadio);
+        allRadio.setFont(new Font("Dialog", 0, 11));
+        allRadio.setSelected(true);
+        allRadio.setText("Todos as requisições");
+        allRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        allRadio.setMargin(new Insets(0, 0, 0, 0));
+        separatorTop.setBackground(new Color(239, 243, 231));
+        separatorTop.setForeground(new Color(183, 206, 228));
+
+        destinationOrderRadio.setBackground(new Color(250, 250, 250));
+        orderGroup.add(destinationOrderRadio);
+        destinationOrderRadio.setFont(new Font("Dialog", 0, 11));
+        destinationOrderRadio.setText("Ordem de destino");
+        destinationOrderRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        destinationOrderRadio.setMargin(new Insets(0, 0, 0, 0));
+
+        dateOrderRadio.setBackground(new Color(250, 250, 250));
+        orderGroup.add(dateOrderRadio);
+        dateOrderRadio.setFont(new Font("Dialog", 0, 11));
+        dateOrderRadio.setText("Ordem de data");
+        dateOrderRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        dateOrderRadio.setMargin(new Insets(0, 0, 0, 0));
+
+        numberOrderRadio.setBackground(new Color(250, 250, 250));
+        orderGroup.add(numberOrderRadio);
+        numberOrderRadio.setFont(new Font("Dialog", 0, 11));
+        numberOrderRadio.setSelected(true);
+        numberOrderRadio.setText("Ordem de número");
+        numberOrderRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        numberOrderRadio.setMargin(new Insets(0, 0, 0, 0));
+
+        requesterField.setFont(new Font("Dialog", 0, 11));
+
+        deletedOnlyRadio.setBackground(new Color(250, 250, 250));
+        scopeGroup.add(deletedOnlyRadio);
+        deletedOnlyRadio.setFont(new Font("Dialog", 0, 11));
+
+        deletedOnlyRadio.setText("Somente as requisições excluídas");
+        deletedOnlyRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        deletedOnlyRadio.setMargin(new Insets(0, 0, 0, 0));
+
+        fichaCheckBox.setBackground(new Color(250, 250, 250));
+        fichaCheckBox.setFont(new Font("Dialog", 0, 11));
+        fichaCheckBox.setText("Ficha:");
+        fichaCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        fichaCheckBox.setMargin(new Insets(0, 0, 0, 0));
+
+        fichaStartField.setForeground(new Color(0, 0, 255));
+        fichaStartField.setDecimalFormat("####");
+        fichaStartField.setFont(new Font("Dialog", 1, 11));
+        fichaStartField.setIntegerOnly(true);
+        fichaStartField.setName("");
+
+        fichaSeparatorLabel.setText("à");
+
+        fichaEndField.setForeground(new Color(0, 0, 255));
+        fichaEndField.setDecimalFormat("###");
+        fichaEndField.setFont(new Font("Dialog", 1, 11));
+        fichaEndField.setIntegerOnly(true);
+        fichaEndField.setName("");
+
+        fichaOrderRadio.setBackground(new Color(250, 250, 250));
+        orderGroup.add(fichaOrderRadio);
+        fichaOrderRadio.setFont(new Font("Dialog", 0, 11));
+        fichaOrderRadio.setText("Ordem de ficha");
+        fichaOrderRadio.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        fichaOrderRadio.setMargin(new Insets(0, 0, 0, 0));
+
+        GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
+        contentPanel.setLayout(contentPanelLayout);
+        contentPanelLayout.setHorizontalGroup(contentPanelLayout.createParallelGroup(1).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(allRadio).add(18, 18, 18)).add(separatorTop, -1, 373, 32767).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(requesterOnlyRadio).addPreferredGap(0).add(requesterField, -1, 198, 32767).addContainerGap()).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(separatorMiddle, -1, 353, 32767).addContainerGap()).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().
+                add(contentPanelLayout.createParallelGroup(1).add(periodoCheckBox).add(numeroCheckBox).add(fichaCheckBox)).addPreferredGap(0).
+                add(contentPanelLayout.createParallelGroup(1).
+                add(contentPanelLayout.createSequentialGroup().add(startDateField, -2, 88, -2).addPreferredGap(0).add(periodoSeparatorLabel).addPreferredGap(0).add(endDateField, -2, 88, -2)).
+                add(contentPanelLayout.createSequentialGroup().
+                add(contentPanelLayout.createParallelGroup(2, false).add(contentPanelLayout.createSequentialGroup().add(fichaStartField, -2, 44, -2).addPreferredGap(0).add(fichaSeparatorLabel, -1, -1, 32767)).
+                add(1, contentPanelLayout.createSequentialGroup().add(numeroStartField, -2, 44, -2).addPreferredGap(0).add(numeroSeparatorLabel))).
+                addPreferredGap(0).
+                add(contentPanelLayout.createParallelGroup(1).add(fichaEndField, -2, 44, -2).add(numeroEndField, -2, 44, -2)))).addContainerGap(106, 32767)).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().
+                add(contentPanelLayout.createParallelGroup(1).add(2, separatorBottom, -1, 353, 32767).
+                add(contentPanelLayout.createSequentialGroup().add(numberOrderRadio).addPreferredGap(0, 159, 32767).add(fichaOrderRadio)).
+                add(contentPanelLayout.createSequentialGroup().add(dateOrderRadio).addPreferredGap(0, 264, 32767)).
+                add(contentPanelLayout.createSequentialGroup().add(destinationOrderRadio).addPreferredGap(0, 250, 32767))).addContainerGap()).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(deletedOnlyRadio).addContainerGap(180, 32767)));
+
+        contentPanelLayout.setVerticalGroup(contentPanelLayout.createParallelGroup(1).
+                add(contentPanelLayout.createSequentialGroup().add(separatorTop, -2, 2, -2).add(9, 9, 9).add(allRadio).addPreferredGap(0).add(deletedOnlyRadio).addPreferredGap(0).
+                add(contentPanelLayout.createParallelGroup(3).add(requesterOnlyRadio).add(requesterField, -2, -1, -2)).add(12, 12, 12).add(separatorMiddle, -2, 10, -2).addPreferredGap(0).
+                add(contentPanelLayout.createParallelGroup(3).add(periodoCheckBox).add(periodoSeparatorLabel).add(endDateField, -2, 21, -2).add(startDateField, -2, 21, -2)).
+                addPreferredGap(0).add(contentPanelLayout.createParallelGroup(3).add(numeroStartField, -2, 21, -2).add(numeroSeparatorLabel).add(numeroEndField, -2, 21, -2).add(numeroCheckBox)).
+                addPreferredGap(0).add(contentPanelLayout.createParallelGroup(3).add(fichaStartField, -2, 21, -2).add(fichaCheckBox).add(fichaSeparatorLabel).add(fichaEndField, -2, 21, -2)).
+                addPreferredGap(0).add(separatorBottom, -2, -1, -2).addPreferredGap(0).
+                add(contentPanelLayout.createParallelGroup(3).add(numberOrderRadio).add(fichaOrderRadio)).addPreferredGap(0).add(dateOrderRadio).addPreferredGap(0).
+                add(destinationOrderRadio).addContainerGap(27, 32767)));
+        getContentPane().add(contentPanel, "Center");
+        pack();
+    }
+
+    private void onPreview(ActionEvent evt) {
+        relatorio(Boolean.valueOf(true));
+    }
+
+    private void onCancel(ActionEvent evt) {
+        fechar();
+    }
+
+    private void onPrint(ActionEvent evt) {
+        relatorio(Boolean.valueOf(false));
+    }
+
+    protected void eventoF5() {
+        fechar();
+    }
+
+    protected void eventoF6() {
+        relatorio(Boolean.valueOf(false));
+    }
+
+    protected void eventoF7() {
+        relatorio(Boolean.valueOf(true));
+    }
+
+    public DlgImprimirRcms(Frame parent, boolean modal) {
+        super(parent, modal);
+        x = 0;
+    }
+
+    public DlgImprimirRcms(Acesso acesso1, String s, int i, String s1, String s2,
+            boolean flag, String s3) {
+        this(((Frame) (null)), true);
+        initComponents();
+        acesso = acesso1;
+        w_id_orgao = s;
+        n_exercicio = i;
+        w_nome_sistema = s1;
+        w_id_secundario = s2;
+        w_todas = flag;
+        w_id_unidade = s3;
+    }
+
+    private void fechar() {
+        dispose();
+    }
+
+    private void relatorio(Boolean flag) {
+        String s = "WHERE R.ID_ORGAO = " + Util.quotarStr(w_id_orgao) + " AND R.ID_EXERCICIO = " + n_exercicio + '\n';
+
+        if (!w_todas) {
+            s = s + "AND R.ID_UNIDADE = " + Util.quotarStr(w_id_unidade) + '\n';
+        }
+        String s1 = "";
+        String s2 = "";
+        String s3 = "";
+        String s4 = "SELECT R.ID_RCMS, R.DATA, R.REQUERENTE, D.NOME, R.ID_LICITACAO, R.ID_MODALIDADE, R.ID_FICHA\nFROM RCMS R\nINNER JOIN ESTOQUE_DESTINO D ON D.ID_DESTINO = R.ID_DESTINO\n";
+        if (scopeGroup.isSelected(allRadio.getModel())) {
+            s1 = "AND R.EXCLUIDA = 'N'\n";
+            s3 = "LISTAGEM GERAL DE REQUISICOES ";
+        } else if (scopeGroup.isSelected(requesterOnlyRadio.getModel())) {
+            s1 = "AND R.USUARIO = " + Util.quotarStr(requesterField.getText()) + '\n';
+            s3 = "LISTAGEM DE REQUISICOES - USUARIO " + requesterField.getText() + " ";
+        } else if (scopeGroup.isSelected(deletedOnlyRadio.getModel())) {
+            s1 = "AND R.EXCLUIDA = 'S'\n";
+            s3 = "LISTAGEM DE REQUISICOES EXCLUIDAS ";
+        }
+        if (periodoCheckBox.isSelected()) {
+            s1 = s1 + "AND R.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND " + Util.parseSqlDate(endDateField.getText()) + '\n';
+            s3 = s3 + " - PERIODO DE " + startDateField.getText() + " A " + endDateField.getText();
+        }
+        if (numeroCheckBox.isSelected()) {
+            s1 = s1 + "AND R.ID_RCMS BETWEEN " + Util.parseSqlInt(numeroStartField.getText()) + " AND " + Util.parseSqlInt(numeroEndField.getText()) + '\n';
+            s3 = s3 + " - RCMS " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(numeroStartField.getText()))) + " À " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(numeroEndField.getText())));
+        }
+        if (fichaCheckBox.isSelected()) {
+            s1 = s1 + "AND R.ID_FICHA BETWEEN " + Util.parseSqlInt(fichaStartField.getText()) + " AND " + Util.parseSqlInt(fichaEndField.getText()) + '\n';
+            s3 = s3 + " - FICHA " + fichaStartField.getText() + " À " + fichaEndField.getText();
+        }
+        if (orderGroup.isSelected(numberOrderRadio.getModel())) {
+            s2 = "ORDER BY R.ID_RCMS\n";
+        } else if (orderGroup.isSelected(dateOrderRadio.getModel())) {
+            s2 = "ORDER BY R.DATA\n";
+        } else if (orderGroup.isSelected(destinationOrderRadio.getModel())) {
+            s2 = "ORDER BY D.NOME\n";
+        } else if (orderGroup.isSelected(fichaOrderRadio.getModel())) {
+            s2 = "ORDER BY D.ID_FICHA\n";
+        } else {
+            s2 = "ORDER BY R.ID_RCMS";
+        }
+        (new RptListaRcms(this, acesso, flag, s4 + s + s1 + s2, w_nome_sistema, w_id_secundario, w_id_orgao, n_exercicio, s3)).exibirRelatorio();
+        fechar();
+    }
+
+}
