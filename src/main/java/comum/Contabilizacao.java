@@ -722,9 +722,9 @@ public class Contabilizacao {
                 throw new RuntimeException("Plano de contas do débito não encontrado: " + cd);
 
             escriturar.id_exercicio_ficha = id_exercicio_ficha;
-            processarRazao(connection, idOrgao, mes, id_exercicio_ficha, idPlanoDebito, true, escriturar.valor);
-            processarRazao(connection, idOrgao, mes, id_exercicio_ficha, idPlanoCredito, false, escriturar.valor);
-            processarDiario(connection, idOrgao, id_exercicio_ficha, escriturar.id_lancto, escriturar.tipo_evento, idPlanoDebito, idPlanoCredito, escriturar.valor, escriturar.data, escriturar);
+            processarRazao(connection, idOrgao, mes, id_exercicio_ficha, idPlanoDebito, true, Math.abs(escriturar.valor));
+            processarRazao(connection, idOrgao, mes, id_exercicio_ficha, idPlanoCredito, false, Math.abs(escriturar.valor));
+            processarDiario(connection, idOrgao, id_exercicio_ficha, escriturar.id_lancto, escriturar.tipo_evento, idPlanoDebito, idPlanoCredito, Math.abs(escriturar.valor), escriturar.data, escriturar);
         }
     }
 
@@ -3036,6 +3036,7 @@ public class Contabilizacao {
         Connection connection = acesso.novaTransacao();
         try {
             escriturarVariacao(connection, escriturar, isEstorno);
+            connection.commit();
         }
         catch (ContabilizacaoException ex) {
             throw ex;

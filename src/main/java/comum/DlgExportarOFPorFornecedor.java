@@ -501,7 +501,7 @@ btnExportar.addActionListener(new java.awt.event.ActionListener() {
                      
                      inputStream = getClass().getResourceAsStream("/rpt/ordem.jasper");
                      JasperPrint jp = JasperFillManager.fillReport(inputStream, hash, jrbcds);
-                     JasperPrintManager.printReportToPdfFile(jp, nomeArquivo);
+                     net.sf.jasperreports.engine.JasperExportManager.exportReportToPdfFile(jp, nomeArquivo);
 
                      inputStream.close();
             } catch (Exception e) {

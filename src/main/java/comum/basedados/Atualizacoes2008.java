@@ -1463,12 +1463,10 @@ public class Atualizacoes2008 {
 
 		if (!query.getFieldAt(1).isAllowNull() || !query.getFieldAt(2).isAllowNull()) {
 			// Clears the NOT NULL flag directly in the Firebird system table
-			String sql1 = "update rdb$relation_fields set rdb$null_flag = NULL " +
-					"where (rdb$field_name = 'ID_CREDORA') and (rdb$relation_name = 'CONTABIL_DIARIO')";
+			String sql1 = "ALTER TABLE CONTABIL_DIARIO ALTER ID_CREDORA DROP NOT NULL";
 			acesso.executarSQLbd(sql1);
 
-			String sql2 = "update rdb$relation_fields set rdb$null_flag = NULL " +
-					"where (rdb$field_name = 'ID_DEVEDORA') and (rdb$relation_name = 'CONTABIL_DIARIO')";
+			String sql2 = "ALTER TABLE CONTABIL_DIARIO ALTER ID_DEVEDORA DROP NOT NULL";
 			acesso.executarSQLbd(sql2);
 		}
 	}
@@ -1487,8 +1485,7 @@ public class Atualizacoes2008 {
 			query.next();
 
 			if (!query.isAllowNull(1)) {
-				sql = "update rdb$relation_fields set rdb$null_flag = NULL " +
-						"where (rdb$field_name = 'ANO') and (rdb$relation_name = 'CONTABIL_CONTRATO')";
+				sql = "ALTER TABLE CONTABIL_CONTRATO ALTER ANO DROP NOT NULL";
 				acesso.executarSQLbd(sql);
 			}
 		}
@@ -1801,10 +1798,7 @@ public class Atualizacoes2008 {
         try {
             ResultSet rs = acesso.getQuery(sql);
             if (rs.getMetaData().isNullable(1) == ResultSetMetaData.columnNoNulls) {
-                acesso.executarSQLbd("update rdb$relation_fields set\n"
-                        +"rdb$null_flag = NULL\n"
-                        +"where (rdb$field_name = 'ID_GRUPOAUDESP')\n"
-                        +"and (rdb$relation_name = 'ESTOQUE_GRUPO');");
+                acesso.executarSQLbd("ALTER TABLE ESTOQUE_GRUPO ALTER ID_GRUPOAUDESP DROP NOT NULL");
             }
 
             rs.getStatement().close();
@@ -1865,10 +1859,7 @@ public class Atualizacoes2008 {
         } catch(Exception e) {
         }
 
-        String sql = "update rdb$relation_fields set "
-                + "rdb$null_flag = NULL "
-                + "where (rdb$field_name = 'COMPETENCIA') "
-                + "and (rdb$relation_name = 'CONTABIL_LANCTO_RECEITA')";
+        String sql = "ALTER TABLE CONTABIL_LANCTO_RECEITA ALTER COMPETENCIA DROP NOT NULL";
         acesso.executarSQLbd(sql);
     }
 
@@ -1959,7 +1950,7 @@ public class Atualizacoes2008 {
             acesso.executarSQLbd("ALTER TABLE CONTABIL_EMPENHO ADD ADIANTAMENTO CHAR(1)");
             acesso.executarSQLbd("UPDATE CONTABIL_EMPENHO SET ADIANTAMENTO = 'S' WHERE ID_APLICACAO = '04';");
             // Remove a restrição NOT NULL de ID_APLICACAO
-            acesso.executarSQLbd("UPDATE RDB$RELATION_FIELDS SET RDB$NULL_FLAG = NULL WHERE RDB$FIELD_NAME = 'ID_APLICACAO' AND RDB$RELATION_NAME = 'CONTABIL_EMPENHO'");
+            acesso.executarSQLbd("ALTER TABLE CONTABIL_EMPENHO ALTER ID_APLICACAO DROP NOT NULL");
         }
     }
 
@@ -1967,12 +1958,12 @@ public class Atualizacoes2008 {
         if (!acesso.campoExiste("COMPRA", "ADIANTAMENTO")) {
             acesso.executarSQLbd("ALTER TABLE COMPRA ADD ADIANTAMENTO CHAR(1)");
             acesso.executarSQLbd("UPDATE COMPRA SET ADIANTAMENTO = 'S' WHERE ID_APLICACAO = '04';");
-            acesso.executarSQLbd("UPDATE RDB$RELATION_FIELDS SET RDB$NULL_FLAG = NULL WHERE RDB$FIELD_NAME = 'ID_APLICACAO' AND RDB$RELATION_NAME = 'COMPRA'");
+            acesso.executarSQLbd("ALTER TABLE COMPRA ALTER ID_APLICACAO DROP NOT NULL");
         }
         if (!acesso.campoExiste("RCMS", "ADIANTAMENTO")) {
             acesso.executarSQLbd("ALTER TABLE RCMS ADD ADIANTAMENTO CHAR(1)");
             acesso.executarSQLbd("UPDATE RCMS SET ADIANTAMENTO = 'S' WHERE ID_APLICACAO = '04';");
-            acesso.executarSQLbd("UPDATE RDB$RELATION_FIELDS SET RDB$NULL_FLAG = NULL WHERE RDB$FIELD_NAME = 'ID_APLICACAO' AND RDB$RELATION_NAME = 'RCMS'");
+            acesso.executarSQLbd("ALTER TABLE RCMS ALTER ID_APLICACAO DROP NOT NULL");
         }
         if (!acesso.campoExiste("RCMS", "SERVICO")) {
             acesso.executarSQLbd("ALTER TABLE RCMS ADD SERVICO CHAR(1)");
@@ -2801,7 +2792,7 @@ public class Atualizacoes2008 {
 
     private void addJaClassificadoColumn() {
         if (!acesso.tabelaExiste("LICITACAO_PROCESSO_ITEM") ||
-                acesso.campoExiste("JA_CLASSIFICADO", "LICITACAO_PROCESSO_ITEM")) {
+                acesso.campoExiste("LICITACAO_PROCESSO_ITEM", "JA_CLASSIFICADO")) {
             return;
         }
 
@@ -2810,7 +2801,7 @@ public class Atualizacoes2008 {
 
     private void resetEmpenhoNumero() {
         if (!acesso.tabelaExiste("CONTABIL_EMPENHO")
-                || !acesso.campoExiste("NUMERO", "CONTABIL_EMPENHO")) {
+                || !acesso.campoExiste("CONTABIL_EMPENHO", "NUMERO")) {
             return;
         }
 
@@ -2819,7 +2810,7 @@ public class Atualizacoes2008 {
 
     private void addUnidadeColumn() {
         if (!acesso.tabelaExiste("LICITACAO_PROCESSO_ITEM")
-                || acesso.campoExiste("UNIDADE", "LICITACAO_PROCESSO_ITEM")) {
+                || acesso.campoExiste("LICITACAO_PROCESSO_ITEM", "UNIDADE")) {
             return;
         }
 
@@ -3875,9 +3866,7 @@ public class Atualizacoes2008 {
 	 * Tira a flag NOT NULL da coluna FORNECEDOR.COMP_CADASTRO
 	 */
 	private void clearFornecedorCompCadastroNullFlag() {
-		acesso.executarSQLbd("update rdb$relation_fields " +
-				"set rdb$null_flag = NULL " +
-				"where (rdb$field_name = 'COMP_CADASTRO') and (rdb$relation_name = 'FORNECEDOR')");
+		acesso.executarSQLbd("ALTER TABLE FORNECEDOR ALTER COMP_CADASTRO DROP NOT NULL");
 	}
 	
 	/**
@@ -3987,7 +3976,7 @@ public class Atualizacoes2008 {
 	private void addAssinaturaSecretarioContabilParametro() {
 		if (acesso.tabelaExiste("CONTABIL_PARAMETRO") && 
 				!acesso.campoExiste("CONTABIL_PARAMETRO", "ASSINATURA_SECRETARIO"))
-			acesso.executarSQLbd("alter table CONTABIL_PARAMETRO add ASSINATURA_SECRETARIO BLOB SUB_TYPE 2");
+			acesso.executarSQLbd("alter table CONTABIL_PARAMETRO add ASSINATURA_SECRETARIO BLOB SUB_TYPE 0");
 	}
 	
 	/**
@@ -4416,9 +4405,116 @@ public class Atualizacoes2008 {
 		if (acesso.tabelaExiste("CONTABIL_RECEITA")) {
 			if (!acesso.campoExiste("CONTABIL_RECEITA", "ID_PORTARIA")) {
 				acesso
-						.executarSQLbd("UPDATE RDB$RELATION_FIELDS SET RDB$NULL_FLAG = NULL WHERE RDB$FIELD_NAME = 'ID_PORTARIA' AND RDB$RELATION_NAME = 'CONTABIL_RECEITA'");
+						.executarSQLbd("ALTER TABLE CONTABIL_RECEITA ALTER ID_PORTARIA DROP NOT NULL");
 			}
 		}
+	}
+
+	/**
+	 * Prepara o banco de dados para o programa: num banco vazio (sem tabelas de
+	 * usuario) executa o script base /sql/base.sql; depois aplica as atualizacoes
+	 * pendentes, ate a ultima versao.
+	 */
+	public static void preparar(Acesso acesso) throws IOException {
+		EddyDataSource.Query query = acesso.newQuery("select count(*) from RDB$RELATIONS "
+				+ "where coalesce(RDB$SYSTEM_FLAG, 0) = 0");
+		query.next();
+		if (query.getInt(1) == 0) {
+			Util.executarSQLbdLote(acesso, Util.lerTxt("/sql/base.sql", Atualizacoes2008.class));
+		}
+		new Atualizacoes2008(acesso);
+	}
+
+	/**
+	 * Atualizacao 27: campos CONVENIO e CONSORCIO ('S'/'N') na ficha de despesa.
+	 */
+	private void addFichaDespesaColumns() {
+		if (!acesso.campoExiste("CONTABIL_FICHA_DESPESA", "CONVENIO"))
+			acesso.executarSQLbd("alter table CONTABIL_FICHA_DESPESA add CONVENIO char(1)");
+		if (!acesso.campoExiste("CONTABIL_FICHA_DESPESA", "CONSORCIO"))
+			acesso.executarSQLbd("alter table CONTABIL_FICHA_DESPESA add CONSORCIO char(1)");
+	}
+
+	// Os passos sem nome proprio chamam os metodos que nenhum passo chamava, pela
+	// posicao deles no arquivo e pelo conteudo.
+	private void atualizarVersao103() {
+		addIdExercicioOfEstoqueMovimento();
+	}
+
+	private void atualizarVersao104() {
+		addHrJulgamentoLicitacaoProcesso();
+	}
+
+	private void atualizarVersao105() {
+		addEnvelopeDatesLicitacaoProcesso();
+	}
+
+	private void atualizarVersao141() {
+		addAssinaturaCargoContabilConta();
+	}
+
+	// Atualizacao 143: o Firebird 3 recusa BLOB SUB_TYPE 2; o campo e um blob binario.
+	private void atualizarVersao143() {
+		addAssinaturaSecretarioContabilParametro();
+	}
+
+	private void atualizarVersao145() throws IOException {
+		createContabilFaturamentoValor();
+	}
+
+	private void atualizarVersao151() {
+		addManuKmDataConfiguracao();
+	}
+
+	private void atualizarVersao154() {
+		addIdAplicacaoLanctoReceita();
+	}
+
+	/**
+	 * Atualizacao 176: campo ID_APLICACAO (recurso/aplicacao) no convenio.
+	 */
+	private void addConvenioRecursoField() {
+		if (!acesso.campoExiste("CONTABIL_CONVENIO", "ID_APLICACAO"))
+			acesso.executarSQLbd("alter table CONTABIL_CONVENIO add ID_APLICACAO varchar(8)");
+	}
+
+	/**
+	 * Atualizacao 184: campo ID_RCMS na compra (a RCMS que originou a compra).
+	 */
+	private void addCompraRcmsField() {
+		if (!acesso.campoExiste("COMPRA", "ID_RCMS"))
+			acesso.executarSQLbd("alter table COMPRA add ID_RCMS integer");
+	}
+
+	/**
+	 * Atualizacao 187: campo ID_ORGAO nos pedidos de compra e nos seus itens, e o
+	 * material (ID_ESTOQUE, ID_MATERIAL) de cada item do pedido.
+	 */
+	private void addCompraPedidoColumns() {
+		if (!acesso.campoExiste("COMPRA_PEDIDO", "ID_ORGAO"))
+			acesso.executarSQLbd("alter table COMPRA_PEDIDO add ID_ORGAO varchar(8)");
+		if (!acesso.campoExiste("COMPRA_PEDIDO_ITEM", "ID_ORGAO"))
+			acesso.executarSQLbd("alter table COMPRA_PEDIDO_ITEM add ID_ORGAO varchar(8)");
+		if (!acesso.campoExiste("COMPRA_PEDIDO_ITEM", "ID_MATERIAL")) {
+			acesso.executarSQLbd("alter table COMPRA_PEDIDO_ITEM add ID_ESTOQUE integer");
+			acesso.executarSQLbd("alter table COMPRA_PEDIDO_ITEM add ID_MATERIAL varchar(8)");
+		}
+	}
+
+	private void atualizarVersao188() {
+		widenHistoricoColumns();
+	}
+
+	private void atualizarVersao189() {
+		addCompactadoTribunalArquivo();
+		addGrupoHorarioTribunalExportado();
+	}
+
+	private void atualizarVersao190() {
+		addFrustadoCotacao();
+		addTipoGrupoAudesp();
+		addLanctoReceitaParametro();
+		clearIdPortariaNullFlag();
 	}
 
 }

@@ -1,5 +1,6 @@
 package comum.cadastro;
 
+import comum.licitacao.DlgBuscaFichaDespesa.FichaDespesa;
 import componente.Acesso;
 import componente.Callback;
 import componente.CampoValor;

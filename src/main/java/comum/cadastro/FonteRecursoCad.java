@@ -1,0 +1,257 @@
+package comum.cadastro;
+
+import componente.Acesso;
+import componente.Callback;
+import componente.CampoValor;
+import componente.EddyNumericField;
+import componente.Util;
+
+import eddydata.modelo.ModeloCadastro;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.JTextField;
+
+import org.jdesktop.layout.GroupLayout;
+
+/**
+ * Cadastro de uma fonte de recurso (CONTABIL_RECURSO, NIVEL 0), aberto pela lista FonteRecurso.
+ */
+public class FonteRecursoCad extends ModeloCadastro {
+    private Acesso acesso;
+    private String[] chave;
+    private Callback callback;
+    private int compCadastro;
+    private JButton btnCancelar;
+    private JButton btnSalvarNovo;
+    private JButton btnSalvarFechar;
+    private JLabel lblCodigo;
+    private JLabel lblDescricao;
+    private JLabel lblTitulo;
+    private JSeparator sepRodape;
+    private JSeparator sepTitulo;
+    private JPanel pnlRodape;
+    private JPanel pnlCentro;
+    private JPanel pnlTitulo;
+    private EddyNumericField txtCodigo;
+    private JTextField txtNome;
+
+    public FonteRecursoCad(Acesso acesso, String[] chave, String titulo, int modo, String filtro, int compCadastro) {
+        super(acesso, "CONTABIL_RECURSO", new String[]{"ID_RECURSO"}, chave);
+        this.initComponents();
+        this.requestFocus();
+        this.acesso = acesso;
+        this.chave = chave;
+        this.compCadastro = compCadastro;
+        this.setRoot(this.pnlCentro);
+        if (this.isInsercao()) {
+            Util.limparCampos(this.pnlCentro);
+        } else {
+            this.inserirValoresCampos();
+        }
+    }
+
+    private boolean isUnico() {
+        String s = Util.quotarStr(txtCodigo.getText().trim());
+        if (!isInsercao()) {
+            if (s.equals(chave[0])) {
+                return true;
+            }
+        }
+        return acesso.nItens("CONTABIL_RECURSO", "ID_RECURSO = " + s) == 0;
+    }
+
+    @Override
+    public void fechar() {
+        if (callback != null) {
+            callback.acao();
+        }
+        super.fechar();
+    }
+
+    public void setCallback(final Callback callback) {
+        this.callback = callback;
+    }
+
+    private void clearAndFocus() {
+        Util.limparCampos(pnlCentro);
+        setChaveValor(null);
+        txtCodigo.requestFocus();
+    }
+
+    private void initComponents() {
+        pnlTitulo = new JPanel();
+        lblTitulo = new JLabel();
+        sepTitulo = new JSeparator();
+        pnlCentro = new JPanel();
+        lblCodigo = new JLabel();
+        lblDescricao = new JLabel();
+        txtNome = new JTextField();
+        txtCodigo = new EddyNumericField();
+        pnlRodape = new JPanel();
+        sepRodape = new JSeparator();
+        btnSalvarFechar = new JButton();
+        btnCancelar = new JButton();
+        btnSalvarNovo = new JButton();
+        addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusGained(FocusEvent focusevent) {
+                txtCodigo.requestFocus();
+            }
+        });
+        setLayout(new BorderLayout());
+        pnlTitulo.setBackground(new Color(250, 250, 250));
+        pnlTitulo.setPreferredSize(new Dimension(100, 23));
+        lblTitulo.setFont(new Font("Dialog", 1, 11));
+        lblTitulo.setForeground(new Color(0, 0, 255));
+        lblTitulo.setIcon(new ImageIcon(getClass().getResource("/img/mark.png")));
+        lblTitulo.setText("Dados da Fonte de Recurso");
+        GroupLayout grouplayout = new GroupLayout(pnlTitulo);
+        pnlTitulo.setLayout(grouplayout);
+        grouplayout.setHorizontalGroup(grouplayout.createParallelGroup(1).add(grouplayout.createSequentialGroup().add(lblTitulo).addContainerGap(255, 32767)).add(sepTitulo, -1, 441, 32767));
+        grouplayout.setVerticalGroup(grouplayout.createParallelGroup(1).add(grouplayout.createSequentialGroup().add(lblTitulo).addPreferredGap(0).add(sepTitulo, -1, 6, 32767)));
+        add(pnlTitulo, "North");
+        pnlCentro.setBackground(new Color(255, 255, 255));
+        lblCodigo.setFont(new Font("Dialog", 0, 11));
+        lblCodigo.setText("C\u00f3digo:");
+        lblDescricao.setFont(new Font("Dialog", 0, 11));
+        lblDescricao.setText("Descri\u00e7\u00e3o:");
+        txtNome.setFont(new Font("Dialog", 1, 13));
+        txtNome.setName("NOME");
+        txtNome.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyPressed(KeyEvent keyevent) {
+                moveFocusOnEnter(keyevent.getKeyChar());
+            }
+        });
+        txtCodigo.setDecimalFormat("");
+        txtCodigo.setFont(new Font("Dialog", 0, 12));
+        txtCodigo.setIntegerOnly(true);
+        txtCodigo.setName("ID_RECURSO");
+        txtCodigo.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyPressed(KeyEvent keyevent) {
+                moveFocusOnEnter(keyevent.getKeyChar());
+            }
+        });
+        GroupLayout grouplayout1 = new GroupLayout(pnlCentro);
+        pnlCentro.setLayout(grouplayout1);
+        grouplayout1.setHorizontalGroup(grouplayout1.createParallelGroup(1).add(grouplayout1.createSequentialGroup().addContainerGap().add(grouplayout1.createParallelGroup(1).add(txtNome, -1, 417, 32767).add(lblDescricao).add(grouplayout1.createParallelGroup(2, false).add(1, txtCodigo, -2, 86, -2).add(1, lblCodigo, -1, -1, 32767))).addContainerGap()));
+        grouplayout1.setVerticalGroup(grouplayout1.createParallelGroup(1).add(grouplayout1.createSequentialGroup().addContainerGap().add(lblCodigo).addPreferredGap(0).add(txtCodigo, -2, 28, -2).addPreferredGap(0).add(lblDescricao).addPreferredGap(0).add(txtNome, -2, 28, -2).addContainerGap(17, 32767)));
+        add(pnlCentro, "Center");
+        pnlRodape.setBackground(new Color(255, 255, 255));
+        btnSalvarFechar.setBackground(new Color(250, 250, 250));
+        btnSalvarFechar.setFont(new Font("Dialog", 0, 11));
+        btnSalvarFechar.setIcon(new ImageIcon(getClass().getResource("/img/save.png")));
+        btnSalvarFechar.setMnemonic('F');
+        btnSalvarFechar.setText("Salvar & Fechar");
+        btnSalvarFechar.setToolTipText("Salvar & Fechar - F7");
+        btnSalvarFechar.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent actionevent) {
+                saveAndClose(actionevent);
+            }
+        });
+        btnCancelar.setBackground(new Color(250, 250, 250));
+        btnCancelar.setFont(new Font("Dialog", 0, 11));
+        btnCancelar.setIcon(new ImageIcon(getClass().getResource("/img/action_delete.png")));
+        btnCancelar.setMnemonic('C');
+        btnCancelar.setText("Cancelar");
+        btnCancelar.setToolTipText("Cancelar - F12");
+        btnCancelar.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent actionevent) {
+                fechar();
+            }
+        });
+        btnSalvarNovo.setBackground(new Color(250, 250, 250));
+        btnSalvarNovo.setFont(new Font("Dialog", 0, 11));
+        btnSalvarNovo.setIcon(new ImageIcon(getClass().getResource("/img/save_new.png")));
+        btnSalvarNovo.setMnemonic('O');
+        btnSalvarNovo.setText("Salvar & Novo");
+        btnSalvarNovo.setToolTipText("Salvar & Novo - F3");
+        btnSalvarNovo.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent actionevent) {
+                saveAndNew(actionevent);
+            }
+        });
+        GroupLayout grouplayout2 = new GroupLayout(pnlRodape);
+        pnlRodape.setLayout(grouplayout2);
+        grouplayout2.setHorizontalGroup(grouplayout2.createParallelGroup(1).add(sepRodape, -1, 441, 32767).add(grouplayout2.createSequentialGroup().addContainerGap().add(btnSalvarNovo, -2, 140, -2).addPreferredGap(0).add(btnSalvarFechar, -2, 150, -2).addPreferredGap(0).add(btnCancelar, -2, 110, -2).addContainerGap(17, 32767)));
+        grouplayout2.setVerticalGroup(grouplayout2.createParallelGroup(1).add(grouplayout2.createSequentialGroup().add(sepRodape, -2, 2, -2).addPreferredGap(0).add(grouplayout2.createParallelGroup(3).add(btnSalvarNovo).add(btnSalvarFechar).add(btnCancelar)).addContainerGap(-1, 32767)));
+        add(pnlRodape, "South");
+    }
+
+    private void saveAndNew(ActionEvent actionevent) {
+        if (aplicar()) {
+            clearAndFocus();
+        } else if (getUltimaMsgErro() != null) {
+            Util.erro("Falha ao salvar.", getUltimaMsgErro());
+        }
+    }
+
+    private void saveAndClose(ActionEvent actionevent) {
+        if (aplicar()) {
+            fechar();
+        } else if (getUltimaMsgErro() != null) {
+            Util.erro("Falha ao salvar.", getUltimaMsgErro());
+        }
+    }
+
+    protected CampoValor[] camposExtrasInserir() {
+        CampoValor acampovalor[] = new CampoValor[2];
+        acampovalor[0] = new CampoValor("0", "NIVEL");
+        acampovalor[1] = new CampoValor(compCadastro + "", "COMP_CADASTRO");
+        return acampovalor;
+    }
+
+    protected boolean salvar() {
+        boolean flag = true;
+        if (!isUnico()) {
+            JOptionPane.showMessageDialog(this, "O c\u00f3digo j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", 2);
+            flag = false;
+        } else if (txtCodigo.getText().trim().length() == 0) {
+            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar um c\u00f3digo para a fonte!", "Aten\u00e7\u00e3o", 2);
+            flag = false;
+        } else if (txtNome.getText().length() == 0) {
+            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar uma descri\u00e7\u00e3o!", "Aten\u00e7\u00e3o", 2);
+            flag = false;
+        }
+        return flag;
+    }
+
+    private void moveFocusOnEnter(char key) {
+        if (key == '\n') {
+            ((Window) getTopLevelAncestor()).getFocusOwner().transferFocus();
+        }
+    }
+
+    protected void eventoF12() {
+        fechar();
+    }
+
+    protected void eventoF7() {
+        saveAndClose(null);
+    }
+
+    protected void eventoF3() {
+        saveAndNew(null);
+    }
+}
