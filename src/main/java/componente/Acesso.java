@@ -154,7 +154,9 @@ public class Acesso {
         return v;
     }
 
+    /** Substitui o conteudo de destino pelas linhas da consulta. */
     public void getMatrizPura(String sql, List destino) {
+        destino.clear();
         try {
             Statement st = conexao.createStatement();
             try {
