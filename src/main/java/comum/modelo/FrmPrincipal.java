@@ -47,8 +47,10 @@ import comum.rcms.DlgImprimirRcmsUnidade;
 import comum.rcms.DlgRcmsCotacao;
 import componente.Acesso;
 import componente.Callback;
+import componente.EddyListModel;
 import componente.Propriedades;
 import componente.Util;
+import eddydata.modelo.janela.DlgLista;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
@@ -189,23 +191,22 @@ public class FrmPrincipal extends JFrame {
         item(classificacao, "Fontes", e -> exibirCorpo(new Fonte(retorno, acesso)));
         item(classificacao, "Fontes de recurso", e -> exibirCorpo(new FonteRecurso(acesso, retorno, "Fonte de Recurso", 0, null, Funcao.getCompetenciaHoje(acesso))));
         item(classificacao, "Subelementos", e -> exibirCorpo(new Subelemento(retorno, acesso, lerExercicio("ID_PORTARIA"))));
-        item(classificacao, "Portaria", e -> {
-            JDialog dialogo = novoDialogo("Portaria");
-            PortariaCad cad = new PortariaCad(acesso, null);
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
-        });
+        item(classificacao, "Portaria", e -> exibirCadastro("Portaria", "SELECT ID_PORTARIA, NOME FROM CONTABIL_PORTARIA ORDER BY ID_PORTARIA",
+                (id, fechar) -> {
+                    PortariaCad cad = new PortariaCad(acesso, id == null ? null : new String[]{Util.quotarStr(id)});
+                    cad.setCallback(fechar);
+                    return cad;
+                }));
         menu.add(classificacao);
 
         JMenu planejamento = new JMenu("Planejamento");
         item(planejamento, "Órgão público", e -> exibirCorpo(new OrgaoPublico(retorno, acesso)));
-        item(planejamento, "Exercício", e -> {
-            JDialog dialogo = novoDialogo("Exercício");
+        item(planejamento, "Exercício", e -> exibirCadastro("Exercício", null, (id, fechar) -> {
             String[] chave = acesso.nItens("EXERCICIO", "ID_EXERCICIO = " + exercicio) == 0 ? null : new String[]{String.valueOf(exercicio)};
             ExercicioCad cad = new ExercicioCad(acesso, chave);
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
-        });
+            cad.setCallback(fechar);
+            return cad;
+        }));
         item(planejamento, "Unidades administrativas", e -> exibirCorpo(new UnidadeAdministrativa(retorno, orgao, acesso, String.valueOf(exercicio))));
         item(planejamento, "Unidades executoras", e -> exibirCorpo(new UnidadeExecutora(retorno, orgao, acesso, exercicio)));
         item(planejamento, "Programas", e -> exibirCorpo(new Programa(acesso, retorno, orgao, getNomeOrgao(), false, exercicio)));
@@ -214,12 +215,14 @@ public class FrmPrincipal extends JFrame {
         menu.add(planejamento);
 
         JMenu fichas = new JMenu("Fichas");
-        item(fichas, "Ficha de despesa", e -> {
-            JDialog dialogo = novoDialogo("Ficha de Despesa");
-            FichaDespesaCad cad = new FichaDespesaCad(acesso, null, orgao, exercicio, null, null, Funcao.getCompetenciaHoje(acesso));
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
-        });
+        item(fichas, "Ficha de despesa", e -> exibirCadastro("Ficha de Despesa", "SELECT F.ID_FICHA, D.NOME FROM CONTABIL_FICHA_DESPESA F"
+                + " LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA WHERE F.ID_ORGAO = " + Util.quotarStr(orgao)
+                + " AND F.ID_EXERCICIO = " + exercicio + " ORDER BY F.ID_FICHA", (id, fechar) -> {
+                    String[] chave = id == null ? null : new String[]{String.valueOf(exercicio), Util.quotarStr(orgao), id};
+                    FichaDespesaCad cad = new FichaDespesaCad(acesso, chave, orgao, exercicio, null, null, Funcao.getCompetenciaHoje(acesso));
+                    cad.setCallback(fechar);
+                    return cad;
+                }));
         item(fichas, "Opções das fichas de despesa", e -> exibirCorpo(new FichaDespesaMnu(acesso, retorno, orgao, exercicio, false)));
         item(fichas, "Fichas de receita", e -> exibirCorpo(new FichaReceita(retorno, acesso, orgao, exercicio, getNomeOrgao(), true, Funcao.getCompetenciaHoje(acesso))));
         menu.add(fichas);
@@ -261,49 +264,51 @@ public class FrmPrincipal extends JFrame {
         item(menu, "Exportar OF por fornecedor", e -> exibirDialogo(new DlgExportarOFPorFornecedor(acesso, exercicio, orgao, usuario, usuario,
                 lerExercicio("AUT_DESPESA"), lerExercicio("CARGO_DESPESA"))));
         menu.addSeparator();
-        item(menu, "Tipo de fornecedor", e -> {
-            JDialog dialogo = novoDialogo("Tipo de Fornecedor");
-            FornecedorTipoCad cad = new FornecedorTipoCad(acesso, null, "Tipo de Fornecedor", 0, null, Funcao.getCompetenciaHoje(acesso));
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
-        });
+        item(menu, "Tipo de fornecedor", e -> exibirCadastro("Tipo de Fornecedor", "SELECT ID_TIPO, NOME FROM FORNECEDOR_TIPO ORDER BY ID_TIPO",
+                (id, fechar) -> {
+                    FornecedorTipoCad cad = new FornecedorTipoCad(acesso, id == null ? null : new String[]{id}, "Tipo de Fornecedor", 0, null,
+                            Funcao.getCompetenciaHoje(acesso));
+                    cad.setCallback(fechar);
+                    return cad;
+                }));
         return menu;
     }
 
     private JMenu criarMenuEstoque() {
         JMenu menu = new JMenu("Estoque");
-        item(menu, "Almoxarifado", e -> {
-            JDialog dialogo = novoDialogo("Almoxarifado");
-            EstoqueCad cad = new EstoqueCad(acesso, null, null);
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
-        });
-        item(menu, "Grupo de material", e -> {
-            JDialog dialogo = novoDialogo("Grupo de Material");
-            GrupoCad cad = new GrupoCad(acesso, null, true, false);
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
-        });
+        item(menu, "Almoxarifado", e -> exibirCadastro("Almoxarifado", "SELECT ID_ESTOQUE, NOME FROM ESTOQUE WHERE ID_ORGAO = "
+                + Util.quotarStr(orgao) + " ORDER BY NOME", (id, fechar) -> {
+                    EstoqueCad cad = new EstoqueCad(acesso, id == null ? null : new String[]{id}, null);
+                    cad.setCallback(fechar);
+                    return cad;
+                }));
+        item(menu, "Grupo de material", e -> exibirCadastro("Grupo de Material", "SELECT ID_GRUPO, NOME FROM ESTOQUE_GRUPO ORDER BY NOME",
+                (id, fechar) -> {
+                    GrupoCad cad = new GrupoCad(acesso, id == null ? null : new String[]{id}, true, false);
+                    cad.setCallback(fechar);
+                    return cad;
+                }));
         item(menu, "Material", e -> {
-            int estoque = escolherEstoque();
-            JDialog dialogo = novoDialogo("Material");
-            MaterialCad cad = new MaterialCad(acesso, null, estoque, true, false, usuario);
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
+            final int estoque = escolherEstoque();
+            exibirCadastro("Material", sqlMateriais(estoque), (id, fechar) -> {
+                MaterialCad cad = new MaterialCad(acesso, id == null ? null : new String[]{Util.quotarStr(id)}, estoque, true, false, usuario);
+                cad.setCallback(fechar);
+                return cad;
+            });
         });
         item(menu, "Associar materiais ao almoxarifado", e -> {
-            int estoque = escolherEstoque();
-            JDialog dialogo = novoDialogo("Associar Materiais");
-            MaterialAssociacao cad = new MaterialAssociacao(acesso, null, estoque, true);
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
+            final int estoque = escolherEstoque();
+            exibirCadastro("Associar Materiais", sqlMateriais(estoque), (id, fechar) -> {
+                MaterialAssociacao cad = new MaterialAssociacao(acesso, id == null ? null : new String[]{id}, estoque, id == null);
+                cad.setCallback(fechar);
+                return cad;
+            });
         });
-        item(menu, "Destino", e -> {
-            JDialog dialogo = novoDialogo("Destino");
-            DestinoCad cad = new DestinoCad(acesso, null);
-            cad.setCallback(fecharDialogo(dialogo));
-            exibirDialogo(dialogo, cad);
-        });
+        item(menu, "Destino", e -> exibirCadastro("Destino", "SELECT ID_DESTINO, NOME FROM ESTOQUE_DESTINO ORDER BY NOME", (id, fechar) -> {
+            DestinoCad cad = new DestinoCad(acesso, id == null ? null : new String[]{id});
+            cad.setCallback(fechar);
+            return cad;
+        }));
         return menu;
     }
 
@@ -338,21 +343,44 @@ public class FrmPrincipal extends JFrame {
         menu.add(item);
     }
 
-    private JDialog novoDialogo(String titulo) {
-        return new JDialog(this, titulo, true);
+    /** Cria o cadastro com a chave escolhida (null: um novo) e com o callback que o fecha. */
+    private interface Cadastro {
+        JPanel criar(String id, Callback fechar);
     }
 
-    private Callback fecharDialogo(final JDialog dialogo) {
-        return new Callback() {
+    /**
+     * Abre um cadastro num diálogo modal, como fazem os Funcao.cadastrar*. Antes, quando há registros
+     * (sql: a chave e a descrição), o usuário escolhe numa lista qual abrir, ou inclui um novo.
+     */
+    private void exibirCadastro(String titulo, String sql, Cadastro cadastro) {
+        String id = null;
+        Vector linhas = sql == null ? new Vector() : acesso.getMatrizPura(sql);
+        if (!linhas.isEmpty()) {
+            EddyListModel modelo = new EddyListModel();
+            modelo.addElement("(Incluir novo)");
+            for (int i = 0; i < linhas.size(); i++) {
+                Object[] linha = (Object[]) linhas.get(i);
+                modelo.addElement(linha[0].toString().trim() + " - " + Util.extrairStr(linha[1]));
+            }
+            final int[] escolha = {-1};
+            new DlgLista(this, true, modelo, new DlgLista.Callback() {
+                public void acao(int indice) {
+                    escolha[0] = indice;
+                }
+            }, titulo).setVisible(true);
+            if (escolha[0] == -1) {
+                return;
+            }
+            if (escolha[0] > 0) {
+                id = ((Object[]) linhas.get(escolha[0] - 1))[0].toString().trim();
+            }
+        }
+        final JDialog dialogo = new JDialog(this, titulo, true);
+        dialogo.setContentPane(cadastro.criar(id, new Callback() {
             public void acao() {
                 dialogo.dispose();
             }
-        };
-    }
-
-    /** Um cadastro num diálogo modal, como fazem os Funcao.cadastrar*. */
-    private void exibirDialogo(JDialog dialogo, JPanel cadastro) {
-        dialogo.setContentPane(cadastro);
+        }));
         dialogo.pack();
         exibirDialogo(dialogo);
     }
@@ -360,6 +388,12 @@ public class FrmPrincipal extends JFrame {
     private void exibirDialogo(JDialog dialogo) {
         dialogo.setLocationRelativeTo(this);
         dialogo.setVisible(true);
+    }
+
+    /** Os materiais do almoxarifado (chave e nome). */
+    private String sqlMateriais(int estoque) {
+        return "SELECT M.ID_MATERIAL, M.NOME FROM ESTOQUE_MATERIAL M INNER JOIN ESTOQUE_SALDO S ON S.ID_MATERIAL = M.ID_MATERIAL"
+                + " WHERE S.ID_ESTOQUE = " + estoque + " ORDER BY M.NOME";
     }
 
     /** O almoxarifado do órgão (escolhido numa lista quando há mais de um), ou -1 quando não há. */
