@@ -1,5 +1,7 @@
 package componente;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -27,7 +29,26 @@ public class Acesso {
         this.url = url;
         this.usuario = usuario;
         this.senha = senha;
-        this.conexao = novaConexao();
+        this.conexao = compartilhada(novaConexao());
+    }
+
+    /**
+     * A conexao compartilhada: quem a usa pode chamar commit()/rollback() nela, o que em auto-commit
+     * nada tem a fazer (o Jaybird o recusaria).
+     */
+    private static Connection compartilhada(Connection c) {
+        return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[]{Connection.class},
+                (proxy, metodo, args) -> {
+                    String nome = metodo.getName();
+                    if ((nome.equals("commit") || nome.equals("rollback")) && args == null && c.getAutoCommit()) {
+                        return null;
+                    }
+                    try {
+                        return metodo.invoke(c, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 
     private Connection conectar() throws SQLException {

@@ -9,7 +9,8 @@ import javax.swing.text.DocumentFilter;
 
 /**
  * Campo com mascara: cada '#' (ou '0') da mascara e um digito; os outros caracteres da mascara sao postos
- * pelo campo enquanto se digita. getText() devolve o texto com a mascara (Util.desmascarar a retira).
+ * pelo campo enquanto se digita. getText() devolve o texto com a mascara inteira, as posicoes ainda nao
+ * digitadas em branco, como um campo formatado ("  .    " vazio; Util.desmascarar a retira).
  */
 public class EddyFormattedTextField extends JTextField {
 
@@ -55,6 +56,20 @@ public class EddyFormattedTextField extends JTextField {
             }
         }
         return Util.mascarar(mascara, digitos.toString());
+    }
+
+    @Override
+    public String getText() {
+        String texto = super.getText();
+        if (mascara == null) {
+            return texto;
+        }
+        StringBuilder sb = new StringBuilder(texto);
+        for (int i = texto.length(); i < mascara.length(); i++) {
+            char c = mascara.charAt(i);
+            sb.append(c == '#' || c == '0' ? ' ' : c);
+        }
+        return sb.toString();
     }
 
     /** Mascara, por exemplo "##.##.##" ou "##/##/####". */

@@ -610,8 +610,9 @@ public class Util {
             } catch (ParseException e) {
                 throw new IllegalArgumentException("Número inválido: " + ((EddyNumericField) f).getText());
             }
-        } else if (f instanceof EddyFormattedTextField && !data(tipo)) {
-            texto = desmascarar(((EddyFormattedTextField) f).getMask(), ((JTextComponent) f).getText());
+        } else if (f instanceof EddyFormattedTextField && ((EddyFormattedTextField) f).getMask() != null) {
+            String semMascara = desmascarar(((EddyFormattedTextField) f).getMask(), ((JTextComponent) f).getText());
+            texto = vazio(semMascara) ? null : data(tipo) ? ((JTextComponent) f).getText() : semMascara;
         } else {
             texto = ((JTextComponent) f).getText();
         }
@@ -669,11 +670,14 @@ public class Util {
         return item instanceof CampoValor ? ((CampoValor) item).getId() : String.valueOf(item);
     }
 
-    /** Seleciona o item cujo id (CampoValor.getId()) e igual a id; nenhum se nao houver. */
-    public static void buscarItemCombo(String id, JComboBox c) {
-        for (int i = 0; i < c.getItemCount(); i++) {
-            String s = id(c.getItemAt(i));
-            if (s != null && id != null && s.trim().equals(id.trim())) {
+    /**
+     * Seleciona o primeiro item cujo rotulo comeca com o texto (os chamadores passam o codigo como o rotulo
+     * o mostra: com mascara ou com zeros a esquerda) ou cuja chave e o texto.
+     */
+    public static void buscarItemCombo(String texto, JComboBox c) {
+        for (int i = 0; texto != null && texto.trim().length() > 0 && i < c.getItemCount(); i++) {
+            Object item = c.getItemAt(i);
+            if (String.valueOf(item).startsWith(texto.trim()) || texto.trim().equals(id(item))) {
                 c.setSelectedIndex(i);
                 return;
             }

@@ -1825,7 +1825,7 @@ public class Funcao
         try {
             Connection conn = acesso.getConexao();
             encerramentoMensalContabil(conn, encerrar, org, exerc);
-            if (!conn.getAutoCommit()) conn.commit();
+            conn.commit();
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
         }
