@@ -77,7 +77,7 @@ public class DlgBuscaDestino extends HotkeyDialog {
 
         this.setSize(600, 400);
         if (titulo != null) {
-            setTitle(titulo);
+            titleLabel.setText(titulo);
         }
 
         // Guarda o listener

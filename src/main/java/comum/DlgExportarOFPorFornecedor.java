@@ -426,6 +426,7 @@ btnExportar.addActionListener(new java.awt.event.ActionListener() {
       exercicio         = prmiExercicio;
       idOrgao           = prmsIdOrgao;
       unidade           = prmsUnidade;
+      nomeUnidade       = prmsNomeUnidade;
       this.assinatura   = assinatura;
       cargo             = prmsCargo;
    }

@@ -423,7 +423,7 @@ public class DlgImprimirRcms extends HotkeyDialog {
         } else if (orderGroup.isSelected(destinationOrderRadio.getModel())) {
             s2 = "ORDER BY D.NOME\n";
         } else if (orderGroup.isSelected(fichaOrderRadio.getModel())) {
-            s2 = "ORDER BY D.ID_FICHA\n";
+            s2 = "ORDER BY R.ID_FICHA\n";
         } else {
             s2 = "ORDER BY R.ID_RCMS";
         }

@@ -3,6 +3,7 @@ package comum.compras;
 import static comum.compras.ApoioCompras.*;
 import static org.junit.Assert.*;
 
+import comum.DlgBuscaDestino;
 import comum.DlgBuscaFornecedor;
 import comum.Funcao;
 import comum.TesteBase;
@@ -21,7 +22,7 @@ public class DialogosCompraTest extends TesteBase {
         final Acesso acesso = base();
         // um só fornecedor com o prefixo: volta direto, sem abrir a janela
         final String[][] unico = {null};
-        naTela(() -> unico[0] = Funcao.buscarFornecedor(acesso, ORGAO, "gama", "Fornecedores"));
+        naTela(() -> unico[0] = Funcao.buscarFornecedor(acesso, ORGAO, "gama", "Fornecedores").clone());
         assertEquals(Arrays.asList("8803", "GAMA PAPELARIA SA", "33333333000103"), Arrays.asList(unico[0]).subList(0, 3));
 
         // vários: o usuário escolhe a linha e confirma
@@ -45,6 +46,31 @@ public class DialogosCompraTest extends TesteBase {
     }
 
     @Test
+    public void buscaDeDestinosDoAlmoxarifadoDevolveOEscolhido() throws Exception {
+        Acesso acesso = base();
+        if (valor("select count(*) from ESTOQUE_DESTINO where ID_DESTINO = 882").equals("0")) {
+            sql("insert into ESTOQUE_DESTINO (ID_DESTINO, NOME) values (882, 'CRECHE MUNICIPAL DE TESTE')",
+                "insert into ESTOQUE_DESTINO_ALMOXARIFADO (ID_DESTINO, ID_ESTOQUE) values (882, 88)",
+                "insert into ESTOQUE_DESTINO (ID_DESTINO, NOME) values (883, 'DESTINO DE OUTRO ALMOXARIFADO')");
+        }
+        final DlgBuscaDestino.Destino[] escolhido = {null};
+        DlgBuscaDestino dlg = new DlgBuscaDestino(acesso, new DlgBuscaDestino.Callback() {
+            public void acao(DlgBuscaDestino.Destino d) {
+                escolhido[0] = d;
+            }
+        }, "Destinos", 88);
+        JTable tabela = (JTable) campo(dlg, "table");
+        for (int i = 0; i < 100 && (tabela.getRowCount() < 2 || campo(dlg, "searchThread") != null); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, tabela.getRowCount());
+        tabela.setRowSelectionInterval(0, 0);
+        clicar(dlg, "F5 - Ok");
+        assertEquals(882, escolhido[0].id_destino);
+        assertEquals("CRECHE MUNICIPAL DE TESTE", escolhido[0].nome);
+    }
+
+    @Test
     public void vencedoresListaOsItensDaConsultaComOTotal() throws Exception {
         base();
         compra(88801, 8801, 0, "2008-09-01", "MARIA", "CADERNO", 3, 2.5);
@@ -55,6 +81,7 @@ public class DialogosCompraTest extends TesteBase {
         assertEquals(1, tabela.getRowCount());
         assertEquals("CADERNO", String.valueOf(tabela.getValueAt(0, 0)));
         assertEquals("7,50", String.valueOf(tabela.getValueAt(0, 3)));
+        dlg.dispose();
     }
 
     @Test

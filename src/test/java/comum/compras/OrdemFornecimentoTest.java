@@ -89,6 +89,7 @@ public class OrdemFornecimentoTest extends TesteBase {
         ((JTextField) campo(dlg, "txtNumeroFinal")).setText("88603");
         ((JTextField) campo(dlg, "txtPasta")).setText(pasta.getPath());
         clicar(dlg, "F7 - Exportar");
+        dlg.dispose();
 
         String[] arquivos = pasta.list();
         Arrays.sort(arquivos);

@@ -59,5 +59,6 @@ public class DlgConsultaRotinaUsuarioTest extends TesteBase {
         clicar(dlg, "F6 - Ok");
         assertEquals(1, tabela.getRowCount());
         assertEquals("Fornecedor", String.valueOf(tabela.getValueAt(0, 2)));
+        dlg.dispose();
     }
 }

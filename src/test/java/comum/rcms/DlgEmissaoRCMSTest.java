@@ -51,6 +51,7 @@ public class DlgEmissaoRCMSTest extends TesteBase {
         ((JTextField) campo(dlg, "campoFichaFinal")).setText(FICHA + "");
         ((JTextField) campo(dlg, "campoCaminhoPdf")).setText(pasta + "/modelo2");
         clicar(dlg, "F6 - Imprimir");
+        dlg.dispose();
 
         texto = textoPdf(new File(pasta, "modelo2.pdf"));
         assertTrue(texto, texto.contains("GRAMPEADOR"));

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class DlgImprimirRcmsTest extends TesteBase {
 
     @Test
-    public void listaSomenteAsExcluidasDaFaixaDeNumeros() throws Exception {
+    public void listaSomenteAsExcluidasDaFaixaDeNumerosEmOrdemDeFicha() throws Exception {
         Acesso acesso = base();
         rcms(88201, "MARIA", "2008-04-01", "N", new String[] {"TONER"}, 8801);
         rcms(88202, "MARIA", "2008-04-02", "S", new String[] {"TONER"}, 8801);
@@ -24,6 +24,7 @@ public class DlgImprimirRcmsTest extends TesteBase {
 
         DlgImprimirRcms dlg = new DlgImprimirRcms(acesso, ORGAO, EXERCICIO, "COMPRAS", "MARIA", true, "");
         ((JRadioButton) campo(dlg, "deletedOnlyRadio")).setSelected(true);
+        ((JRadioButton) campo(dlg, "fichaOrderRadio")).setSelected(true);
         ((JCheckBox) campo(dlg, "numeroCheckBox")).setSelected(true);
         ((JTextField) campo(dlg, "numeroStartField")).setText("88201");
         ((JTextField) campo(dlg, "numeroEndField")).setText("88202");
