@@ -346,7 +346,7 @@ public class DlgImprimirCota extends HotkeyDialog {
                 .add(filterLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(endMonthCombo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 110, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(endFichaField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 67, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(40, Short.MAX_VALUE))
+                .addContainerGap(80, Short.MAX_VALUE))
         );
         filterLayout.setVerticalGroup(
             filterLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)

@@ -800,7 +800,7 @@ public class FichaReceita extends HotkeyPanel
                             Object[] linha = (Object[]) fontes.get(indice);
 
                             String sqlInsert = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA, TIPO_FICHA)\n" +
-                                    "VALUES (" + exercicio + ", " + Util.quotarStr(idOrgao) + ", " + seq + ", " + linha[0].toString() + ", " + linha[coluna].toString() + ", '0')";
+                                    "VALUES (" + exercicio + ", " + Util.quotarStr(idOrgao) + ", " + seq + ", " + linha[0].toString() + ", " + linha[coluna].toString() + ", 'O')";
 
                             acesso.executarSQL(sqlInsert);
                             seq++;

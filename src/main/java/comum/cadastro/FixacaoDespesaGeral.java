@@ -403,7 +403,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
     }
 
     private void incluirPrevisoesMes(int paramInt) {
-        if (!Funcao.mesEncerradoContabil(this.conexao, this.orgao, this.exercicio, -1)) {
+        if (Funcao.mesEncerradoContabil(this.conexao, this.orgao, this.exercicio, -1)) {
             Util.mensagemAlerta("Há mês encerrado!");
             return;
         }

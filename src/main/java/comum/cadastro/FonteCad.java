@@ -147,7 +147,7 @@ public class FonteCad extends JPanel{
     public boolean unico() {
         boolean b = true;
         String codigo = Util.quotarStr(campoId.getText());
-        boolean novo1 = (novo || !valoresChave[0].equals(codigo));
+        boolean novo1 = (novo || !Util.quotarStr(valoresChave[0]).equals(codigo));
         if (novo1) {
             b = (acesso.nItens(tabela, "ID_RECURSO = " + codigo) == 0);
         }

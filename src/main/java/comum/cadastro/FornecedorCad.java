@@ -39,7 +39,6 @@ public class FornecedorCad extends ModeloCadastro {
     private Acesso acesso;
     private String[] chave;
     private String idOrgao;
-    private int exercicio;
     private int idFornecedor;
     private Callback selecao;
     private componente.Callback callback;
@@ -50,7 +49,6 @@ public class FornecedorCad extends ModeloCadastro {
         this.acesso = acesso;
         this.selecao = selecao;
         this.idOrgao = idOrgao;
-        this.exercicio = exercicio;
         this.setRoot(this.pnlCentro);
         this.preencherCombos();
         Util.limparCampos(this.pnlCentro);
@@ -62,7 +60,6 @@ public class FornecedorCad extends ModeloCadastro {
         this.acesso = acesso;
         this.chave = chave;
         this.idOrgao = idOrgao;
-        this.exercicio = exercicio;
         this.setRoot(this.pnlCentro);
         this.preencherCombos();
         this.inserirValoresCampos();

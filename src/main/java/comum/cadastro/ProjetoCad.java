@@ -228,7 +228,7 @@ public class ProjetoCad extends JPanel
         if(inserting)
             necessita = true;
         else
-        if(!keyValues[0].equals(novoCodigo))
+        if(!Util.quotarStr(keyValues[0]).equals(novoCodigo))
             necessita = true;
         if(necessita)
         {

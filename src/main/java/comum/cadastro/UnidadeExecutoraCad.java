@@ -253,7 +253,7 @@ public class UnidadeExecutoraCad extends JPanel {
          * Verifica se o registro nao existe.
          */
         int n = 0;
-        String id_unidade = Util.formatarValor(12, Util.desmascarar("##.##.##", campoCodigo.getText()));
+        String id_unidade = Util.desmascarar("##.##.##", campoCodigo.getText());
 
         boolean procurar = true;
         if (inserting) {

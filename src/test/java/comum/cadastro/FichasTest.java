@@ -1,0 +1,141 @@
+package comum.cadastro;
+
+import static org.junit.Assert.assertEquals;
+
+import componente.Acesso;
+import componente.CampoValor;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import org.junit.Test;
+
+/** Fichas de despesa (cadastro, importacao do PPA, renumeracao) e de receita. */
+public class FichasTest extends Orcamento {
+
+    private static FichaDespesaCad novaFichaDespesa(Acesso a, String ficha, String orcada) throws Exception {
+        FichaDespesaCad cad = new FichaDespesaCad(a, null, ORGAO, ANO, null, null, 801);
+        JComboBox<?> programas = campo(cad, "comboPrograma");
+        for (int i = 0; i < programas.getItemCount(); i++) {
+            if ("0001".equals(((CampoValor) programas.getItemAt(i)).getMultId()[0])) {
+                programas.setSelectedIndex(i);
+            }
+        }
+        selecionar((JComboBox<?>) campo(cad, "comboUnidade"), "020100");
+        selecionar((JComboBox<?>) campo(cad, "comboDespesa"), "70005");
+        selecionar((JComboBox<?>) campo(cad, "comboAcao"), "2001");
+        selecionar((JComboBox<?>) campo(cad, "comboRecurso"), "07");
+        selecionar((JComboBox<?>) campo(cad, "comboAplicacao"), "07100");
+        selecionar((JComboBox<?>) campo(cad, "comboTipoFicha"), "O");
+        digitar(cad, "campoFicha", ficha);
+        digitar(cad, "campoOrcada", orcada);
+        return cad;
+    }
+
+    @Test
+    public void fichaDespesaComNumeroRepetidoRenumeraAsSeguintes() throws Exception {
+        Acesso a = base();
+        String ficha = "CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '" + ORGAO + "' AND ID_FICHA = ";
+        chamar(novaFichaDespesa(a, "5", "300,00"), "salvarEFechar", (Object) null);
+        assertEquals(0, ((Number) valor("SELECT VL_ORCADA - 300 FROM " + ficha + 5)).intValue());
+
+        responder(JOptionPane.YES_OPTION);
+        chamar(novaFichaDespesa(a, "5", "700,00"), "salvarEFechar", (Object) null);
+        assertEquals(700, ((Number) valor("SELECT VL_ORCADA FROM " + ficha + 5)).intValue());
+        assertEquals(300, ((Number) valor("SELECT VL_ORCADA FROM " + ficha + 6)).intValue());
+
+        FichaDespesaCad cad = new FichaDespesaCad(a, new String[]{String.valueOf(ANO), "'" + ORGAO + "'", "6"}, ORGAO, ANO, null, null, 801);
+        digitar(cad, "campoOrcada", "350,00");
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals(350, ((Number) valor("SELECT VL_ORCADA FROM " + ficha + 6)).intValue());
+    }
+
+    @Test
+    public void fichasDeDespesaImportadasDoPpaERenumeradas() throws Exception {
+        Acesso a = base();
+        String orgao = "070000";
+        String o = "'" + orgao + "'";
+        sql("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (939, 2036, 2037, 2038, 2039)",
+                "INSERT INTO PPA_PROJETO (ID_PPA, ID_ORGAO, ID_PROJETO, NOME) VALUES (939, " + o + ", '2090', 'ACAO PPA')",
+                "INSERT INTO PPA_META (ID_META, ID_PROGRAMA, ID_REGFUNCAO, NOME) VALUES (93901, '0009', 70002, 'META PPA')",
+                "INSERT INTO PPA_ACAO (ID_PPA, ID_ORGAO, ID_PROJETO, ID_META, ID_UNIDADE) VALUES (939, " + o + ", '2090', 93901, '070100')",
+                "INSERT INTO CONTABIL_PROJETO (ID_EXERCICIO, ID_ORGAO, ID_PROJETO, NOME) VALUES (2039, " + o + ", '2090', 'ACAO PPA')",
+                "INSERT INTO CONTABIL_PROGRAMA (ID_EXERCICIO, ID_PROGRAMA, ID_REGFUNCAO, NOME) VALUES (2039, '0009', 70002, 'PPA ORC')",
+                "INSERT INTO CONTABIL_UNIDADE (ID_EXERCICIO, ID_ORGAO, ID_UNIDADE, NOME, TIPO_UNIDADE) VALUES (2039, " + o + ", '070100', 'UNIDADE PPA', 'E')");
+        inserir("ORCAMENTO_ELEMENTO (ID_EXERCICIO, ID_ORGAO, ID_PPA, ID_PROJETO, ID_REGDESPESA, ID_REGFUNCAO, ID_RECURSO, ID_APLICACAO, VALOR)",
+                "2039, " + o + ", 939, '2090', 70006, 70002, '07', '07100', 900", "2039, " + o + ", 939, '2090', 70005, 70002, '07', '07100', 800");
+        FichaDespesaMnu menu = new FichaDespesaMnu(a, () -> { }, orgao, 2039, false);
+        selecionar((JComboBox<?>) campo(menu, "ppaCombo"), "939");
+        selecionar((JComboBox<?>) campo(menu, "yearCombo"), "2039");
+        responder(JOptionPane.YES_OPTION);
+        chamar(menu, "importFichas");
+        String ficha = "SELECT ID_REGDESPESA FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 2039 AND ID_ORGAO = '" + orgao + "' AND ID_FICHA = ";
+        assertEquals(70005, valor(ficha + 1));
+        assertEquals(70006, valor(ficha + 2));
+
+        sql("UPDATE CONTABIL_FICHA_DESPESA SET ID_FICHA = ID_FICHA + 10 WHERE ID_EXERCICIO = 2039 AND ID_ORGAO = '" + orgao + "'");
+        responder("Sim");
+        chamar(menu, "renumberFichas");
+        assertEquals(70005, valor(ficha + 1));
+        assertEquals(70006, valor(ficha + 2));
+        fecharVisualizacoes();
+        chamar(menu, "printReport");
+        assertEquals(1, fecharVisualizacoes());
+    }
+
+    private static void fichaReceita(FichaReceita lista, String receita, String orcada) throws Exception {
+        chamar(lista, "abrirInclusao");
+        FichaReceitaCad cad = achar(lista, FichaReceitaCad.class);
+        selecionar((JComboBox<?>) campo(cad, "comboReceita"), receita);
+        selecionar((JComboBox<?>) campo(cad, "comboRecurso"), "07");
+        selecionar((JComboBox<?>) campo(cad, "comboAplicacao"), "07100");
+        digitar(cad, "campoOrcada", orcada);
+        chamar(cad, "salvarEFechar", (Object) null);
+    }
+
+    @Test
+    public void fichaReceitaIncluiAlteraEExcluiRenumerando() throws Exception {
+        Acesso a = base();
+        FichaReceita lista = new FichaReceita(() -> { }, a, ORGAO, ANO, "PREFEITURA", true, 801);
+        corpo(lista);
+        fichaReceita(lista, "70101", "1000,00");
+        fichaReceita(lista, "70102", "2000,00");
+        String fichas = "CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '" + ORGAO + "' AND ";
+        int primeira = ((Number) valor("SELECT ID_FICHA FROM " + fichas + "ID_REGRECEITA = 70101 AND VL_ORCADA = 1000")).intValue();
+        assertEquals(1, contar(fichas + "ID_REGRECEITA = 70102 AND ID_FICHA = " + (primeira + 1)));
+
+        selecionarLinha(lista, "tabela", "linhas", 2, String.valueOf(primeira));
+        chamar(lista, "abrirAlteracao");
+        FichaReceitaCad cad = achar(lista, FichaReceitaCad.class);
+        digitar(cad, "campoOrcada", "1500,00");
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals(1, contar(fichas + "VL_ORCADA = 1500 AND ID_FICHA = " + primeira));
+
+        // ao excluir, as fichas seguintes descem um numero
+        selecionarLinha(lista, "tabela", "linhas", 2, String.valueOf(primeira));
+        responder("Sim");
+        chamar(lista, "excluirItem");
+        assertEquals(1, contar(fichas + "ID_REGRECEITA = 70102 AND ID_FICHA = " + primeira));
+        assertEquals(0, contar(fichas + "ID_FICHA = " + (primeira + 1)));
+    }
+
+    @Test
+    public void fichasDeReceitaImportadasDoPpaEReordenadas() throws Exception {
+        Acesso a = base();
+        sql("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (938, 2035, 2036, 2037, 2038)",
+                "INSERT INTO PPA_FONTE (ID_PPA, ID_REGRECEITA, DIRETA1, DIRETA2, DIRETA3, DIRETA4) VALUES (938, 70102, 1, 2, 3, 400)",
+                "INSERT INTO PPA_FONTE (ID_PPA, ID_REGRECEITA, DIRETA1, DIRETA2, DIRETA3, DIRETA4) VALUES (938, 70101, 1, 2, 3, 500)");
+        FichaReceita lista = new FichaReceita(() -> { }, a, ORGAO, 2038, "PREFEITURA", true, 801);
+        selecionar((JComboBox<?>) campo(lista, "comboPpa"), "938");
+        ((JComboBox<?>) campo(lista, "comboAno")).setSelectedIndex(3);
+        responder("Sim");
+        chamar(lista, "importarFichasPpa");
+        String ficha = "SELECT ID_REGRECEITA FROM CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = 2038 AND ID_ORGAO = '" + ORGAO + "' AND ID_FICHA = ";
+        assertEquals(70101, valor(ficha + 1));
+        assertEquals(500, ((Number) valor("SELECT VL_ORCADA FROM CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = 2038 AND ID_ORGAO = '" + ORGAO + "' AND ID_FICHA = 1")).intValue());
+
+        sql("UPDATE CONTABIL_FICHA_RECEITA SET ID_FICHA = 3 - ID_FICHA + 10 WHERE ID_EXERCICIO = 2038 AND ID_ORGAO = '" + ORGAO + "'");
+        responder("Sim");
+        chamar(lista, "reordenarFichas");
+        assertEquals(70101, valor(ficha + 1));
+        assertEquals(70102, valor(ficha + 2));
+    }
+}

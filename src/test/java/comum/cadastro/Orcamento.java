@@ -1,0 +1,246 @@
+package comum.cadastro;
+
+import comum.TesteBase;
+import componente.Acesso;
+import componente.CampoValor;
+import eddydata.sql.Valor;
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Base dos testes do orcamento: dados proprios (orgao 07.07.07, exercicio 2037, classificacoes, ficha),
+ * acesso aos membros privados das telas (os testes usam a tela como o programa a monta) e SQL direto.
+ */
+public abstract class Orcamento extends TesteBase {
+
+    protected static final String ORGAO = "070707";
+    protected static final int ANO = 2037;
+    private static Connection conexao;
+    private static boolean preparado;
+
+    /** O acesso da base de teste, com os dados comuns do orcamento ja gravados. */
+    protected static synchronized Acesso base() throws Exception {
+        Acesso a = acesso();
+        if (!preparado) {
+            preparado = true;
+            String ex = ANO + ", '" + ORGAO + "', ";
+            sql("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, CIDADE, UF, TIPO_ORGAO, FUNCAO, ID_TRIBUNAL) VALUES ('" + ORGAO + "', 'PREFEITURA TESTE ORC', 'CIDADE', 'SP', 'P', 'O', 1)",
+                    "INSERT INTO CONTABIL_PORTARIA (ID_PORTARIA, NOME) VALUES ('92037', 'PORTARIA TESTE')",
+                    "INSERT INTO EXERCICIO (ID_EXERCICIO, ID_PORTARIA) VALUES (" + ANO + ", '92037')",
+                    "INSERT INTO CONTABIL_PROGRAMA (ID_EXERCICIO, ID_PROGRAMA, ID_REGFUNCAO, NOME) VALUES (" + ANO + ", '0001', 70002, 'GESTAO')",
+                    "INSERT INTO CONTABIL_PROJETO (ID_EXERCICIO, ID_ORGAO, ID_PROJETO, NOME) VALUES (" + ex + "'2001', 'MANUTENCAO')");
+            // despesa: categoria 3 (nivel 0) ... elemento 3.3.90.30 (3), desdobramento 3.3.90.30.01 (4), subelemento (5)
+            inserir("CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_PARENTE, NOME, NIVEL, ID_PORTARIA, ATIVO)",
+                    "70001, '30000000', NULL, 'DESPESAS CORRENTES', 0, '92037', 'S'", "70002, '33000000', 70001, 'OUTRAS DESPESAS CORRENTES', 1, '92037', 'S'",
+                    "70003, '33900000', 70002, 'APLICACOES DIRETAS', 2, '92037', 'S'", "70004, '33903000', 70003, 'MATERIAL DE CONSUMO', 3, '92037', 'S'",
+                    "70005, '33903001', 70004, 'MATERIAL DE CONSUMO', 4, '92037', 'S'", "70006, '3390300101', 70004, 'COMBUSTIVEIS', 5, '92037', 'S'");
+            inserir("CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NOME, NIVEL)", "70101, '1112020100', 'IPTU ORC', 6", "70102, '1112020200', 'ITBI ORC', 6");
+            inserir("CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NOME, NIVEL)", "70001, '04', NULL, 'ADMINISTRACAO', 0", "70002, '122', 70001, 'ADMINISTRACAO GERAL', 1");
+            inserir("CONTABIL_UNIDADE (ID_EXERCICIO, ID_ORGAO, ID_UNIDADE, ID_PARENTE, NOME, TIPO_UNIDADE, ID_TRIBUNAL)",
+                    ex + "'020000', NULL, 'GABINETE', 'U', 1", ex + "'020100', '020000', 'SECRETARIA', 'E', 1");
+            inserir("CONTABIL_RECURSO (ID_RECURSO, ID_PARENTE, NOME, NIVEL, TIPO)", "'07', NULL, 'TESOURO ORC', 0, 'P'", "'07100', '07', 'GERAL ORC', 1, 'P'");
+            inserir("CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_UNIDADE, ID_PROJETO, ID_PROGRAMA, ID_REGFUNCAO, ID_REGDESPESA, ID_RECURSO, ID_APLICACAO, TIPO_FICHA, VL_ORCADA)",
+                    ex + "1, '020100', '2001', '0001', 70002, 70005, '07', '07100', 'O', 12000", ex + "3, '020100', '2001', '0001', 70002, 70005, '07', '07100', 'O', 5000");
+        }
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T campo(Object alvo, String nome) {
+        for (Class<?> c = alvo.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(alvo);
+            } catch (NoSuchFieldException e) {
+                // segue na superclasse
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new IllegalArgumentException(nome);
+    }
+
+    /** Chama o metodo (privado ou herdado) do nome e numero de argumentos dados. */
+    protected static Object chamar(Object alvo, String nome, Object... args) throws Exception {
+        for (Class<?> c = alvo.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(nome) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    try {
+                        return m.invoke(alvo, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException(nome);
+    }
+
+    /** Seleciona na grade (JTable no campo tabela) a linha cuja primeira chave (no Vector linhas) e a dada. */
+    protected static void selecionarLinha(Object lista, String tabela, String linhas, String chave) {
+        selecionarLinha(lista, tabela, linhas, 0, chave);
+    }
+
+    /** Idem, comparando a chave da posicao dada. */
+    protected static void selecionarLinha(Object lista, String tabela, String linhas, int posicao, String chave) {
+        java.util.List<?> v = campo(lista, linhas);
+        for (int i = 0; i < v.size(); i++) {
+            if (((String[]) v.get(i))[posicao].replace("'", "").trim().equals(chave)) {
+                ((javax.swing.JTable) campo(lista, tabela)).setRowSelectionInterval(i, i);
+                return;
+            }
+        }
+        throw new AssertionError("sem a linha " + chave);
+    }
+
+    /** Seleciona a linha de chave dada numa lista ModeloAbstratoBusca. */
+    protected static void selecionarLinha(eddydata.modelo.abstrato.ModeloAbstratoBusca lista, String chave) {
+        selecionarLinha(lista, "tabela", "chaves", chave);
+    }
+
+    /** Texto num campo privado (JTextField e derivados) da tela. */
+    protected static void digitar(Object tela, String nomeCampo, String texto) {
+        ((javax.swing.text.JTextComponent) campo(tela, nomeCampo)).setText(texto);
+    }
+
+    /** Seleciona no combo o item (CampoValor ou Valor) de chave dada. */
+    protected static void selecionar(JComboBox<?> combo, Object chave) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            Object item = combo.getItemAt(i);
+            Object id = item instanceof CampoValor ? ((CampoValor) item).getId() : ((Valor) item).getValor();
+            if (String.valueOf(chave).equals(String.valueOf(id))) {
+                combo.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("sem o item " + chave);
+    }
+
+    /** O primeiro componente da classe dada dentro do container. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T achar(Container c, Class<T> tipo) {
+        for (Component f : c.getComponents()) {
+            if (tipo.isInstance(f)) {
+                return (T) f;
+            }
+            if (f instanceof Container) {
+                T t = achar((Container) f, tipo);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Um painel do corpo, num container como o da janela principal. */
+    protected static JPanel corpo(Component painel) {
+        JPanel corpo = new JPanel(new java.awt.BorderLayout());
+        corpo.add(painel);
+        return corpo;
+    }
+
+    /**
+     * A proxima JOptionPane recebe esta resposta (YES_OPTION, ou o texto da opcao), posta quando ela aparece e
+     * de novo depois que ela zera o seu valor (componentShown); o fechador do TesteBase fecha o dialogo.
+     */
+    protected static void responder(final Object resposta) {
+        final Toolkit tk = Toolkit.getDefaultToolkit();
+        tk.addAWTEventListener(new AWTEventListener() {
+            public void eventDispatched(AWTEvent ev) {
+                HierarchyEvent e = (HierarchyEvent) ev;
+                if (e.getComponent() instanceof JOptionPane && (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0
+                        && e.getComponent().isShowing()) {
+                    final JOptionPane p = (JOptionPane) e.getComponent();
+                    tk.removeAWTEventListener(this);
+                    definir(p, resposta);
+                    SwingUtilities.getWindowAncestor(p).addComponentListener(new ComponentAdapter() {
+                        public void componentShown(ComponentEvent c) {
+                            definir(p, resposta);
+                        }
+                    });
+                }
+            }
+        }, AWTEvent.HIERARCHY_EVENT_MASK);
+    }
+
+    /** O valor da JOptionPane, sem que ela feche o dialogo (quem fecha e o fechador). */
+    private static void definir(JOptionPane p, Object resposta) {
+        PropertyChangeListener[] ls = p.getPropertyChangeListeners();
+        for (PropertyChangeListener l : ls) {
+            p.removePropertyChangeListener(l);
+        }
+        p.setValue(resposta);
+        for (PropertyChangeListener l : ls) {
+            p.addPropertyChangeListener(l);
+        }
+    }
+
+    /** Ultima mensagem de JOptionPane fechada. */
+    protected static String mensagem() {
+        return mensagens.isEmpty() ? null : mensagens.get(mensagens.size() - 1);
+    }
+
+    /** Fecha as janelas do JasperViewer abertas pela pre-visualizacao e diz quantas eram. */
+    protected static int fecharVisualizacoes() {
+        int n = 0;
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            if (f instanceof net.sf.jasperreports.view.JasperViewer && f.isShowing()) {
+                f.dispose();
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Um INSERT por grupo de valores, na tabela e colunas dadas. */
+    protected static void inserir(String tabelaEColunas, String... valores) throws Exception {
+        for (String v : valores) {
+            sql("INSERT INTO " + tabelaEColunas + " VALUES (" + v + ")");
+        }
+    }
+
+    protected static void sql(String... comandos) throws Exception {
+        try (Statement st = con().createStatement()) {
+            for (String c : comandos) {
+                st.executeUpdate(c);
+            }
+        }
+    }
+
+    /** Primeira coluna da primeira linha, ou null. */
+    protected static Object valor(String consulta) throws Exception {
+        try (Statement st = con().createStatement(); ResultSet rs = st.executeQuery(consulta)) {
+            return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+
+    protected static int contar(String tabelaEFiltro) throws Exception {
+        return ((Number) valor("SELECT COUNT(*) FROM " + tabelaEFiltro)).intValue();
+    }
+
+    private static synchronized Connection con() {
+        if (conexao == null) {
+            conexao = acesso().novaConexao();
+        }
+        return conexao;
+    }
+}

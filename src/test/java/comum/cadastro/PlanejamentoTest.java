@@ -1,0 +1,121 @@
+package comum.cadastro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import componente.Acesso;
+import javax.swing.JComboBox;
+import org.junit.Test;
+
+/** Programas, projetos (com a importacao do PPA) e subelementos. */
+public class PlanejamentoTest extends Orcamento {
+
+    @Test
+    public void programaIncluiAlteraExcluiEObjetivo() throws Exception {
+        Acesso a = base();
+        Programa lista = new Programa(a, () -> { }, ORGAO, "PREFEITURA", false, ANO);
+        corpo(lista);
+        chamar(lista, "inserir");
+        ProgramaCad cad = achar(lista, ProgramaCad.class);
+        digitar(cad, "campoCodigo", "0077");
+        digitar(cad, "campoDescricao", "SANEAMENTO");
+        selecionar((JComboBox<?>) campo(cad, "comboFuncao"), 70002);
+        cad.salvarRegistro(false);
+        String filtro = "CONTABIL_PROGRAMA WHERE ID_PROGRAMA = '0077' AND ID_EXERCICIO = " + ANO + " AND ID_REGFUNCAO = 70002";
+        assertEquals("SANEAMENTO", valor("SELECT NOME FROM " + filtro));
+
+        // o mesmo programa na mesma funcao e recusado
+        chamar(lista, "inserir");
+        cad = achar(lista, ProgramaCad.class);
+        digitar(cad, "campoCodigo", "0077");
+        digitar(cad, "campoDescricao", "OUTRO");
+        selecionar((JComboBox<?>) campo(cad, "comboFuncao"), 70002);
+        cad.salvarRegistro(false);
+        assertTrue(mensagem().contains("já está cadastrado"));
+        cad.fechar();
+
+        selecionarLinha(lista, "0077");
+        chamar(lista, "alterar");
+        cad = achar(lista, ProgramaCad.class);
+        digitar(cad, "campoDescricao", "SANEAMENTO BASICO");
+        cad.salvarRegistro(false);
+        assertEquals("SANEAMENTO BASICO", valor("SELECT NOME FROM " + filtro));
+
+        ProgramaMnu menu = achar(lista, ProgramaMnu.class);
+        responder("Sim");
+        menu.atualizarObjetivo();
+        assertEquals("PROMOVER SANEAMENTO BASICO", valor("SELECT OBJETIVO FROM " + filtro));
+
+        selecionarLinha(lista, "0077");
+        responder("Sim");
+        chamar(lista, "excluir");
+        assertEquals(0, contar(filtro));
+    }
+
+    @Test
+    public void projetoIncluiAlteraExclui() throws Exception {
+        Acesso a = base();
+        Projeto lista = new Projeto(() -> { }, a, ANO, ORGAO, 801);
+        corpo(lista);
+        chamar(lista, "openAddForm");
+        ProjetoCad cad = achar(lista, ProjetoCad.class);
+        digitar(cad, "campoCodigo", "1.0077");
+        digitar(cad, "campoNome", "CONSTRUCAO DE ESCOLA");
+        chamar(cad, "onSalvarFechar", (Object) null);
+        String filtro = "CONTABIL_PROJETO WHERE ID_PROJETO = '10077' AND ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '" + ORGAO + "'";
+        assertEquals(801, valor("SELECT COMP_CADASTRO FROM " + filtro));
+
+        selecionarLinha(lista, "table", "linhas", "10077");
+        chamar(lista, "openEditForm");
+        cad = achar(lista, ProjetoCad.class);
+        digitar(cad, "campoNome", "CONSTRUCAO DE CRECHE");
+        chamar(cad, "onSalvarFechar", (Object) null);
+        assertEquals("CONSTRUCAO DE CRECHE", valor("SELECT NOME FROM " + filtro));
+
+        selecionarLinha(lista, "table", "linhas", "10077");
+        responder("Sim");
+        chamar(lista, "deleteSelected");
+        assertEquals(0, contar(filtro));
+    }
+
+    @Test
+    public void projetoImportaDoPpaComAsUnidades() throws Exception {
+        Acesso a = base();
+        sql("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (937, 2034, 2035, 2036, 2037)",
+                "INSERT INTO PPA_UNIDADE (ID_PPA, ID_ORGAO, ID_UNIDADE, NOME, TIPO_UNIDADE, ATO) VALUES (937, '" + ORGAO + "', '050000', 'SAUDE', 'U', '1')",
+                "INSERT INTO PPA_PROJETO (ID_PPA, ID_ORGAO, ID_PROJETO, NOME) VALUES (937, '" + ORGAO + "', '2050', 'ATENCAO BASICA')");
+        Projeto lista = new Projeto(() -> { }, a, ANO, ORGAO, 801);
+        selecionar((JComboBox<?>) campo(lista, "ppaCombo"), "937");
+        responder("Sim");
+        lista.importarProjetoPpa();
+        assertEquals("ATENCAO BASICA", valor("SELECT NOME FROM CONTABIL_PROJETO WHERE ID_PROJETO = '2050' AND ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '" + ORGAO + "'"));
+        assertEquals("SAUDE", valor("SELECT NOME FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '050000' AND ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '" + ORGAO + "'"));
+    }
+
+    @Test
+    public void subelementoIncluiAlteraExclui() throws Exception {
+        Acesso a = base();
+        Subelemento lista = new Subelemento(() -> { }, a, "92037");
+        corpo(lista);
+        chamar(lista, "incluirItem");
+        SubelementoCad cad = achar(lista, SubelementoCad.class);
+        selecionar((JComboBox<?>) campo(cad, "comboElemento"), "70004");
+        digitar(cad, "fieldConta", "3.3.90.30.07");
+        digitar(cad, "textCodigo", "PECAS");
+        chamar(cad, "salvarEFechar", (Object) null);
+        String filtro = "CONTABIL_DESPESA WHERE ID_DESPESA = '33903007' AND NIVEL = 5 AND ID_PARENTE = 70004";
+        Object id = valor("SELECT ID_REGDESPESA FROM " + filtro);
+
+        selecionarLinha(lista, "tabelaDados", "linhas", id.toString());
+        chamar(lista, "alterarItem");
+        cad = achar(lista, SubelementoCad.class);
+        digitar(cad, "textCodigo", "PECAS E ACESSORIOS");
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals("PECAS E ACESSORIOS", valor("SELECT NOME FROM " + filtro));
+
+        selecionarLinha(lista, "tabelaDados", "linhas", id.toString());
+        responder("Sim");
+        chamar(lista, "excluirItem");
+        assertEquals(0, contar(filtro));
+    }
+}
