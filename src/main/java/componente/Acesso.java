@@ -29,26 +29,32 @@ public class Acesso {
         this.url = url;
         this.usuario = usuario;
         this.senha = senha;
-        this.conexao = compartilhada(novaConexao());
+        this.conexao = novaConexao();
     }
 
     /**
-     * A conexao compartilhada: quem a usa pode chamar commit()/rollback() nela, o que em auto-commit
-     * nada tem a fazer (o Jaybird o recusaria).
+     * A conexao (ou o comando, resultado ou metadado que ela criou) em que entra uma thread de cada vez: a
+     * thread de eventos e as threads de busca das telas usam a mesma conexao, e o Jaybird nao e feito para uso
+     * simultaneo. Quem usa a conexao em auto-commit pode chamar commit()/rollback(), o que ali nada tem a fazer
+     * (o Jaybird o recusaria).
      */
-    private static Connection compartilhada(Connection c) {
-        return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[]{Connection.class},
-                (proxy, metodo, args) -> {
-                    String nome = metodo.getName();
-                    if ((nome.equals("commit") || nome.equals("rollback")) && args == null && c.getAutoCommit()) {
-                        return null;
-                    }
-                    try {
-                        return metodo.invoke(c, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
+    private static Object umaThreadPorVez(Object alvo, Class<?> tipo, Object bloqueio) {
+        return Proxy.newProxyInstance(tipo.getClassLoader(), new Class[]{tipo}, (proxy, metodo, args) -> {
+            synchronized (bloqueio) {
+                String nome = metodo.getName();
+                if ((nome.equals("commit") || nome.equals("rollback")) && args == null && ((Connection) alvo).getAutoCommit()) {
+                    return null;
+                }
+                Object r;
+                try {
+                    r = metodo.invoke(alvo, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+                Class<?> t = metodo.getReturnType();
+                return r != null && t.isInterface() && t.getName().startsWith("java.sql.") ? umaThreadPorVez(r, t, bloqueio) : r;
+            }
+        });
     }
 
     private Connection conectar() throws SQLException {
@@ -66,10 +72,10 @@ public class Acesso {
         return conexao;
     }
 
-    /** Nova conexao em auto-commit. */
+    /** Nova conexao em auto-commit, uma thread de cada vez. */
     public Connection novaConexao() {
         try {
-            return conectar();
+            return (Connection) umaThreadPorVez(conectar(), Connection.class, new Object());
         } catch (SQLException e) {
             throw falha(e);
         }

@@ -13,8 +13,8 @@ import javax.swing.text.DocumentFilter;
 import javax.swing.text.AbstractDocument;
 
 /**
- * Campo numerico no formato brasileiro (1.234,56), alinhado a direita. So aceita digitos (e, se nao for
- * so inteiro, ',', '.' e '-'); ao perder o foco o numero e reescrito no formato.
+ * Campo numerico no formato brasileiro (1.234,56), alinhado a direita. So aceita texto de digitos (e, se nao
+ * for so inteiro, ',', '.' e '-'); ao perder o foco o numero e reescrito no formato.
  */
 public class EddyNumericField extends JTextField {
 
@@ -59,17 +59,17 @@ public class EddyNumericField extends JTextField {
         });
     }
 
+    /** O texto, se todo ele cabe num numero; senao nada (o texto "eddyNumericField1" do designer deixa o campo vazio). */
     private String filtrar(String s) {
         if (s == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
         for (char c : s.toCharArray()) {
-            if (Character.isDigit(c) || (!somenteInteiro && (c == ',' || c == '.' || c == '-'))) {
-                sb.append(c);
+            if (!Character.isDigit(c) && (somenteInteiro || (c != ',' && c != '.' && c != '-'))) {
+                return "";
             }
         }
-        return sb.toString();
+        return s;
     }
 
     private void montarFormato() {

@@ -601,7 +601,7 @@ public class Util {
         } else if (f instanceof JComboBox) {
             Object item = ((JComboBox) f).getSelectedItem();
             texto = item instanceof CampoValor ? ((CampoValor) item).getId() : item == null ? null : item.toString();
-        } else if (f instanceof EddyNumericField) {
+        } else if (f instanceof EddyNumericField && numerico(tipo)) {
             if (vazio(((EddyNumericField) f).getText())) {
                 return "NULL";
             }
@@ -650,7 +650,7 @@ public class Util {
                 ((CampoInvisivel) f).setInfo(v == null ? null : texto);
             } else if (f instanceof JComboBox) {
                 buscarItemCombo(texto, (JComboBox) f);
-            } else if (f instanceof EddyNumericField) {
+            } else if (f instanceof EddyNumericField && !(v instanceof String)) {
                 if (v == null) {
                     ((EddyNumericField) f).setText("");
                 } else {

@@ -686,8 +686,8 @@ public class Contabilizacao {
             case 'R': cCredito = new String[]{"193110102"};
                       cDebito = new String[]{"293110101"};
                       break;
-            case 'E': cDebito = new String[]{"193110102", "192110000"};
-                      cCredito = new String[]{"293110101", "292110000"};
+            case 'E': cCredito = new String[]{"193110102", "192110000"};
+                      cDebito = new String[]{"293110101", "292110000"};
                       break;
             default: throw new RuntimeException("Tipo de fixaão desconhecido: " + tipoFixacao);
         }

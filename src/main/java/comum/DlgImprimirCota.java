@@ -174,7 +174,7 @@ public class DlgImprimirCota extends HotkeyDialog {
             Object[] l = (Object[]) linhas.get(i);
             Tabela t = new Tabela();
             t.ficha = Util.formatar("0000", l[0]) + " - " + Util.mascarar("0.0.00.00.00", Util.extrairStr(l[1])) + " " + Util.extrairStr(l[2]);
-            t.subelemento = Util.mascarar("0.0.00.00.00", Util.extrairStr(l[3])) + " - " + Util.extrairStr(l[4]);
+            t.subelemento = Util.mascarar("0.0.00.00.00*", Util.extrairStr(l[3])) + " - " + Util.extrairStr(l[4]);
             t.mes = MESES[Util.extrairInteiro(l[5]) - 1];
             t.valor = Util.extrairDouble(l[6]);
             lista.add(t);

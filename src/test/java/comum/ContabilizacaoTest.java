@@ -171,6 +171,17 @@ public class ContabilizacaoTest extends TesteBase {
         Contabilizacao.processarFixacaoDespesa(acesso(), e, 'I', 0, 'E', EX, O);
         assertEquals("1000.00/1000.00", razao(O, fixada, 1));
         assertEquals("1000.00/1000.00", razao(O, dotacao, 1));
+
+        // anulacao (valor negativo): o inverso da adicao; excluida, volta o que anulou
+        Contabilizacao.processarFixacaoDespesa(acesso(), lancto("FOD", 773214, "02/02/2008", 800), 'A', 0, 'I', EX, O);
+        LanctoEscriturar anulacao = lancto("FOD", 773215, "02/02/2008", -300);
+        Contabilizacao.processarFixacaoDespesa(acesso(), anulacao, 'E', 0, 'I', EX, O);
+        assertEquals("292110000/192110000 300.00, 293110101/193110102 300.00", diario(O, 773215, "FOD"));
+        assertEquals("800.00/300.00", razao(O, disponivel, 2)); // adicoes menos anulacoes: 500
+        assertEquals("800.00/300.00", razao(O, dotacao, 2));
+        Contabilizacao.processarFixacaoDespesa(acesso(), anulacao, 'E', 0, 'E', EX, O);
+        assertEquals("1100.00/300.00", razao(O, disponivel, 2));
+        assertEquals("1100.00/300.00", razao(O, dotacao, 2));
     }
 
     @Test

@@ -310,7 +310,7 @@ public class DlgImprimirRcmsUnidade extends HotkeyDialog
     private void gerarRelatorio(Boolean visualizacao)
     {
 
-        String inicio = "";
+        String inicio = "AND R.DATA BETWEEN " + Util.parseSqlDate(campoDataInicial.getText()) + " AND " + Util.parseSqlDate(campoDataFinal.getText()) + '\n';
 
         String excluidas = "AND R.EXCLUIDA = 'N'";
 
@@ -318,7 +318,7 @@ public class DlgImprimirRcmsUnidade extends HotkeyDialog
 
         String titulo = "UNIDADE: " + comboUnidade.getSelectedItem().toString() + " - PERIODO: " + campoDataInicial.getText() + " A " + campoDataFinal.getText();
 
-        String sql = "" + "SELECT R.ID_RCMS, R.DATA, R.REQUERENTE, D.NOME, R.ID_LICITACAO, R.ID_MODALIDADE, R.ID_FICHA" + '\n' + "FROM RCMS R" + '\n' + "INNER JOIN ESTOQUE_DESTINO d ON d.ID_DESTINO = R.ID_DESTINO" + '\n' + "WHERE R.ID_UNIDADE = " + (Util.quotarStr(idUnidade)) + " " + "AND R.ID_ORGAO = " + (Util.quotarStr(idOrgao)) + " " + "AND R.ID_EXERCICIO = " + exercicio + '\n' + excluidas + " ORDER BY R.ID_RCMS, R.DATA";
+        String sql = "" + "SELECT R.ID_RCMS, R.DATA, R.REQUERENTE, D.NOME, R.ID_LICITACAO, R.ID_MODALIDADE, R.ID_FICHA" + '\n' + "FROM RCMS R" + '\n' + "INNER JOIN ESTOQUE_DESTINO d ON d.ID_DESTINO = R.ID_DESTINO" + '\n' + "WHERE R.ID_UNIDADE = " + (Util.quotarStr(idUnidade)) + " " + "AND R.ID_ORGAO = " + (Util.quotarStr(idOrgao)) + " " + "AND R.ID_EXERCICIO = " + exercicio + '\n' + inicio + excluidas + " ORDER BY R.ID_RCMS, R.DATA";
 
         RptListaRcms relatorio = new RptListaRcms(this, acesso, visualizacao, sql, codigoUnidadeOrigem, descricaoOrgao, idOrgao, exercicio, titulo);
         relatorio.exibirRelatorio();

@@ -195,7 +195,7 @@ public class Atualizacoes2008Test extends TesteBase {
                 acesso.executarSQLbd("drop table CONTABIL_PARAMETRO"); // o passo 3 altera CONTABIL_PARAMETRO
                 int mensagens = TesteBase.mensagens.size();
 
-                Atualizacoes2008.preparar(acesso);
+                naTela(() -> Atualizacoes2008.preparar(acesso));
 
                 assertEquals(2, versao(acesso));
                 assertTrue(acesso.tabelaExiste("ATUALIZACAO")); // criada no passo 2

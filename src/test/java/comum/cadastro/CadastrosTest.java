@@ -44,22 +44,22 @@ public class CadastrosTest extends Orcamento {
         corpo(lista);
         chamar(lista, "addNew");
         FonteCad cad = achar(lista, FonteCad.class);
-        digitar(cad, "campoId", "71");
+        digitar(cad, "campoId", "08");
         digitar(cad, "campoNome", "CONVENIOS ESTADUAIS");
         chamar(cad, "acaoSalvarFechar", (Object) null);
-        assertEquals(0, valor("SELECT NIVEL FROM CONTABIL_RECURSO WHERE ID_RECURSO = '71'"));
+        assertEquals(0, valor("SELECT NIVEL FROM CONTABIL_RECURSO WHERE ID_RECURSO = '08'"));
 
-        selecionarLinha(lista, "table", "rows", "71");
+        selecionarLinha(lista, "table", "rows", "08");
         chamar(lista, "editSelected");
         cad = achar(lista, FonteCad.class);
         digitar(cad, "campoNome", "CONVENIOS DO ESTADO");
         chamar(cad, "acaoSalvarFechar", (Object) null);
-        assertEquals("CONVENIOS DO ESTADO", valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = '71'"));
+        assertEquals("CONVENIOS DO ESTADO", valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = '08'"));
 
-        selecionarLinha(lista, "table", "rows", "71");
+        selecionarLinha(lista, "table", "rows", "08");
         responder("Sim");
         chamar(lista, "deleteSelected");
-        assertEquals(0, contar("CONTABIL_RECURSO WHERE ID_RECURSO = '71'"));
+        assertEquals(0, contar("CONTABIL_RECURSO WHERE ID_RECURSO = '08'"));
     }
 
     @Test
@@ -69,32 +69,32 @@ public class CadastrosTest extends Orcamento {
         corpo(lista);
         chamar(lista, "inserir");
         FonteRecursoCad cad = achar(lista, FonteRecursoCad.class);
-        digitar(cad, "txtCodigo", "72");
+        digitar(cad, "txtCodigo", "05");
         digitar(cad, "txtNome", "OPERACOES DE CREDITO");
         chamar(cad, "saveAndClose", (Object) null);
-        assertEquals(801, valor("SELECT COMP_CADASTRO FROM CONTABIL_RECURSO WHERE ID_RECURSO = '72' AND NIVEL = 0"));
+        assertEquals(801, valor("SELECT COMP_CADASTRO FROM CONTABIL_RECURSO WHERE ID_RECURSO = '05' AND NIVEL = 0"));
 
         // codigo repetido recusado
         chamar(lista, "inserir");
         cad = achar(lista, FonteRecursoCad.class);
-        digitar(cad, "txtCodigo", "72");
+        digitar(cad, "txtCodigo", "05");
         digitar(cad, "txtNome", "OUTRA");
         chamar(cad, "saveAndClose", (Object) null);
-        assertTrue(mensagem().contains("cadastrado"));
+        assertEquals("O c\u00f3digo j\u00e1 est\u00e1 cadastrado!", mensagem());
         chamar(cad, "fechar");
 
-        selecionarLinha(lista, "72");
+        selecionarLinha(lista, "05");
         chamar(lista, "alterar");
         cad = achar(lista, FonteRecursoCad.class);
         assertEquals("OPERACOES DE CREDITO", ((JTextComponent) campo(cad, "txtNome")).getText());
         digitar(cad, "txtNome", "OPERACOES DE CREDITO INTERNAS");
         chamar(cad, "saveAndClose", (Object) null);
-        assertEquals("OPERACOES DE CREDITO INTERNAS", valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = '72'"));
+        assertEquals("OPERACOES DE CREDITO INTERNAS", valor("SELECT NOME FROM CONTABIL_RECURSO WHERE ID_RECURSO = '05'"));
 
-        selecionarLinha(lista, "72");
+        selecionarLinha(lista, "05");
         responder("Sim");
         chamar(lista, "excluir");
-        assertEquals(0, contar("CONTABIL_RECURSO WHERE ID_RECURSO = '72'"));
+        assertEquals(0, contar("CONTABIL_RECURSO WHERE ID_RECURSO = '05'"));
     }
 
     @Test
@@ -137,14 +137,14 @@ public class CadastrosTest extends Orcamento {
         digitar(cad, "campoNumero", "99001");
         digitar(cad, "campoData", "02/01/2037");
         digitar(cad, "campoNome", "PORTARIA ORC");
-        cad.salvarRegistro(false);
+        chamar(cad, "salvarRegistro", false);
         assertEquals("PORTARIA ORC", valor("SELECT NOME FROM CONTABIL_PORTARIA WHERE ID_PORTARIA = '99001'"));
 
         cad = new PortariaCad(a, null);
         digitar(cad, "campoNumero", "99001");
         digitar(cad, "campoData", "03/01/2037");
         digitar(cad, "campoNome", "OUTRA");
-        cad.salvarRegistro(false);
+        chamar(cad, "salvarRegistro", false);
         assertTrue(mensagem().contains("já está cadastrada"));
         assertEquals(1, contar("CONTABIL_PORTARIA WHERE ID_PORTARIA = '99001'"));
     }

@@ -23,26 +23,20 @@ public class ExecucaoTest extends Orcamento {
                 + orgao + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = " + ficha + " AND MES = " + mes)).doubleValue();
     }
 
-    /** Espera as threads que a tela dispara para carregar a grade. */
-    private static void esperar(EddyTableModel modelo, int linhas) throws InterruptedException {
-        for (int i = 0; i < 100 && modelo.getRowCount() < linhas; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-    }
-
     @Test
     public void fixacaoGeralDivideAOrcadaPelosMeses() throws Exception {
         Acesso a = base();
         FixacaoDespesaGeral tela = new FixacaoDespesaGeral(() -> { }, a, ANO, ORGAO);
         corpo(tela);
-        esperar(campo(tela, "tableModel"), 2);
+        esperarThreads(tela);
         responder(JOptionPane.YES_OPTION);
         chamar(tela, "incluirPrevisoesMes", 1);
+        esperarThreads(tela);
         // com o saldo anterior: o que falta empenhar dividido pelos meses que restam (julho a dezembro)
         ((JCheckBox) campo(tela, "chkUsarSaldoAnterior")).setSelected(true);
         responder(JOptionPane.YES_OPTION);
         chamar(tela, "incluirPrevisoesMes", 7);
+        esperarThreads(tela);
         chamar(tela, "fechar");
         assertEquals(1000, fixado(ORGAO, 1, 1), 0.001);
         assertEquals(2000, fixado(ORGAO, 1, 7), 0.001);
@@ -58,22 +52,24 @@ public class ExecucaoTest extends Orcamento {
         for (boolean despesa : new boolean[]{true, false}) {
             ProgramacaoFinanceira programacao = new ProgramacaoFinanceira(a, () -> { }, despesa, ANO, orgao);
             for (int mes = 1; mes <= 12; mes++) {
-                ((EddyNumericField) campo(programacao, "campo" + new String[]{"Janeiro", "Fevereiro", "Marco", "Abril", "Maio", "Junho", "Julho",
-                    "Agosto", "Setembro", "Outubro", "Novembro", "Dezembro"}[mes - 1])).setText(mes <= 2 ? "50,00" : "0,00");
+                EddyNumericField campoMes = campo(programacao, "campo" + new String[]{"Janeiro", "Fevereiro", "Marco", "Abril", "Maio", "Junho",
+                    "Julho", "Agosto", "Setembro", "Outubro", "Novembro", "Dezembro"}[mes - 1]);
+                assertEquals("sem programacao gravada o mes fica em branco", "", campoMes.getText());
+                campoMes.setText(mes <= 2 ? "50,00" : "0,00");
             }
             chamar(programacao, "aoSalvar", (Object) null);
         }
         assertEquals(2, contar("CONTABIL_PROGRAMACAO_FINANCEIRA WHERE ID_ORGAO = '" + orgao + "' AND ID_EXERCICIO = " + ANO + " AND TIPO = 'D' AND VALOR = 50"));
 
         FixacaoDespesaGeral fixacao = new FixacaoDespesaGeral(() -> { }, a, ANO, orgao);
-        esperar(campo(fixacao, "tableModel"), 1);
+        esperarThreads(fixacao);
         responder(JOptionPane.YES_OPTION);
         chamar(fixacao, "gerarViaProgramacaoFinanceira");
         assertEquals(500, fixado(orgao, 1, 2), 0.001);
         assertEquals(0, fixado(orgao, 1, 3), 0.001);
 
         PrevisaoReceitaGeral previsao = new PrevisaoReceitaGeral(() -> { }, a, ANO, orgao);
-        esperar(campo(previsao, "modelo"), 1);
+        esperarThreads(previsao);
         responder(JOptionPane.YES_OPTION);
         chamar(previsao, "gerarPrevisao");
         assertEquals(400, ((Number) valor("SELECT VALOR FROM CONTABIL_PREVISAO_RECEITA WHERE TIPO_PREVISAO = 'PIR' AND ID_ORGAO = '" + orgao
@@ -130,9 +126,13 @@ public class ExecucaoTest extends Orcamento {
         assertTrue(mensagem().contains("já está cadastrada"));
         assertEquals(1, contar("CONTABIL_COTA WHERE ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = 1 AND MES = 1 AND ID_REGDESPESA = 70006 AND VALOR = 300"));
 
+        // outro subelemento do mesmo desdobramento: o relatorio os imprime com o codigo inteiro
+        sql("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_PARENTE, NOME, NIVEL, ID_PORTARIA, ATIVO) VALUES (70007, '3390300102', 70004, 'LUBRIFICANTES', 5, '92037', 'S')",
+                "INSERT INTO CONTABIL_COTA (ID_COTA, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, MES, VALOR) VALUES (70007, " + ANO + ", '" + ORGAO + "', 1, 70007, 1, 100)");
         DlgImprimirCota dlg = new DlgImprimirCota(a, "1", ORGAO, ANO, "", "", 1);
-        List<?> linhas = (List<?>) chamar(dlg, "getRelatorio", DlgImprimirCota.sql + "WHERE C.ID_ORGAO = '" + ORGAO + "' AND C.ID_EXERCICIO = " + ANO + " AND C.ID_FICHA = 1");
-        assertEquals("3.3.90.30.01 - COMBUSTIVEIS", chamar(linhas.get(0), "getSubelemento"));
+        List<?> linhas = (List<?>) chamar(dlg, "getRelatorio", DlgImprimirCota.sql + "WHERE C.ID_ORGAO = '" + ORGAO + "' AND C.ID_EXERCICIO = " + ANO + " AND C.ID_FICHA = 1 ORDER BY S.ID_DESPESA");
+        assertEquals("3.3.90.30.0101 - COMBUSTIVEIS", chamar(linhas.get(0), "getSubelemento"));
+        assertEquals("3.3.90.30.0102 - LUBRIFICANTES", chamar(linhas.get(1), "getSubelemento"));
         assertEquals("JANEIRO", chamar(linhas.get(0), "getMes"));
         fecharVisualizacoes();
         chamar(dlg, "runReport", true);

@@ -87,11 +87,11 @@ public class FornecedorConvenioContratoTest extends Orcamento {
             digitar(cad, "txtCpfCnpj", "12.345.678/0001-90");
             salvarFechar(cad);
         });
-        Funcao.cadastrarFornecedor(a, ORGAO, new FornecedorCad.Callback() {
+        naTela(() -> Funcao.cadastrarFornecedor(a, ORGAO, new FornecedorCad.Callback() {
             public void acao(int idFornecedor) {
                 novo[0] = idFornecedor;
             }
-        }, ANO);
+        }, ANO));
         esperar();
         String filtro = "FORNECEDOR WHERE ID_ORGAO = '" + ORGAO + "' AND ID_FORNECEDOR = " + novo[0];
         assertEquals("12345678000190 N", valor("SELECT CPF_CNPJ || ' ' || AUTORIZADO FROM " + filtro));
@@ -102,7 +102,7 @@ public class FornecedorConvenioContratoTest extends Orcamento {
             ((JCheckBox) campo(cad, "chkAutorizado")).setSelected(true);
             salvarFechar(cad);
         });
-        Funcao.alterarCadastroFornecedor(a, novo[0], ORGAO, ANO);
+        naTela(() -> Funcao.alterarCadastroFornecedor(a, novo[0], ORGAO, ANO));
         esperar();
         assertEquals("PAPELARIA S", valor("SELECT FANTASIA || ' ' || AUTORIZADO FROM " + filtro));
         assertTrue(Funcao.isFornecedorAutorizado(a, novo[0], ORGAO));
@@ -120,11 +120,11 @@ public class FornecedorConvenioContratoTest extends Orcamento {
             digitar(cad, "txtAssinatura", "15/02/2037");
             salvarFechar(cad);
         });
-        Funcao.cadastrarConvenio(a, ORGAO, new ConvenioCad.Callback() {
+        naTela(() -> Funcao.cadastrarConvenio(a, ORGAO, new ConvenioCad.Callback() {
             public void acao(String idConvenio) {
                 novo[0] = idConvenio;
             }
-        }, "07100", ANO);
+        }, "07100", ANO));
         esperar();
         assertEquals("00012037", novo[0]);
         assertEquals("CONVENIO DA MERENDA 07100 2037-02-15",
@@ -144,11 +144,11 @@ public class FornecedorConvenioContratoTest extends Orcamento {
             salvarFechar(cad);
             assertEquals("CONSTRUTORA ORC", ((JTextComponent) campo(cad, "txtNomeFornecedor")).getText());
         });
-        Funcao.cadastrarContrato(a, ORGAO, new ContratoCad.Callback() {
+        naTela(() -> Funcao.cadastrarContrato(a, ORGAO, new ContratoCad.Callback() {
             public void acao(String idContrato) {
                 novo[0] = idContrato;
             }
-        });
+        }));
         esperar();
         assertEquals("00022037", novo[0]);
         assertEquals(7701, valor("SELECT ID_FORNECEDOR FROM CONTABIL_CONTRATO WHERE ID_CONTRATO = '00022037' AND ID_ORGAO = '" + ORGAO + "' AND VALOR = 50000"));

@@ -4,24 +4,15 @@ import comum.TesteBase;
 import componente.Acesso;
 import componente.CampoValor;
 import eddydata.sql.Valor;
-import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Toolkit;
-import java.awt.event.AWTEventListener;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
-import java.awt.event.HierarchyEvent;
-import java.beans.PropertyChangeListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 /**
  * Base dos testes do orcamento: dados proprios (orgao 07.07.07, exercicio 2037, classificacoes, ficha),
@@ -77,17 +68,21 @@ public abstract class Orcamento extends TesteBase {
         throw new IllegalArgumentException(nome);
     }
 
-    /** Chama o metodo (privado ou herdado) do nome e numero de argumentos dados. */
+    /** Chama o metodo (privado ou herdado) do nome e numero de argumentos dados, na thread de eventos. */
     protected static Object chamar(Object alvo, String nome, Object... args) throws Exception {
         for (Class<?> c = alvo.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(nome) && m.getParameterCount() == args.length) {
                     m.setAccessible(true);
-                    try {
-                        return m.invoke(alvo, args);
-                    } catch (java.lang.reflect.InvocationTargetException e) {
-                        throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
-                    }
+                    Object[] r = {null};
+                    naTela(() -> {
+                        try {
+                            r[0] = m.invoke(alvo, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
+                        }
+                    });
+                    return r[0];
                 }
             }
         }
@@ -156,42 +151,6 @@ public abstract class Orcamento extends TesteBase {
         JPanel corpo = new JPanel(new java.awt.BorderLayout());
         corpo.add(painel);
         return corpo;
-    }
-
-    /**
-     * A proxima JOptionPane recebe esta resposta (YES_OPTION, ou o texto da opcao), posta quando ela aparece e
-     * de novo depois que ela zera o seu valor (componentShown); o fechador do TesteBase fecha o dialogo.
-     */
-    protected static void responder(final Object resposta) {
-        final Toolkit tk = Toolkit.getDefaultToolkit();
-        tk.addAWTEventListener(new AWTEventListener() {
-            public void eventDispatched(AWTEvent ev) {
-                HierarchyEvent e = (HierarchyEvent) ev;
-                if (e.getComponent() instanceof JOptionPane && (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0
-                        && e.getComponent().isShowing()) {
-                    final JOptionPane p = (JOptionPane) e.getComponent();
-                    tk.removeAWTEventListener(this);
-                    definir(p, resposta);
-                    SwingUtilities.getWindowAncestor(p).addComponentListener(new ComponentAdapter() {
-                        public void componentShown(ComponentEvent c) {
-                            definir(p, resposta);
-                        }
-                    });
-                }
-            }
-        }, AWTEvent.HIERARCHY_EVENT_MASK);
-    }
-
-    /** O valor da JOptionPane, sem que ela feche o dialogo (quem fecha e o fechador). */
-    private static void definir(JOptionPane p, Object resposta) {
-        PropertyChangeListener[] ls = p.getPropertyChangeListeners();
-        for (PropertyChangeListener l : ls) {
-            p.removePropertyChangeListener(l);
-        }
-        p.setValue(resposta);
-        for (PropertyChangeListener l : ls) {
-            p.addPropertyChangeListener(l);
-        }
     }
 
     /** Ultima mensagem de JOptionPane fechada. */

@@ -20,7 +20,7 @@ public class PlanejamentoTest extends Orcamento {
         digitar(cad, "campoCodigo", "0077");
         digitar(cad, "campoDescricao", "SANEAMENTO");
         selecionar((JComboBox<?>) campo(cad, "comboFuncao"), 70002);
-        cad.salvarRegistro(false);
+        chamar(cad, "salvarRegistro", false);
         String filtro = "CONTABIL_PROGRAMA WHERE ID_PROGRAMA = '0077' AND ID_EXERCICIO = " + ANO + " AND ID_REGFUNCAO = 70002";
         assertEquals("SANEAMENTO", valor("SELECT NOME FROM " + filtro));
 
@@ -30,20 +30,20 @@ public class PlanejamentoTest extends Orcamento {
         digitar(cad, "campoCodigo", "0077");
         digitar(cad, "campoDescricao", "OUTRO");
         selecionar((JComboBox<?>) campo(cad, "comboFuncao"), 70002);
-        cad.salvarRegistro(false);
+        chamar(cad, "salvarRegistro", false);
         assertTrue(mensagem().contains("já está cadastrado"));
-        cad.fechar();
+        chamar(cad, "fechar");
 
         selecionarLinha(lista, "0077");
         chamar(lista, "alterar");
         cad = achar(lista, ProgramaCad.class);
         digitar(cad, "campoDescricao", "SANEAMENTO BASICO");
-        cad.salvarRegistro(false);
+        chamar(cad, "salvarRegistro", false);
         assertEquals("SANEAMENTO BASICO", valor("SELECT NOME FROM " + filtro));
 
         ProgramaMnu menu = achar(lista, ProgramaMnu.class);
         responder("Sim");
-        menu.atualizarObjetivo();
+        chamar(menu, "atualizarObjetivo");
         assertEquals("PROMOVER SANEAMENTO BASICO", valor("SELECT OBJETIVO FROM " + filtro));
 
         selecionarLinha(lista, "0077");
@@ -87,7 +87,7 @@ public class PlanejamentoTest extends Orcamento {
         Projeto lista = new Projeto(() -> { }, a, ANO, ORGAO, 801);
         selecionar((JComboBox<?>) campo(lista, "ppaCombo"), "937");
         responder("Sim");
-        lista.importarProjetoPpa();
+        chamar(lista, "importarProjetoPpa");
         assertEquals("ATENCAO BASICA", valor("SELECT NOME FROM CONTABIL_PROJETO WHERE ID_PROJETO = '2050' AND ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '" + ORGAO + "'"));
         assertEquals("SAUDE", valor("SELECT NOME FROM CONTABIL_UNIDADE WHERE ID_UNIDADE = '050000' AND ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '" + ORGAO + "'"));
     }

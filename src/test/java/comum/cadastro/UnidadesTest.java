@@ -27,7 +27,7 @@ public class UnidadesTest extends Orcamento {
         cad = achar(lista, UnidadeAdministrativaCad.class);
         ((JTextField) campo(cad, "campoCodigo")).setText("03.00.00");
         assertFalse((Boolean) chamar(cad, "unico"));
-        cad.fechar();
+        chamar(cad, "fechar");
 
         selecionarLinha(lista, "table", "rows", "030000");
         chamar(lista, "openEdit");

@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import net.sf.jasperreports.engine.JasperExportManager;
@@ -123,27 +122,8 @@ public class ApoioCompras {
         final Method m = o.getClass().getDeclaredMethod(nome, tipos);
         m.setAccessible(true);
         final Object[] r = {null};
-        naTela(() -> r[0] = m.invoke(o, args));
+        TesteBase.naTela(() -> r[0] = m.invoke(o, args));
         return r[0];
-    }
-
-    public interface Acao {
-        void executar() throws Exception;
-    }
-
-    /** Executa na thread da tela, como um evento do usuário, repassando a falha. */
-    public static void naTela(final Acao acao) throws Exception {
-        final Exception[] falha = {null};
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                acao.executar();
-            } catch (Exception e) {
-                falha[0] = e;
-            }
-        });
-        if (falha[0] != null) {
-            throw falha[0];
-        }
     }
 
     /** Clica no botão de texto dado, como o usuário. */
@@ -152,7 +132,7 @@ public class ApoioCompras {
         if (b == null) {
             throw new AssertionError("botão não encontrado: " + texto);
         }
-        naTela(() -> b.doClick());
+        TesteBase.naTela(() -> b.doClick());
     }
 
     private static AbstractButton botao(Component c, String texto) {

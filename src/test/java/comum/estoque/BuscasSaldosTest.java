@@ -71,7 +71,7 @@ public class BuscasSaldosTest extends TesteBase {
         assertEquals("o inativo fica de fora", 1, tabela.getRowCount());
         assertEquals("12,00", tabela.getValueAt(0, 3));
         tabela.setRowSelectionInterval(0, 0);
-        ((JButton) campo(dlg, "okButton")).doClick();
+        naTela(((JButton) campo(dlg, "okButton"))::doClick);
         assertEquals("9740001", escolhido.get().getId_material());
         assertEquals("UN", escolhido.get().getUnidade());
 
@@ -99,7 +99,7 @@ public class BuscasSaldosTest extends TesteBase {
         digitarEnter(campo(dlg, "searchField"), "lapis");
         esperar(() -> tabela.getRowCount() > 0);
         tabela.setRowSelectionInterval(0, 0);
-        ((JButton) campo(dlg, "okButton")).doClick();
+        naTela(((JButton) campo(dlg, "okButton"))::doClick);
         assertEquals("97001", escolhido.get().getPlaca());
         assertEquals("SETOR TESTE 97", escolhido.get().getNomeSetor());
         assertEquals("B", escolhido.get().getConservacao());

@@ -38,7 +38,7 @@ public class CadastrosEstoqueTest extends TesteBase {
         EstoqueCad cad = new EstoqueCad(acesso(), null, null);
         ((JTextField) campo(cad, "descriptionField")).setText("ALMOX TESTE 971");
         selecionar(campo(cad, "orgaoCombo"), "979797");
-        ((JButton) campo(cad, "buttonSaveClose")).doClick();
+        naTela(((JButton) campo(cad, "buttonSaveClose"))::doClick);
         Object id = valor("SELECT ID_ESTOQUE FROM ESTOQUE WHERE NOME = 'ALMOX TESTE 971' AND ID_ORGAO = '979797'");
         assertNotNull(id);
 
@@ -64,12 +64,12 @@ public class CadastrosEstoqueTest extends TesteBase {
     @Test
     public void grupoComAudespESubelementos() throws Exception {
         GrupoCad cad = novoGrupo(null, "972");
-        ((JButton) campo(cad, "saveCloseButton")).doClick();
+        naTela(((JButton) campo(cad, "saveCloseButton"))::doClick);
         assertEquals("GRUPO TESTE 972", valor("SELECT NOME FROM ESTOQUE_GRUPO WHERE ID_GRUPO = 972 AND ID_REAL = 972 AND ID_GRUPOAUDESP = 97"));
 
         // codigo repetido e recusado
         cad = novoGrupo(null, "972");
-        ((JButton) campo(cad, "saveCloseButton")).doClick();
+        naTela(((JButton) campo(cad, "saveCloseButton"))::doClick);
         assertTrue(mensagens.contains("O código do grupo digitado já está cadastrado nesse estoque!"));
         assertEquals(1, contar("ESTOQUE_GRUPO WHERE ID_REAL = 972"));
 
@@ -108,7 +108,7 @@ public class CadastrosEstoqueTest extends TesteBase {
         ((JTextField) campo(cad, "minStockField")).setText("5");
         ((JTextField) campo(cad, "maxStockField")).setText("50");
         selecionar(campo(cad, "groupCombo"), "973");
-        ((JButton) campo(cad, "saveCloseButton")).doClick();
+        naTela(((JButton) campo(cad, "saveCloseButton"))::doClick);
         // codigo = ID_REAL do grupo + sequencial no grupo
         assertEquals("CANETA TESTE 973", valor("SELECT NOME FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = '9730001'"
                 + " AND UNIDADE = 'UN' AND INATIVO = 'N' AND USUARIO_CAD = 'TESTE97'"));
@@ -118,14 +118,16 @@ public class CadastrosEstoqueTest extends TesteBase {
         // depois de movimentado, so unidade, minimo e maximo podem mudar
         sql("INSERT INTO ESTOQUE_MOVIMENTO (ID_MOVIMENTO, ID_ORGAO, ID_EXERCICIO, DATA, ENTRADA) VALUES (97001, '979797', 2008, '2008-03-01', 'S')",
             "INSERT INTO ESTOQUE_MOVIMENTO_ITEM (ID_ITEM, ID_MOVIMENTO, ID_ESTOQUE, ID_MATERIAL, QUANTIDADE) VALUES (97001, 97001, 71, '9730001', 10)");
-        cad = new MaterialCad(acesso(), new String[]{"'9730001'"}, 71, true, false, "TESTE97");
+        MaterialCad[] movimentado = {null};
+        naTela(() -> movimentado[0] = new MaterialCad(acesso(), new String[]{"'9730001'"}, 71, true, false, "TESTE97"));
+        cad = movimentado[0];
         assertTrue(ultimaMensagem().contains("já foi movimentado"));
         assertFalse(((JTextField) campo(cad, "nameField")).isEditable());
         assertFalse(((JComboBox<?>) campo(cad, "groupCombo")).isEnabled());
         JTextField maximo = campo(cad, "maxStockField");
         assertEquals(50, Double.parseDouble(maximo.getText().replace(',', '.')), 0);
         maximo.setText("60");
-        ((JButton) campo(cad, "saveCloseButton")).doClick();
+        naTela(((JButton) campo(cad, "saveCloseButton"))::doClick);
         assertEquals(60, ((Number) valor("SELECT ESTOQUE_MAXIMO FROM " + saldo)).intValue());
     }
 
@@ -142,17 +144,17 @@ public class CadastrosEstoqueTest extends TesteBase {
         String saldo = "ESTOQUE_SALDO WHERE ID_MATERIAL = '0710001' AND ID_ESTOQUE = 71";
 
         // o grupo do material precisa estar no almoxarifado
-        ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+        naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
         assertTrue(ultimaMensagem().contains("Associe o grupo GRUPO TESTE 71"));
         assertEquals(0, contar(saldo));
 
         sql("INSERT INTO ESTOQUE_GRUPO_ALMOXARIFADO (ID_ESTOQUE, ID_GRUPO) VALUES (71, 71)");
-        ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+        naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
         assertEquals(20, ((Number) valor("SELECT ESTOQUE_MAXIMO FROM " + saldo + " AND ESTOQUE_MINIMO = 2")).intValue());
 
         cad = new MaterialAssociacao(acesso(), new String[]{"0710001"}, 71, false);
         ((JTextField) campo(cad, "txtEstoqueMaximo")).setText("30");
-        ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+        naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
         assertEquals(30, ((Number) valor("SELECT ESTOQUE_MAXIMO FROM " + saldo + " AND ESTOQUE_MINIMO = 2")).intValue());
     }
 
@@ -161,7 +163,7 @@ public class CadastrosEstoqueTest extends TesteBase {
         DestinoCad cad = new DestinoCad(acesso(), null);
         ((JTextField) campo(cad, "campoNome")).setText("DESTINO TESTE 97");
         ((JTextField) campo(cad, "campoCidade")).setText("CIDADE TESTE");
-        ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+        naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
         Object id = valor("SELECT ID_DESTINO FROM ESTOQUE_DESTINO WHERE NOME = 'DESTINO TESTE 97' AND CIDADE = 'CIDADE TESTE'");
         assertNotNull(id);
 

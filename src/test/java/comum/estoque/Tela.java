@@ -3,15 +3,10 @@ package comum.estoque;
 import comum.TesteBase;
 import componente.CampoValor;
 import eddydata.sql.Valor;
-import java.awt.AWTEvent;
 import java.awt.Component;
-import java.awt.Toolkit;
-import java.awt.event.AWTEventListener;
-import java.awt.event.HierarchyEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
-import java.beans.PropertyChangeListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -19,7 +14,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.function.BooleanSupplier;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -49,17 +43,15 @@ public final class Tela {
         throw new IllegalArgumentException(nome);
     }
 
-    /** Chama o metodo (privado) do nome dado com o numero de argumentos dado. */
-    public static Object chamar(Object alvo, String nome, Object... args) {
+    /** Chama o metodo (privado) do nome dado com o numero de argumentos dado, na thread de eventos. */
+    public static Object chamar(Object alvo, String nome, Object... args) throws Exception {
         for (Class<?> c = alvo.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(nome) && m.getParameterCount() == args.length) {
-                    try {
-                        m.setAccessible(true);
-                        return m.invoke(alvo, args);
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
+                    m.setAccessible(true);
+                    Object[] r = {null};
+                    TesteBase.naTela(() -> r[0] = m.invoke(alvo, args));
+                    return r[0];
                 }
             }
         }
@@ -89,40 +81,8 @@ public final class Tela {
     }
 
     /** Um clique do mouse, como nos links (EddyLinkLabel) das grades. */
-    public static void clicar(Component c) {
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
-    }
-
-    /**
-     * A proxima JOptionPane que aparecer recebe esta resposta (o texto da opcao, ou JOptionPane.YES_OPTION):
-     * o valor e posto quando ela se torna visivel e reposto quando o dialogo o reinicia ao ser exibido,
-     * o que o fecha; se o fechador do TesteBase o fechar antes, a resposta ja esta no valor.
-     */
-    public static void responder(final Object resposta) {
-        final Toolkit tk = Toolkit.getDefaultToolkit();
-        tk.addAWTEventListener(new AWTEventListener() {
-            public void eventDispatched(AWTEvent ev) {
-                HierarchyEvent e = (HierarchyEvent) ev;
-                if (e.getComponent() instanceof JOptionPane && (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0
-                        && e.getComponent().isShowing()) {
-                    tk.removeAWTEventListener(this);
-                    final JOptionPane p = (JOptionPane) e.getComponent();
-                    PropertyChangeListener[] ls = p.getPropertyChangeListeners();
-                    for (PropertyChangeListener l : ls) {
-                        p.removePropertyChangeListener(l);
-                    }
-                    p.setValue(resposta);
-                    for (PropertyChangeListener l : ls) {
-                        p.addPropertyChangeListener(l);
-                    }
-                    p.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, pe -> {
-                        if (pe.getNewValue() == JOptionPane.UNINITIALIZED_VALUE) {
-                            p.setValue(resposta);
-                        }
-                    });
-                }
-            }
-        }, AWTEvent.HIERARCHY_EVENT_MASK);
+    public static void clicar(Component c) throws Exception {
+        TesteBase.naTela(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
     }
 
     public static void esperar(BooleanSupplier condicao) throws InterruptedException {

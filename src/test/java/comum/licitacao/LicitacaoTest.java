@@ -24,7 +24,7 @@ public class LicitacaoTest extends TesteBase {
         ModalidadeCad cad = filho(lista, ModalidadeCad.class);
         ((JTextField) campo(cad, "campoNome")).setText("MODALIDADE TESTE 97");
         ((JCheckBox) campo(cad, "checkLicitacao")).setSelected(true);
-        ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+        naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
         String linha = "LICITACAO_MODALIDADE WHERE NOME = 'MODALIDADE TESTE 97'";
         assertEquals(1, contar(linha + " AND EXIGIR_LICITACAO = 'S' AND EXIGIR_CONTRATO = 'N'"));
 
@@ -34,7 +34,7 @@ public class LicitacaoTest extends TesteBase {
         cad = filho(lista, ModalidadeCad.class);
         assertTrue(((JCheckBox) campo(cad, "checkLicitacao")).isSelected());
         ((JCheckBox) campo(cad, "checkContrato")).setSelected(true);
-        ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+        naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
         assertEquals(1, contar(linha + " AND EXIGIR_CONTRATO = 'S'"));
 
         selecionarLinha(tabela, "MODALIDADE TESTE 97");
@@ -54,11 +54,11 @@ public class LicitacaoTest extends TesteBase {
             ((JTextField) campo(cad, "campoCodigo")).setText("97");
             ((JTextField) campo(cad, "campoNome")).setText("TIPO TESTE 97");
             selecionar(campo(cad, "comboModalidade"), 97);
-            ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+            naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
             assertEquals(1, contar(linha + " AND NOME = 'TIPO TESTE 97' AND ID_MODALIDADE = 97"));
             if (vez == 2) {
                 assertEquals("Tipo de modalidade já cadastrado!", ultimaMensagem());
-                ((JButton) campo(cad, "botaoCancelar")).doClick();
+                naTela(((JButton) campo(cad, "botaoCancelar"))::doClick);
             }
         }
 
@@ -70,7 +70,7 @@ public class LicitacaoTest extends TesteBase {
         assertEquals("TIPO TESTE 97", nome.getText());
         assertEquals("MODALIDADE DO TIPO 97", String.valueOf(((JComboBox<?>) campo(cad, "comboModalidade")).getSelectedItem()));
         nome.setText("TIPO TESTE 97 ALTERADO");
-        ((JButton) campo(cad, "botaoSalvarFechar")).doClick();
+        naTela(((JButton) campo(cad, "botaoSalvarFechar"))::doClick);
         assertEquals(1, contar(linha + " AND NOME = 'TIPO TESTE 97 ALTERADO'"));
 
         selecionarLinha(tabela, "TIPO TESTE 97 ALTERADO");
@@ -85,7 +85,7 @@ public class LicitacaoTest extends TesteBase {
             ComissaoCad cad = new ComissaoCad(acesso(), null);
             ((JTextField) campo(cad, "campoCodigo")).setText("C97");
             ((JTextField) campo(cad, "campoPresidente")).setText("PRESIDENTE " + vez);
-            cad.salvarRegistro(false);
+            chamar(cad, "salvarRegistro", false);
         }
         assertEquals("Comissão já cadastrada!", ultimaMensagem());
         assertEquals("PRESIDENTE 1", valor("SELECT PRESIDENTE FROM LICITACAO_COMISSAO WHERE ID_COMISSAO = 'C97'"));
@@ -107,7 +107,7 @@ public class LicitacaoTest extends TesteBase {
         final JTable tabela = campo(dlg, "table");
         esperar(() -> tabela.getRowCount() > 0);
         tabela.setRowSelectionInterval(0, 0);
-        ((JButton) campo(dlg, "okButton")).doClick();
+        naTela(((JButton) campo(dlg, "okButton"))::doClick);
         assertEquals(97, escolhida.get().id_ficha_despesa);
         assertEquals("DESPESA DA FICHA 97", escolhida.get().nome);
         assertEquals("979700 - RECURSO TESTE 97", escolhida.get().recurso);

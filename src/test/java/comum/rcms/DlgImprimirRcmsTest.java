@@ -42,7 +42,8 @@ public class DlgImprimirRcmsTest extends TesteBase {
         sql("insert into CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_ORGAO, NOME, TIPO_UNIDADE) values ('882000', " + EXERCICIO
                 + ", '" + ORGAO + "', 'OUTRA SECRETARIA', 'U')");
         rcms(88212, "MARIA", "2008-04-05", "N", new String[] {"MESA"}, 8801);
-        sql("update RCMS set ID_UNIDADE = '882000' where ID_RCMS = 88212 and ID_ORGAO = '" + ORGAO + "'");
+        rcms(88213, "MARIA", "2008-06-15", "N", new String[] {"ARMARIO"}, 8801);
+        sql("update RCMS set ID_UNIDADE = '882000' where ID_RCMS in (88212, 88213) and ID_ORGAO = '" + ORGAO + "'");
 
         DlgImprimirRcmsUnidade dlg = new DlgImprimirRcmsUnidade(acesso, ORGAO, EXERCICIO, "COMPRAS", "PREFEITURA DE TESTE");
         JComboBox combo = (JComboBox) campo(dlg, "comboUnidade");
@@ -51,10 +52,13 @@ public class DlgImprimirRcmsTest extends TesteBase {
                 combo.setSelectedIndex(i);
             }
         }
+        ((JTextField) campo(dlg, "campoDataInicial")).setText("01/04/2008");
+        ((JTextField) campo(dlg, "campoDataFinal")).setText("30/04/2008");
         clicar(dlg, "F7 - Visualizar");
 
         String texto = relatorioExibido(File.createTempFile("lista_rcms_unidade", ".pdf"));
         assertTrue(texto, texto.contains("REQUERENTE 88212") && texto.contains("OUTRA SECRETARIA"));
         assertFalse(texto.contains("REQUERENTE 88211"));
+        assertFalse("fora do periodo", texto.contains("REQUERENTE 88213"));
     }
 }

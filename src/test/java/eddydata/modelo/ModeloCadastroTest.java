@@ -40,14 +40,16 @@ public class ModeloCadastroTest extends TesteBase {
     }
 
     @Test
-    public void codigoRepetidoNaoGrava() {
+    public void codigoRepetidoNaoGrava() throws Exception {
         Acesso acesso = acesso();
         acesso.executarSQL("DELETE FROM FORNECEDOR_TIPO WHERE ID_TIPO = 9402");
         acesso.executarSQL("INSERT INTO FORNECEDOR_TIPO (ID_TIPO, NOME) VALUES (9402, 'ORIGINAL')");
         FornecedorTipoCad cad = new FornecedorTipoCad(acesso, null, "Tipo", 0, null, 200805);
         campo(cad, "ID_TIPO").setText("9402");
         campo(cad, "NOME").setText("REPETIDO");
-        assertFalse(cad.aplicar());
+        boolean[] gravou = {true};
+        naTela(() -> gravou[0] = cad.aplicar());
+        assertFalse(gravou[0]);
         assertNull(cad.getUltimaMsgErro());
         assertTrue(mensagens.contains("O c\u00f3digo j\u00e1 est\u00e1 cadastrado!"));
         assertEquals("[9402, ORIGINAL, null, null]", registro(acesso, 9402));

@@ -7,13 +7,10 @@ import comum.licitacao.Comissao;
 import componente.Acesso;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.ComponentListener;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -44,38 +41,11 @@ public class ModeloAbstratoBuscaTest extends TesteBase {
 
         // exclui a linha selecionada, respondendo "Sim" na confirmacao
         tabela.setRowSelectionInterval(0, 0);
-        responderSim();
-        tela.eventoF5();
+        responder("Sim");
+        naTela(tela::eventoF5);
         assertEquals(0, acesso.nItens("LICITACAO_COMISSAO", "ID_COMISSAO = 'EDY2'"));
         assertEquals(1, acesso.nItens("LICITACAO_COMISSAO", "ID_COMISSAO = 'EDY1'"));
         assertEquals("[]", linhas(tabela).toString());
-    }
-
-    /**
-     * Ocupa a thread de eventos ate aparecer a confirmacao e a responde com "Sim", antes que o
-     * fechador de dialogos do TesteBase a feche (sem o ouvinte que, ao exibir, zera a resposta).
-     */
-    private static void responderSim() {
-        SwingUtilities.invokeLater(() -> {
-            try {
-                for (int i = 0; i < 500; i++) {
-                    for (Window w : Window.getWindows()) {
-                        List<Component> p = w.isShowing() ? todos(w, JOptionPane.class) : new ArrayList<Component>();
-                        if (!p.isEmpty()) {
-                            Thread.sleep(300);
-                            for (ComponentListener l : w.getComponentListeners()) {
-                                w.removeComponentListener(l);
-                            }
-                            ((JOptionPane) p.get(0)).setValue("Sim");
-                            return;
-                        }
-                    }
-                    Thread.sleep(20);
-                }
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
     }
 
     private static List<String> linhas(JTable tabela) {
