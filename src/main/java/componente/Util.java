@@ -697,10 +697,10 @@ public class Util {
         c.setSelectedIndex(-1);
     }
 
-    /** Seleciona o item cujo rotulo (toString()) e igual ao texto. */
+    /** Seleciona o item cujo rotulo (toString()) ou chave e igual ao texto (os chamadores passam a chave: a ficha digitada, o id da linha). */
     public static void selecionarItemCombo(String texto, JComboBox c) {
         for (int i = 0; i < c.getItemCount(); i++) {
-            if (String.valueOf(c.getItemAt(i)).equals(texto)) {
+            if (String.valueOf(c.getItemAt(i)).equals(texto) || id(c.getItemAt(i)).equals(texto)) {
                 c.setSelectedIndex(i);
                 return;
             }

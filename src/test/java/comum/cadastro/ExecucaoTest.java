@@ -13,6 +13,8 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import org.junit.Test;
 
 /** Execucao do orcamento: fixacao e previsao, cotas, reservas e a programacao financeira. */
@@ -94,7 +96,8 @@ public class ExecucaoTest extends Orcamento {
         ((JComboBox<?>) campo(tela, "mesCombo")).setSelectedIndex(3);
         EddyTableModel modelo = campo(tela, "tabelaModel");
         chamar(tela, "inserir");
-        selecionar((JComboBox<?>) campo(tela, "fichaCombo"), "1");
+        ((JTextField) campo(tela, "fichaField")).setText("1"); // a ficha digitada na grade
+        ((JTable) campo(tela, "tabela")).getColumnModel().getColumn(0).getCellEditor().stopCellEditing();
         selecionar((JComboBox<?>) campo(tela, "tipoCombo"), "A");
         modelo.setValueAt("500,00", (Integer) campo(tela, "linhaSelecionada"), 3);
         chamar(tela, "salvar");
