@@ -437,7 +437,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
         double previsaoNormal = Util.extrairDouble(((Object[]) acesso.getVector(sqlNormal).get(0))[0]);
         String sqlEstorno = "SELECT SUM(VALOR) FROM CONTABIL_PREVISAO_DESPESA WHERE ID_FICHA = " + ficha + " AND ID_ORGAO = " + Util.quotarStr(orgao) + " AND ID_EXERCICIO = " + exercicio + " AND ESPECIE = 'E'";
         double previsaoEstorno = Util.extrairDouble(((Object[]) acesso.getVector(sqlEstorno).get(0))[0]);
-        double total = previsaoNormal - previsaoEstorno;
+        double total = previsaoNormal + previsaoEstorno;
         double saldo = dotacao - total;
         totalField.setText(Util.parseSqlToBrFloat(total));
     }

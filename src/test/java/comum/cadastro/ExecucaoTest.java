@@ -111,6 +111,13 @@ public class ExecucaoTest extends Orcamento {
         chamar(tela, "salvar");
         assertTrue(mensagem().contains("menor que zero"));
         assertEquals(0, contar("CONTABIL_PREVISAO_DESPESA WHERE ESPECIE = 'E' AND ID_ORGAO = '" + ORGAO + "' AND ID_EXERCICIO = " + ANO));
+
+        // negativa, a anulacao e gravada e tira do total da ficha
+        EddyNumericField total = campo(tela, "totalField");
+        double antes = total.getDoubleValue();
+        modelo.setValueAt("-100,00", (Integer) campo(tela, "linhaSelecionada"), 3);
+        chamar(tela, "salvar");
+        assertEquals(antes - 100, total.getDoubleValue(), 0.001);
     }
 
     @Test
