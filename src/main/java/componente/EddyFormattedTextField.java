@@ -36,10 +36,31 @@ public class EddyFormattedTextField extends JTextField {
                 }
                 Document d = fb.getDocument();
                 String atual = d.getText(0, d.getLength());
-                String novo = atual.substring(0, pos) + (s == null ? "" : s) + atual.substring(pos + n);
-                super.replace(fb, 0, d.getLength(), aplicar(novo), a);
+                String antes = atual.substring(0, pos) + (s == null ? "" : s);
+                String depois = atual.substring(pos + n);
+                // digitando (sem selecao), os digitos tomam o lugar dos seguintes, como num campo formatado
+                int i = 0;
+                for (int trocar = n == 0 ? digitos(s) : 0; trocar > 0 && i < depois.length(); i++) {
+                    trocar -= Character.isDigit(depois.charAt(i)) ? 1 : 0;
+                }
+                String novo = aplicar(antes + depois.substring(i));
+                super.replace(fb, 0, d.getLength(), novo, a);
+                // o cursor fica depois do que foi digitado, nao no fim
+                int c = 0;
+                for (int k = digitos(antes); k > 0 && c < novo.length(); c++) {
+                    k -= Character.isDigit(novo.charAt(c)) ? 1 : 0;
+                }
+                setCaretPosition(c);
             }
         });
+    }
+
+    private static int digitos(String s) {
+        int n = 0;
+        for (int i = 0; s != null && i < s.length(); i++) {
+            n += Character.isDigit(s.charAt(i)) ? 1 : 0;
+        }
+        return n;
     }
 
     private String aplicar(String texto) {

@@ -112,6 +112,11 @@ public class UtilTest extends TesteBase {
         f.setMask("##/##/####");
         f.setText("3a1122008x9");
         assertEquals("31/12/2008", f.getText());
+        f.setText("01/01/2024");
+        f.setCaretPosition(0);
+        f.replaceSelection("0104"); // digitado sobre a data: toma o lugar dos digitos e o cursor segue
+        assertEquals("01/04/2024", f.getText());
+        assertEquals(5, f.getCaretPosition());
         List<String> linhas = new ArrayList<String>();
         Util.quebrarEmLinhas("um dois tres quatrocentos", 8, linhas);
         assertEquals(Arrays.asList("um dois", "tres", "quatroce", "ntos"), linhas);
