@@ -1,16 +1,10 @@
 package comum.cadastro;
 
 import comum.TesteBase;
+import comum.estoque.Tela;
 import componente.Acesso;
-import componente.CampoValor;
-import eddydata.sql.Valor;
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
@@ -22,7 +16,6 @@ public abstract class Orcamento extends TesteBase {
 
     protected static final String ORGAO = "070707";
     protected static final int ANO = 2037;
-    private static Connection conexao;
     private static boolean preparado;
 
     /** O acesso da base de teste, com os dados comuns do orcamento ja gravados. */
@@ -52,41 +45,13 @@ public abstract class Orcamento extends TesteBase {
         return a;
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T> T campo(Object alvo, String nome) {
-        for (Class<?> c = alvo.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(alvo);
-            } catch (NoSuchFieldException e) {
-                // segue na superclasse
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new IllegalArgumentException(nome);
+        return Tela.campo(alvo, nome);
     }
 
     /** Chama o metodo (privado ou herdado) do nome e numero de argumentos dados, na thread de eventos. */
     protected static Object chamar(Object alvo, String nome, Object... args) throws Exception {
-        for (Class<?> c = alvo.getClass(); c != null; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals(nome) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    Object[] r = {null};
-                    naTela(() -> {
-                        try {
-                            r[0] = m.invoke(alvo, args);
-                        } catch (java.lang.reflect.InvocationTargetException e) {
-                            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
-                        }
-                    });
-                    return r[0];
-                }
-            }
-        }
-        throw new IllegalArgumentException(nome);
+        return Tela.chamar(alvo, nome, args);
     }
 
     /** Seleciona na grade (JTable no campo tabela) a linha cuja primeira chave (no Vector linhas) e a dada. */
@@ -118,15 +83,7 @@ public abstract class Orcamento extends TesteBase {
 
     /** Seleciona no combo o item (CampoValor ou Valor) de chave dada. */
     protected static void selecionar(JComboBox<?> combo, Object chave) {
-        for (int i = 0; i < combo.getItemCount(); i++) {
-            Object item = combo.getItemAt(i);
-            Object id = item instanceof CampoValor ? ((CampoValor) item).getId() : ((Valor) item).getValor();
-            if (String.valueOf(chave).equals(String.valueOf(id))) {
-                combo.setSelectedIndex(i);
-                return;
-            }
-        }
-        throw new IllegalArgumentException("sem o item " + chave);
+        Tela.selecionar(combo, chave);
     }
 
     /** O primeiro componente da classe dada dentro do container. */
@@ -178,28 +135,15 @@ public abstract class Orcamento extends TesteBase {
     }
 
     protected static void sql(String... comandos) throws Exception {
-        try (Statement st = con().createStatement()) {
-            for (String c : comandos) {
-                st.executeUpdate(c);
-            }
-        }
+        Tela.sql(comandos);
     }
 
     /** Primeira coluna da primeira linha, ou null. */
     protected static Object valor(String consulta) throws Exception {
-        try (Statement st = con().createStatement(); ResultSet rs = st.executeQuery(consulta)) {
-            return rs.next() ? rs.getObject(1) : null;
-        }
+        return Tela.valor(consulta);
     }
 
     protected static int contar(String tabelaEFiltro) throws Exception {
-        return ((Number) valor("SELECT COUNT(*) FROM " + tabelaEFiltro)).intValue();
-    }
-
-    private static synchronized Connection con() {
-        if (conexao == null) {
-            conexao = acesso().novaConexao();
-        }
-        return conexao;
+        return Tela.contar(tabelaEFiltro);
     }
 }

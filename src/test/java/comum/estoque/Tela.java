@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -43,14 +44,20 @@ public final class Tela {
         throw new IllegalArgumentException(nome);
     }
 
-    /** Chama o metodo (privado) do nome dado com o numero de argumentos dado, na thread de eventos. */
+    /** Chama o metodo (privado ou herdado) do nome e numero de argumentos dados, na thread de eventos. */
     public static Object chamar(Object alvo, String nome, Object... args) throws Exception {
         for (Class<?> c = alvo.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(nome) && m.getParameterCount() == args.length) {
                     m.setAccessible(true);
                     Object[] r = {null};
-                    TesteBase.naTela(() -> r[0] = m.invoke(alvo, args));
+                    TesteBase.naTela(() -> {
+                        try {
+                            r[0] = m.invoke(alvo, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
+                        }
+                    });
                     return r[0];
                 }
             }
