@@ -656,7 +656,7 @@ public class Util {
                 } else {
                     ((EddyNumericField) f).setValue(extrairDouble(v));
                 }
-            } else if (f instanceof EddyFormattedTextField && !(v instanceof Date)) {
+            } else if (f instanceof EddyFormattedTextField && !(v instanceof Date) && ((EddyFormattedTextField) f).getMask() != null) {
                 ((EddyFormattedTextField) f).setText(mascarar(((EddyFormattedTextField) f).getMask(), texto));
             } else {
                 ((JTextComponent) f).setText(texto);
