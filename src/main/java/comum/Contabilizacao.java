@@ -353,6 +353,7 @@ public class Contabilizacao {
         else {
             op = "UPDATE CONTABIL_DIARIO SET VALOR = " + total +
                     " WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) +
+                    (mes0 == -1 ? " AND MES = " + Util.getMes(data) : " AND MES = " + mes0) +
                     " AND ID_EXERCICIO = " + exercicio +
                     " AND ID_LANCTO = " + idLancto + " AND " +
                     "TIPO = " + tipoSql + " AND ID_CREDORA" + op_devedora + codDevedora + " AND ID_DEVEDORA" + op_destino + codDestino;
@@ -1335,13 +1336,17 @@ public class Contabilizacao {
         Connection connection = acesso.novaTransacao();
         try {
             escrituracao(connection, escriturar, isEstorno);
+            connection.commit();
+        }
+        catch (Exception ex) {
+            try {
+                connection.rollback();
+            } catch (SQLException ex2) {
+                ex2.printStackTrace();
+            }
+            throw ex;
         }
         finally {
-            try {
-                connection.commit();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
             try {
                 connection.close();
             } catch (SQLException ex) {
@@ -2129,7 +2134,7 @@ public class Contabilizacao {
                         + ", ID_ORGAO = " + Util.quotarStr(escriturar.id_orgao)
                         + ", COMPETENCIA = " + escriturar.mes
                         + ", ESPECIE = " + especie
-                        + ", VALOR = " + escriturar.valor
+                        + ", VALOR = " + valor
                         + ", DOCUMENTO = " + Util.quotarStr(escriturar.nguia) + " WHERE ID_REGBANCO = " + key;
 
                 if (stmt.executeUpdate(op) != 1)
@@ -2379,7 +2384,7 @@ public class Contabilizacao {
                     }
                 break;
                 case 3:
-                    if (escriturar.id_orgao.substring(0,2).equals(escriturar.id_orgao.substring(0,2))) {
+                    if (escriturar.id_origem.substring(0,2).equals(escriturar.id_orgao.substring(0,2))) {
                         tipoTransf = "TPI";
                     }
                     else {
@@ -2549,7 +2554,7 @@ public class Contabilizacao {
                             + conta + ", "
                             + Util.parseSqlDate(escriturar.data) + ", "
                             + q.getDouble("VALOR") + ", "
-                            + "'RETENÇÃO EMP. No. " + q.getString("ID_EMPENHO") + " - "+ escriturar.nguia + "', "
+                            + Util.quotarStr("RETENÇÃO EMP. No. " + q.getString("ID_EMPENHO") + " - " + escriturar.nguia) + ", "
                             + f + ", " + escriturar.id_regempenho + ")";
 
                     if (!acesso.executarSQL(op)) {
@@ -2600,7 +2605,7 @@ public class Contabilizacao {
                             Contabilizacao.escrituracao(acesso, escriturar, false);
                         }
                         catch (Exception ex) {
-                            ex.printStackTrace();
+                            throw new ContabilizacaoException(ex);
                         }
                     }
 
@@ -2625,8 +2630,7 @@ public class Contabilizacao {
                         Contabilizacao.escrituracao(acesso, e, false);
                     }
                     catch (Exception ex) {
-                        ex.printStackTrace();
-                        System.out.println("Falha ao contabilizar.");
+                        throw new ContabilizacaoException(ex);
                     }
                 }
            }
@@ -2656,7 +2660,7 @@ public class Contabilizacao {
             Contabilizacao.escrituracao(acesso, escriturar, false);
         }
         catch (Exception ex) {
-            ex.printStackTrace();
+            throw new ContabilizacaoException(ex);
         }
 
         try {
@@ -3004,8 +3008,7 @@ public class Contabilizacao {
             Contabilizacao.escriturarTransferencia(acesso, escriturar, true);
         }
         catch (Exception ex) {
-            ex.printStackTrace();
-            System.out.println("Falha ao contabilizar.");
+            throw new ContabilizacaoException(ex);
         }
 
         try {
@@ -3111,7 +3114,7 @@ public class Contabilizacao {
 
                 processarRazao(connection, escriturar.id_orgao, mes, escriturar.id_exercicio, planoDebito, false, valLancto);
                 processarRazao(connection, escriturar.id_orgao, mes, escriturar.id_exercicio, planoCredito, true, valLancto);
-                processarDiario(connection, escriturar.id_orgao, escriturar.id_exercicio, escriturar.id_lancto, escriturar.tipo_evento, planoCredito, planoDebito, escriturar.valor, escriturar.data, escriturar);
+                processarDiario(connection, escriturar.id_orgao, escriturar.id_exercicio, escriturar.id_lancto, escriturar.tipo_evento, planoCredito, planoDebito, valLancto, escriturar.data, escriturar);
             }
         }
         finally {
