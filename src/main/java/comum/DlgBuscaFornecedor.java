@@ -220,6 +220,7 @@ public class DlgBuscaFornecedor
 	    			}
 	    			if( ifOneResult && fornecedores.size() == 1 ) {
 	    				visibleAllowed = false;
+	    				confirmed = true;
 	    				callback.acao((Fornecedor) fornecedores.get(0));
 	    				close2();
 	    			}
