@@ -119,6 +119,14 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
         searchCombo.setSelectedIndex(1);
         searchField.setText(nomeMaterial);
         startSearch();
+        Thread t = searchThread;
+        if (t != null) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (tableModel.getRowCount() == 1) {
 
             // Seleciona o primeiro item da tabela
@@ -135,15 +143,15 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
      *****************************************************************************/
     // Busca o patrimônio
     private void startSearch() {
-        tableModel.clearRows(false);
         // Interrompe a thread de busca anterior
         if (searchThread != null) {
             searchThread.interrupt();
         }
+        tableModel.clearRows(false);
         
         // Nova thread de busca
         searchThread = new Thread() {
-            private boolean interrupted = false;
+            private volatile boolean interrupted = false;
             public void run() {
                 progressBar.setVisible(true);
                 String sql;
@@ -200,7 +208,9 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
                     progressBar.setVisible(false);
                 }
 
-                searchThread = null;
+                if (searchThread == this) {
+                    searchThread = null;
+                }
             }
 
             public void interrupt() {
