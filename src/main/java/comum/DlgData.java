@@ -17,7 +17,8 @@ public class DlgData extends HotkeyDialog {
     public static String lerData(java.awt.Frame frame, String prompt, int ano) {
         DlgData dialog = new DlgData(frame, prompt, ano);
         dialog.setVisible(true);
-        if (!Util.isDate(dialog.jFormtxtData.getText())) {
+        if (!Util.isDate(dialog.jFormtxtData.getText())
+                || ano != Util.extrairInteiro(Util.getAno(Util.parseBrStrToDate(dialog.jFormtxtData.getText())))) {
             return null;
         }
         return dialog.jFormtxtData.getText();
@@ -32,7 +33,8 @@ public class DlgData extends HotkeyDialog {
     public static String lerData(java.awt.Dialog frame, String prompt, int ano) {
         DlgData dialog = new DlgData(frame, prompt, ano);
         dialog.setVisible(true);
-        if (!Util.isDate(dialog.jFormtxtData.getText())) {
+        if (!Util.isDate(dialog.jFormtxtData.getText())
+                || ano != Util.extrairInteiro(Util.getAno(Util.parseBrStrToDate(dialog.jFormtxtData.getText())))) {
             return null;
         }
         return dialog.jFormtxtData.getText();
