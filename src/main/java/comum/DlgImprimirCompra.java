@@ -512,6 +512,7 @@ public class DlgImprimirCompra extends HotkeyDialog {
             campoNomeFornecedor.setText(obterNomeFornecedor(Integer.parseInt(campoIdFornecedor.getText())));
         } else {
             campoNomeFornecedor.setText("");
+            fornecedorSelecionado = false;
         }
     }
 
