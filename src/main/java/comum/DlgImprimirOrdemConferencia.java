@@ -458,6 +458,7 @@ public class DlgImprimirOrdemConferencia extends HotkeyDialog {
             supplierNameField.setText(findSupplierName(Integer.parseInt(supplierIdField.getText())));
         } else {
             supplierNameField.setText("");
+            fornecedorEncontrado = false;
         }
 
     }
