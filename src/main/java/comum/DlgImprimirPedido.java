@@ -436,6 +436,7 @@ public class DlgImprimirPedido extends HotkeyDialog {
                 filterClause += "AND CP.ID_PEDIDO BETWEEN " + startNumberField.getText() + " AND " + endNumberField.getText() + "\n";
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
