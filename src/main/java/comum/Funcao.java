@@ -701,7 +701,7 @@ public class Funcao
     }
 
     public static String buscarNomeMaterial(Acesso acesso, int id_estoque, String id_material) {
-        EddyDataSource.Query query = acesso.newQuery("SELECT NOME FROM ESTOQUE_GRUPO\n" +
+        EddyDataSource.Query query = acesso.newQuery("SELECT NOME FROM ESTOQUE_MATERIAL\n" +
                                       "WHERE ID_MATERIAL = " + Util.quotarStr(id_material)+ "\n" +
                                       "AND ID_ESTOQUE = " + id_estoque);
         if (query.next()) {
@@ -2963,7 +2963,7 @@ public class Funcao
     }
 
     public static double getSaldoMaterialLote(Acesso acesso, String idMaterial, int idEstoque, int exercicio, String orgao, String lote) {
-        Connection con = acesso.novaConexao();
+        Connection con = acesso.getConexao();
         double valor = getSaldoMaterialLote(con, idMaterial, idEstoque, exercicio, orgao, lote);
         return valor;
     }
@@ -3033,6 +3033,15 @@ public class Funcao
                 + "M.DATA <= " + literalData(data));
         consulta.next();
         valor = consulta.getDouble(1);
+
+        EddyDataSource.Query consultaSaida = acesso.newQuery("SELECT COALESCE(SUM(I.QUANTIDADE), 0.00) FROM ESTOQUE_MOVIMENTO_ITEM I\n"
+                + "LEFT JOIN ESTOQUE_MOVIMENTO M ON M.ID_MOVIMENTO = I.ID_MOVIMENTO\n"
+                + "WHERE M.ID_ORGAO = " + Util.quotarStr(orgao)
+                + " AND I.ID_MATERIAL = " + Util.quotarStr(idMaterial)
+                + " AND M.ENTRADA IN ('N', 'T') AND "
+                + "M.DATA <= " + literalData(data));
+        consultaSaida.next();
+        valor -= consultaSaida.getDouble(1);
 
         return valor;
     }
@@ -4076,7 +4085,7 @@ public class Funcao
                 p.setInt(2, proximoIdEmpenho(connection, 1, idExercicio, idOrgao)); // proximo id_empenho por órgão
                 p.setInt(3, 0);
                 p.setDate(4, new java.sql.Date(Util.parseBrStrToDate(data).getTime()));
-                if (rs.getString("VENCTO").length() == 0) {
+                if (rs.getString("VENCTO") == null || rs.getString("VENCTO").length() == 0) {
                     p.setDate(5, new java.sql.Date(Util.parseBrStrToDate(vencimento).getTime()));
                 } else {
                     p.setDate(5, rs.getDate("VENCTO"));
