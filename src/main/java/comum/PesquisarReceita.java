@@ -118,7 +118,7 @@ public class PesquisarReceita extends HotkeyPanel {
 				valorOrcado.setValue(rs.getDouble("VL_ORCADA"));
 				
 				valorArrecadado.setValue(getReceita(ficha));
-				valorAArrecadar.setValue(getReceita(ficha) - rs.getDouble("VL_ORCADA"));
+				valorAArrecadar.setValue(rs.getDouble("VL_ORCADA") - getReceita(ficha));
 			} else {
 				txtCategoria.setText("");
 				txtFonte.setText("");

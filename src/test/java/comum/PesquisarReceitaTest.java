@@ -25,6 +25,6 @@ public class PesquisarReceitaTest extends Orcamento {
         assertEquals("1000000000 RECEITA N1", ((JTextField) campo(tela, "txtCategoria")).getText());
         assertEquals("1112020500 RECEITA N6", ((JTextField) campo(tela, "txtDesdobramento")).getText());
         assertEquals(1200, Util.parseBrStrToDouble(((JTextField) campo(tela, "valorArrecadado")).getText()), 0.001);
-        assertEquals(-1800, Util.parseBrStrToDouble(((JTextField) campo(tela, "valorAArrecadar")).getText()), 0.001);
+        assertEquals(1800, Util.parseBrStrToDouble(((JTextField) campo(tela, "valorAArrecadar")).getText()), 0.001);
     }
 }
