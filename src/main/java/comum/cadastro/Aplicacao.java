@@ -160,8 +160,7 @@ public class Aplicacao extends HotkeyPanel {
 				String tipoAcao = rs.getString(1);
 
 				if (tipoAcao == null) {
-					proprioRadio.setSelected(false);
-					vinculadoRadio.setSelected(false);
+					tipoGroup.clearSelection();
 				}
 				else if (tipoAcao.charAt(0) == 'P') {
 					proprioRadio.setSelected(true);
@@ -170,8 +169,7 @@ public class Aplicacao extends HotkeyPanel {
 					vinculadoRadio.setSelected(true);
 				}
 				else {
-					proprioRadio.setSelected(false);
-					vinculadoRadio.setSelected(false);
+					tipoGroup.clearSelection();
 				}
 
 				rs.close();
@@ -408,6 +406,7 @@ public class Aplicacao extends HotkeyPanel {
 	private void saveEdit() {
 
 		pendingNode = pendingNode;
+		if (!editing) return;
 		suppressEvents = true;
 		TreePath tp;
 		
@@ -417,6 +416,12 @@ public class Aplicacao extends HotkeyPanel {
 			// Obtendo o novo codigo e nome
 			String code = codeField.getText();
 			String name = Util.quotarStr(nameField.getText());
+
+			if (code.trim().length() == 0 || !isCodeAvailable(code)) {
+				JOptionPane.showMessageDialog(this, "Código inválido ou já cadastrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
+				suppressEvents = false;
+				return;
+			}
 
 			// Consulta SQL de insercao do novo no
 			String sql = "INSERT INTO CONTABIL_RECURSO (ID_RECURSO, ID_PARENTE, NOME, NIVEL, COMP_CADASTRO) VALUES (" + Util.quotarStr(code) + ", " + Util.quotarStr(parentCode) + ", " + name + ", " + newLevel + ", 001)";
@@ -448,6 +453,8 @@ public class Aplicacao extends HotkeyPanel {
 				String sql = "UPDATE CONTABIL_RECURSO SET ID_RECURSO = " + newName + ", NOME = " + Util.quotarStr(name) + " WHERE ID_RECURSO = " + Util.quotarStr(selectedCode);
 				System.out.println("SQL da alteracao: " + Util.quotarStr(sql));
 				acesso.executarSQL(sql);	/** Realiza as alteracoes necessarias no banco de dados para atualizar os dados*/
+				if (!code.equals(selectedCode))
+					acesso.executarSQL("UPDATE CONTABIL_RECURSO SET ID_PARENTE = " + newName + " WHERE ID_PARENTE = " + Util.quotarStr(selectedCode));
 			}
 			else {
 				JOptionPane.showMessageDialog(this, "Já existe uma fonte de recurso com esse código!", "Atençã", JOptionPane.WARNING_MESSAGE);
