@@ -191,10 +191,10 @@ public class CotaMensalSubelemento extends HotkeyPanel {
                 btnCancelar.setEnabled(true);
                 break;
             case NAVEGACAO:
-                btnAlterar.setEnabled(true);
-                btnInserir.setEnabled(true);
+                btnAlterar.setEnabled(!readOnly);
+                btnInserir.setEnabled(!readOnly);
                 btnSalvar.setEnabled(false);
-                btnExcluir.setEnabled(true);
+                btnExcluir.setEnabled(!readOnly);
                 btnCancelar.setEnabled(false);
         }
     }
@@ -513,7 +513,7 @@ public class CotaMensalSubelemento extends HotkeyPanel {
             String condicao = " WHERE ID_COTA = " + chaves[0];
 
             // Altera o registro
-            sql = "UPDATE CONTABIL_COTA SET MES = " + String.valueOf(mesNumero) + ", VALOR = " + valorCota
+            sql = "UPDATE CONTABIL_COTA SET ID_REGDESPESA = " + idDespesa + ", MES = " + String.valueOf(mesNumero) + ", VALOR = " + valorCota
                     + condicao;
 
             // Armazena o id do registro
@@ -612,7 +612,11 @@ public class CotaMensalSubelemento extends HotkeyPanel {
             return;
         }
 
-        String[] chaves = (String[]) chavesCotas.get(linhaSelecionada = table.getSelectedRow());
+        if ((linhaSelecionada = table.getSelectedRow()) == -1) {
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+        String[] chaves = (String[]) chavesCotas.get(linhaSelecionada);
         String sql = "DELETE FROM CONTABIL_COTA WHERE ID_COTA = " + chaves[0];
 
         System.out.println("SQL para remover previsao: " + sql);
@@ -621,6 +625,7 @@ public class CotaMensalSubelemento extends HotkeyPanel {
             chavesCotas.remove(linhaSelecionada);
         } else {
             Util.erro("Falha ao remover cota.", acesso.getUltimaMensagem());
+            return;
         }
 
         table.editCellAt(-1, -1);
@@ -1054,15 +1059,16 @@ public class CotaMensalSubelemento extends HotkeyPanel {
 
     private void aoMudarMes(ActionEvent evt) {
         if (inicializado && mesCombo.getSelectedItem() != null) {
+            mes = mesCombo.getSelectedIndex() + 1;
             carregarCotas();
             atualizarTotais(Integer.parseInt(((CampoValor) despesaCombo.getSelectedItem()).getId()));
-            mes = mesCombo.getSelectedIndex() + 1;
         }
     }
 
     private void aoMudarDespesa(ActionEvent evt) {
         if (inicializado && despesaCombo.getSelectedItem() != null) {
             carregarSubelementos(((CampoValor) despesaCombo.getSelectedItem()).getId());
+            mes = mesCombo.getSelectedIndex() + 1;
             carregarCotas();
             atualizarTotais(Integer.parseInt(((CampoValor) despesaCombo.getSelectedItem()).getId()));
         }
