@@ -776,6 +776,7 @@ public class DestinoCad extends ModeloCadastro {
                     valoresLinhas.remove(linhaSelecionada);
                 } else {
                     Util.erro("Falha ao remover Estoque.", acesso.getUltimaMensagem());
+                    return;
                 }
             }
             tabela.editCellAt(-1, -1);
@@ -804,7 +805,7 @@ public class DestinoCad extends ModeloCadastro {
                 linhaAnterior.setCellData(i, linha.getCell(i).getData());
             }
             String[] valoresLinha = (String[]) valoresLinhas.get(linhaSelecionada);
-            Util.selecionarItemCombo(valoresLinha[1], comboEstoque);
+            Util.selecionarItemCombo(valoresLinha[0], comboEstoque);
             editorEstoque.setText(valoresLinha[0]);
             linha.setRowEditable(true);
             linha.setRowForeground(CorTabela.CorAlteracao);
@@ -913,6 +914,11 @@ public class DestinoCad extends ModeloCadastro {
             valoresLinha[0] = idTipoDespesa + "";
             valoresLinha[1] = idDestino + "";
             valoresLinhas.add(linhaSelecionada, valoresLinha);
+        } else if (modo == Modo.ALTERACAO) {
+            String[] valoresLinha = (String[]) valoresLinhas.get(linhaSelecionada);
+            sql = "UPDATE ESTOQUE_DESTINO_ALMOXARIFADO SET ID_ESTOQUE = " + idTipoDespesa + " WHERE ID_DESTINO = " + valoresLinha[1] + " AND ID_ESTOQUE = " + valoresLinha[0];
+            System.out.println("SQL para alterar estoque: " + sql);
+            valoresLinha[0] = idTipoDespesa + "";
         }
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao salvar estoque.", acesso.getUltimaMensagem());
