@@ -417,7 +417,7 @@ public class EstoqueCad extends ModeloCadastro {
             String[] data = (String[]) rowData.get(selectedRow);
 
             // Atualizar Table model
-            Util.selecionarItemCombo(data[0], groupCombo);
+            Util.selecionarItemCombo(data[1], groupCombo);
             codeEditor.setText(data[1]);            
             // Enable edit and colour
 
@@ -578,7 +578,7 @@ public class EstoqueCad extends ModeloCadastro {
                 
             } else if (state == EditState.ALTERACAO) {
                 String[] data = (String[]) rowData.get(selectedRow);
-                sql = "UPDATE ESTOQUE_SALDO SET ID_ESTOQUE = " + stockId + " WHERE ID_MATERIAL = " + data[0] + " AND ID_ESTOQUE = " + stockId;
+                sql = "UPDATE ESTOQUE_GRUPO_ALMOXARIFADO SET ID_GRUPO = " + id + " WHERE ID_ESTOQUE = " + stockId + " AND ID_GRUPO = " + data[1];
                 data[0] = stockId;
                 data[1] = id;
                 rowData.set(selectedRow, data);
@@ -1050,13 +1050,21 @@ public class EstoqueCad extends ModeloCadastro {
                     ps.setString(1, stockId);
                     ps.setString(2, rs.getString(1));
                     ps.executeUpdate();
+                    ps.close();
                 }
-                rs2.close();
+                rs2.getStatement().close();
             }
+            rs.getStatement().close();
             conn.commit();
 
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                conn.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
             
         }
     }
