@@ -155,7 +155,8 @@ public class FichaDespesaMnu extends JPanel {
 
         try {
             // verifica se existe fichas cadastradas para o exercicio selecionado
-            String sql = "select count(*) from CONTABIL_FICHA_DESPESA where ID_EXERCICIO = " + yearCombo.getSelectedItem();
+            String sql = "select count(*) from CONTABIL_FICHA_DESPESA where ID_EXERCICIO = " + yearCombo.getSelectedItem()
+                    + " and ID_ORGAO = " + Util.quotarStr(organCode);
             ResultSet rs = cn.createStatement().executeQuery(sql);
             rs.next();
             if (rs.getInt(1) != 0) {
@@ -167,7 +168,8 @@ public class FichaDespesaMnu extends JPanel {
                 }
 
                 // deleta as fichas existentes no exercicio selecionado
-                sql = "delete from CONTABIL_FICHA_DESPESA where ID_EXERCICIO = " + yearCombo.getSelectedItem();
+                sql = "delete from CONTABIL_FICHA_DESPESA where ID_EXERCICIO = " + yearCombo.getSelectedItem()
+                        + " and ID_ORGAO = " + Util.quotarStr(organCode);
 
                 try {
                     cn.createStatement().executeUpdate(sql);
@@ -385,6 +387,26 @@ public class FichaDespesaMnu extends JPanel {
                     s.close();
                     numero++;
                 }
+                rs.getStatement().close();
+
+                // fichas restantes continuam a numeração
+                sql = "SELECT ID_FICHA FROM CONTABIL_FICHA_DESPESA "
+                        + "WHERE ID_FICHA > 1000000 "
+                        + "AND ID_ORGAO = " + Util.quotarStr(organCode) + " "
+                        + "AND ID_EXERCICIO = " + exercise + " "
+                        + "ORDER BY ID_FICHA";
+                rs = cn.createStatement().executeQuery(sql);
+                while (rs.next()) {
+                    Statement s = cn.createStatement();
+                    s.executeUpdate("UPDATE CONTABIL_FICHA_DESPESA SET ID_FICHA = "
+                            + (numero + 1) + " WHERE "
+                            + "ID_FICHA = " + rs.getInt(1) + " "
+                            + "AND ID_ORGAO = " + Util.quotarStr(organCode) + " "
+                            + "AND ID_EXERCICIO = " + exercise);
+                    s.close();
+                    numero++;
+                }
+                rs.getStatement().close();
 
                 cn.commit();
 
