@@ -685,7 +685,7 @@ public class FichaReceita extends HotkeyPanel
                         operador = " = ";
                     }
 
-                    sqlMontada = conector + campo + operador + Util.formatarValor(columnType, textoBusca + curinga);
+                    sqlMontada = conector + (campo.equals("RECEITA") ? "R.NOME" : campo) + operador + Util.formatarValor(columnType, textoBusca + curinga);
                 }
             }
 
@@ -802,7 +802,10 @@ public class FichaReceita extends HotkeyPanel
                             String sqlInsert = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA, TIPO_FICHA)\n" +
                                     "VALUES (" + exercicio + ", " + Util.quotarStr(idOrgao) + ", " + seq + ", " + linha[0].toString() + ", " + linha[coluna].toString() + ", 'O')";
 
-                            acesso.executarSQL(sqlInsert);
+                            if (!acesso.executarSQL(sqlInsert))
+                            {
+                                throw new Exception("Falha ao inserir ficha " + seq + ".");
+                            }
                             seq++;
                         }
 
@@ -810,6 +813,7 @@ public class FichaReceita extends HotkeyPanel
                     catch (Exception e)
                     {
                         System.out.println("Falha ao importar fichas do ppa. " + e);
+                        JOptionPane.showMessageDialog(this, "Falha ao importar fichas do PPA. Mensagem: '" + e + "'.", "Erro", JOptionPane.ERROR_MESSAGE);
                     }
 
                     atualizarGrid();
@@ -909,6 +913,26 @@ public class FichaReceita extends HotkeyPanel
                             ordem++;
                         }
 
+                        selecao.getStatement().close();
+
+                        // fichas restantes recebem a numeração seguinte
+
+                        selecao = connection.createStatement().executeQuery("SELECT ID_FICHA FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) +
+                                " AND ID_EXERCICIO = " + exercicio + " AND ID_FICHA >= 1000000 ORDER BY ID_FICHA");
+
+                        while (selecao.next())
+                        {
+                            Statement comando = connection.createStatement();
+                            comando.executeUpdate("UPDATE CONTABIL_FICHA_RECEITA SET ID_FICHA = " + (ordem + 1) + " WHERE " +
+                                    "ID_FICHA = " + selecao.getInt(1) +
+                                    " AND ID_ORGAO = " + Util.quotarStr(idOrgao) +
+                                    " AND ID_EXERCICIO = " + exercicio);
+                            comando.close();
+
+                            ordem++;
+                        }
+
+                        selecao.getStatement().close();
                         connection.commit();
                         progresso.dispose();
                     }
