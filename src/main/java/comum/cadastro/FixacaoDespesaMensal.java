@@ -139,7 +139,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
 
         carregarPrevisoes();
         mes = mesCombo.getSelectedIndex() != -1 ? Integer.parseInt(((CampoValor) mesCombo.getSelectedItem()).getId()) : 0;
-        atualizarTotais(((CampoValor) fichaCombo.getSelectedItem()).getId());
+        atualizarTotais(fichaCombo.getSelectedItem() != null ? ((CampoValor) fichaCombo.getSelectedItem()).getId() : "");
 
         if (!editavel) {
             btnInserir.setVisible(false);
@@ -155,7 +155,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
     }
 
     private int getMesSelecionado() {
-        return mesCombo.getSelectedIndex() + 1;
+        return mesCombo.getSelectedIndex();
     }
 
     private boolean validarSaldo() {
@@ -472,7 +472,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
         } catch (Exception e) {
         }
 
-        if (mesCombo.getSelectedIndex() == -1) {
+        if (mesCombo.getSelectedIndex() <= 0) {
             JOptionPane.showMessageDialog(this, "Selecione um Mês.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -529,7 +529,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
             String[] ss = (String[]) chavesLinhas.get(linhaSelecionada);
             String where = " WHERE TIPO_PREVISAO = " + ss[1] + " AND ID_PREVISAO = " + ss[0];
             escriturar.id_lancto = Integer.parseInt(ss[0]);
-            sql = "UPDATE CONTABIL_PREVISAO_DESPESA SET MES = " + String.valueOf(mes) + ", ESPECIE = " + Util.quotarStr(id) + ", VALOR = " + valor + where;
+            sql = "UPDATE CONTABIL_PREVISAO_DESPESA SET MES = " + String.valueOf(mes) + ", ESPECIE = " + Util.quotarStr(id) + ", ID_FICHA = " + idFicha + ", VALOR = " + valor + where;
             chavesLinhas.set(linhaSelecionada, ss);
 
             System.out.println("SQL para alterar previsao: " + sql);
@@ -537,6 +537,10 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
         }
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao salvar previsão.", acesso.getUltimaMensagem());
+            if (modo == ModoEdicao.INSERCAO) {
+                chavesLinhas.remove(linhaSelecionada);
+            }
+            return;
         }
 
         if (letraOperacao != '0') {
@@ -544,6 +548,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
                 Contabilizacao.processarFixacaoDespesa(acesso, escriturar, id.charAt(0), 0.0, letraOperacao, exercicio, orgao);
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                Util.erro("Falha ao contabilizar previsão.", e.toString());
             }
         }
 
@@ -626,6 +631,10 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
                 "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, ss, ss[0]);
         if (op == JOptionPane.OK_OPTION) {
             linhaSelecionada = tabela.getSelectedRow();
+            if (linhaSelecionada == -1) {
+                JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
+                return;
+            }
             String[] ss1 = (String[]) chavesLinhas.get(linhaSelecionada);
 
             String sql = "SELECT VALOR, MES, ID_FICHA, ESPECIE FROM CONTABIL_PREVISAO_DESPESA WHERE ID_PREVISAO = " + ss1[0] + " AND TIPO_PREVISAO = " + ss1[1];
@@ -642,20 +651,19 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
             escriturar.id_lancto = Integer.parseInt(ss1[0]);
             escriturar.valor = valorLinha;
 
-            Contabilizacao.processarFixacaoDespesa(acesso, escriturar, especie, 0.0, 'E', exercicio, orgao);
-
             String sqlExcluir = "DELETE FROM CONTABIL_PREVISAO_DESPESA WHERE ID_PREVISAO = " + ss1[0] + " AND TIPO_PREVISAO = " + ss1[1];
             System.out.println("SQL para remover previsao: " + sqlExcluir);
             if (acesso.executarSQL(sqlExcluir)) {
+                Contabilizacao.processarFixacaoDespesa(acesso, escriturar, especie, 0.0, 'E', exercicio, orgao);
                 chavesLinhas.remove(linhaSelecionada);
                 if (linhaSelecionada < tabela.getRowCount() && linhaSelecionada >= 0) {
                     tabela.setRowSelectionInterval(linhaSelecionada, linhaSelecionada);
                 }
+                tabela.editCellAt(-1, -1);
+                tabelaModel.removeRow(linhaSelecionada);
             } else {
                 Util.erro("Falha ao remover previsao.", acesso.getUltimaMensagem());
             }
-            tabela.editCellAt(-1, -1);
-            tabelaModel.removeRow(linhaSelecionada);
         }
     }
 
@@ -868,7 +876,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
                 cancelarEdicao();
             }
             carregarPrevisoes();
-            atualizarTotais(((CampoValor) fichaCombo.getSelectedItem()).getId());
+            atualizarTotais(fichaCombo.getSelectedItem() != null ? ((CampoValor) fichaCombo.getSelectedItem()).getId() : "");
 
             if (verificarMesEncerrado(mes)) {
                 btnInserir.setEnabled(false);
