@@ -519,6 +519,7 @@ public class Fonte extends JPanel {
     closeCallback = closecb;
     if (connection == null) {
       System.out.println("Sem conexao com o banco de dados.");
+      return;
     }
     withFilter(baseQuery);
     resultSet = connection.getQuery(baseQuery);
