@@ -183,7 +183,7 @@ public class Funcao extends javax.swing.JPanel {
 		saveButton.setBackground(new Color(204, 204, 204));
 		saveButton.setFont(new Font("Dialog", 0, 11));
 		saveButton.setMnemonic('E');
-		saveButton.setText("F6 - Salvar");
+		saveButton.setText("F7 - Salvar");
 		saveButton.setEnabled(false);
 		saveButton.setMaximumSize(new Dimension(90, 25));
 		saveButton.setMinimumSize(new Dimension(90, 25));
@@ -197,7 +197,7 @@ public class Funcao extends javax.swing.JPanel {
 		cancelButton.setBackground(new Color(204, 204, 204));
 		cancelButton.setFont(new Font("Dialog", 0, 11));
 		cancelButton.setMnemonic('A');
-		cancelButton.setText("F7-Cancelar");
+		cancelButton.setText("F8 - Cancelar");
 		cancelButton.setEnabled(false);
 		cancelButton.setMaximumSize(new Dimension(90, 25));
 		cancelButton.setMinimumSize(new Dimension(90, 25));
@@ -486,6 +486,7 @@ public class Funcao extends javax.swing.JPanel {
 			newNode.removeFromParent();
 			
 			newNode = null;
+			inserting = false;
 			
 			refreshTree(selectedPath);
 		}
@@ -531,6 +532,9 @@ public class Funcao extends javax.swing.JPanel {
 	}
 	
 	private void save() {
+		if (!editing)
+			return;
+		
 		if (inserting) {
 			String sql;
 			int id = acesso.gerarChave("CONTABIL_FUNCAO","ID_REGFUNCAO","");
