@@ -110,6 +110,7 @@ public class GrupoCad extends eddydata.modelo.ModeloCadastro {
                 System.out.println("SQL de insercao do grupo de estoque:" + sqlInsercao);
                 if (!acesso.executarSQL(sqlInsercao)) {
                     Util.erro("Falha ao salvar grupo de estoque!", acesso.getUltimaMensagem());
+                    return false;
                 }
                 return true;
             } else {
@@ -283,6 +284,10 @@ public class GrupoCad extends eddydata.modelo.ModeloCadastro {
 
     private void removeItem() {
         if (mode != EditMode.INSERCAO && mode != EditMode.ALTERACAO) {
+            if (table.getSelectedRow() == -1) {
+                JOptionPane.showMessageDialog(this, "Selecione um item!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
+                return;
+            }
             String[] options = new String[]{
                 "Sim", "N\u00e3o"
             };
@@ -301,6 +306,7 @@ public class GrupoCad extends eddydata.modelo.ModeloCadastro {
                 subElementRows.remove(selectedRow);
             } else {
                 Util.erro("Falha ao remover item.", acesso.getUltimaMensagem());
+                return;
             }
 
         }
