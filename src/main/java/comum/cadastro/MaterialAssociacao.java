@@ -407,9 +407,13 @@ public class MaterialAssociacao extends ModeloCadastro {
 					st.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					Util.mensagemErro("Erro ao associar o material!");
+					return;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Util.mensagemErro("Erro ao associar o material!");
+				return;
 			}
 		}else{// ALTERAR
 			Double estmin;
