@@ -337,6 +337,7 @@ extends javax.swing.JPanel {
         if (salvar()) {
 
             // Definir valores chaves
+            removeInvisibleFields();
             addInvisibleFields(buildKeyValues());
 
             // Adicionar valores extras
@@ -419,6 +420,14 @@ extends javax.swing.JPanel {
 
         if (meta != null)
             meta.exibirPanel();
+    }
+
+    private void removeInvisibleFields() {
+        java.awt.Component[] comps = fieldsPanel.getComponents();
+        for (int i = 0; i < comps.length; i++) {
+            if (comps[i] instanceof CampoInvisivel)
+                fieldsPanel.remove(comps[i]);
+        }
     }
 
     private void addInvisibleFields(CampoValor[] invisibles) {
