@@ -187,6 +187,8 @@ extends ModeloCadastro {
         Util.limparCampos(this.panelDados);
         this.campoCodigo.requestFocus();
         super.setChaveValor(null);
+        this.chave = null;
+        this.novo = true;
     }
     
     private void selecionarBrasao(){
@@ -237,8 +239,8 @@ extends ModeloCadastro {
     }
 
     private void salvarBrasao(){
-        // A new record has no key yet, so it is taken from the code field.
-        String id = this.chave != null ? this.chave[0] : Util.formatarValor(12, Util.desmascarar("##.##.##", this.campoCodigo.getText()));
+        // The key is taken from the code field, which holds the saved record's current key.
+        String id = Util.formatarValor(12, Util.desmascarar("##.##.##", this.campoCodigo.getText()));
         String query = "UPDATE CONTABIL_ORGAO SET BRASAO = ? WHERE ID_ORGAO = " + id;
         byte[] bytes = this.imagemBrasao.getImageBytes();
         PreparedStatement sql = acesso.prepareStatement(query);
@@ -771,9 +773,9 @@ extends ModeloCadastro {
     }
     
     private void salvarENovo(java.awt.event.ActionEvent evt) {
-        this.limparBrasao();
         boolean salvou = this.aplicar();
         if(salvou){
+            this.limparBrasao();
             this.limparFormulario();
         }
     }
