@@ -359,6 +359,7 @@ public class  PortariaCad extends ModeloCadastro {
 			}
 			
 			Util.erro("Falha ao salvar registro.", ex);
+			return;
 		}
 		
 		if (novo) prepararNovoRegistro();
