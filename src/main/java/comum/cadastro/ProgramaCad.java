@@ -280,6 +280,7 @@ public class ProgramaCad extends ModeloCadastro {
                 ex2.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", ex);
+            return;
         }
         if (retorno != null) {
             int valor = Integer.parseInt(((eddydata.sql.Valor) comboFuncao.getSelectedItem()).getValor().toString());
