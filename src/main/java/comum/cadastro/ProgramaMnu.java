@@ -54,14 +54,14 @@ public class ProgramaMnu extends JPanel {
             Util.mensagemInformacao("Atualização concluída!");
         } catch (Exception ex) {
             try {
-                cn.rollback();
+                if (cn != null) cn.rollback();
             } catch (SQLException ex1) {
                 ex1.printStackTrace();
             }
             Util.mensagemErro(ex.getMessage());
         } finally {
             try {
-                cn.close();
+                if (cn != null) cn.close();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
