@@ -657,22 +657,26 @@ public class Receita extends HotkeyPanel {
 	 */
 	public void eventoF3() {
 
-		incluirNovo();
+		if (btnInserir.isVisible())
+			incluirNovo();
 	}
 
 	public void eventoF4() {
 
-		prepararAlteracao();
+		if (btnAlterar.isVisible())
+			prepararAlteracao();
 	}
 
 	public void eventoF5() {
 
-		excluirItem();
+		if (btnExcluir.isVisible())
+			excluirItem();
 	}
 
 	public void eventoF7() {
 
-		salvarReceita();
+		if (btnSalvar.isVisible() && btnSalvar.isEnabled())
+			salvarReceita();
 	}
 
 	public void eventoF8() {
