@@ -178,10 +178,10 @@ public class ReservaDotacao extends HotkeyPanel
                 btnCancelar.setEnabled(true);
                 break;
             case NAVEGACAO:
-                btnAlterar.setEnabled(true);
-                btnInserir.setEnabled(true);
+                btnAlterar.setEnabled(!somenteLeitura);
+                btnInserir.setEnabled(!somenteLeitura);
                 btnSalvar.setEnabled(false);
-                btnExcluir.setEnabled(true);
+                btnExcluir.setEnabled(!somenteLeitura);
                 btnCancelar.setEnabled(false);
                 break;
         }
@@ -387,6 +387,8 @@ public class ReservaDotacao extends HotkeyPanel
         }
 
         double saldo = Funcao.getSaldoFichaDisponivel(acesso, Integer.parseInt(idFicha), ano, idOrgao);
+        if (mode == FormMode.ALTERACAO && Boolean.TRUE.equals(oldRow.getCell(1).getData()))
+            saldo += Util.parseBrStrToDouble(Util.extrairStr(oldRow.getCell(3).getData()));
         if (ativo.equals("'S'"))
         {
             saldo -= valor;
@@ -497,20 +499,21 @@ public class ReservaDotacao extends HotkeyPanel
         if (Util.confirmado("Deseja remover o item selecionado?"))
         {
             iRowIndex = table.getSelectedRow();
+            if (iRowIndex == -1)
+                return;
             String[] chaves = (String[]) vctChavesLinhas.get(iRowIndex);
             String sql = "DELETE FROM CONTABIL_RESERVA WHERE ID_RESERVA = " + chaves[0];
             System.out.println("SQL para remover reserva: " + sql);
 
+            table.editCellAt(-1, -1);
             if (acesso.executarSQL(sql))
             {
                 vctChavesLinhas.remove(iRowIndex);
+                tableModel.removeRow(iRowIndex);
                 updateSaldo();
             }
             else
                 Util.erro("Falha ao remover reserva.", acesso.getUltimaMensagem());
-
-            table.editCellAt(-1, -1);
-            tableModel.removeRow(iRowIndex);
        }
     }
 
