@@ -559,6 +559,10 @@ public class SubelementoCad extends JPanel{
                 campoInvisivel[i].setInfo(campos[i].getValor());
                 campoInvisivel[i].setName(campos[i].getCampo());
                 
+                for (java.awt.Component c : panelForm.getComponents())
+                    if (c instanceof CampoInvisivel && campos[i].getCampo().equals(c.getName()))
+                        panelForm.remove(c);
+                
                 panelForm.add(campoInvisivel[i]);
                 
             }
