@@ -673,9 +673,9 @@ public class UnidadeExecutora extends JPanel{
 
                 for (int i = 0; i < chavePrimaria.length; i++) {
                     if (condicao == "") {
-                        condicao = chavePrimaria[i] + " = " + ref[i];
+                        condicao = chavePrimaria[i] + " = " + Util.quotarStr(ref[i]);
                     } else {
-                        condicao = condicao + " AND " + chavePrimaria[i] + " = " + ref[i];
+                        condicao = condicao + " AND " + chavePrimaria[i] + " = " + Util.quotarStr(ref[i]);
                     }
                 }
 
