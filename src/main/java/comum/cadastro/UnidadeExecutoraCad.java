@@ -9,6 +9,7 @@ import componente.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -160,6 +161,9 @@ public class UnidadeExecutoraCad extends JPanel {
         ResultSet resultado = acesso.getQuery("SELECT * FROM " + tableName);
         if (salvar()) {
             inserirUnidadeAdm();
+            if (idPai == null) {
+                return false;
+            }
             adicionarCamposInvisiveis(montarValores());
 
             String campos_valores = Util.obterCampos_valores(painelDados, resultado);
@@ -195,13 +199,13 @@ public class UnidadeExecutoraCad extends JPanel {
             String sqlAlteracao = Util.montarUpdate(campos_valores, tableName, condicao);
             System.out.println("SQL da alteracao: " + Util.quotarStr(sqlAlteracao));
             if (acesso.executarSQL(sqlAlteracao)) {
+                atualizarPPA();
                 if (!saveAndNew) {
                     fechar();
                 } else {
                     Util.limparCampos(painelDados);
                     campoCodigo.requestFocus();
                 }
-                atualizarPPA();
                 return true;
             } else {
                 JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", JOptionPane.ERROR_MESSAGE);
@@ -332,6 +336,11 @@ public class UnidadeExecutoraCad extends JPanel {
          * @param v valores dos campos invisiveis
          */
 
+        for (Component c : painelDados.getComponents()) {
+            if (c instanceof CampoInvisivel) {
+                painelDados.remove(c);
+            }
+        }
         if (v != null) {
             CampoInvisivel ci[] = new CampoInvisivel[v.length];
             for (int i = 0; i < ci.length; i++) {
