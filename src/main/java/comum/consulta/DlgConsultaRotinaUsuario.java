@@ -235,6 +235,7 @@ public class DlgConsultaRotinaUsuario extends HotkeyDialog {
      */
     private void search() {
         this.tableModel.clearRows(false);
+        this.lastSelectedRow = null;
 
         StringBuffer query = new StringBuffer();
         query.append(
