@@ -33,11 +33,19 @@ public class Comissao extends ModeloAbstratoBusca {
     
     @Override
     protected void inserir() {
+        if(modoSomenteLeitura){
+            Util.mensagemInformacao("Modo somente leitura!");
+            return;
+        }
         abrirCadastro(ModeloCadastro.TipoOperacao.insercao,null);
     }
     
     @Override
     protected void alterar(){
+        if(modoSomenteLeitura){
+            Util.mensagemInformacao("Modo somente leitura!");
+            return;
+        }
         String[] chaves=getChaveSelecao();
         if(chaves==null){
             Util.mensagemInformacao("Selecione um item!");
