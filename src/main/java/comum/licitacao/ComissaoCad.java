@@ -415,6 +415,7 @@ public class ComissaoCad extends ModeloCadastro {
                 exTransacao.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.",ex);
+            return;
         }
                 
         if(limpar){
