@@ -159,6 +159,18 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
         searchCombo.setSelectedIndex(1);
         searchField.setText(texto);
         runSearch();
+        Thread busca = pesquisador;
+        if (busca != null)
+        {
+            try
+            {
+                busca.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         if (tmodel.getRowCount() == 1)
         {
