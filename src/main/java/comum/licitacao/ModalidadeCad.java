@@ -10,6 +10,7 @@ import componente.Util;
 import comum.Funcao;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -352,12 +353,22 @@ public class ModalidadeCad extends JPanel {
         CampoInvisivel[] camposOcultos = new CampoInvisivel[campos_valores.length];
 
         for (int i = 0; i < camposOcultos.length; i++) {
+            removerCampoOculto(campos_valores[i].getCampo());
             camposOcultos[i] = new CampoInvisivel();
             camposOcultos[i].setInfo(campos_valores[i].getValor());
             camposOcultos[i].setName(campos_valores[i].getCampo());
             this.painelCampos.add(camposOcultos[i]);
         }
         return;
+    }
+
+    private void removerCampoOculto(String nome) {
+        Component[] componentes = this.painelCampos.getComponents();
+        for (int j = 0; j < componentes.length; j++) {
+            if (componentes[j] instanceof CampoInvisivel && nome.equals(componentes[j].getName())) {
+                this.painelCampos.remove(componentes[j]);
+            }
+        }
     }
 
     private void inicializarComponentes() {
