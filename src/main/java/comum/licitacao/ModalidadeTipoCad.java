@@ -280,6 +280,7 @@ public class ModalidadeTipoCad extends ModeloCadastro {
                 exTransacao.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", ex);
+            return;
         }
 
         if (limpar) {
