@@ -590,6 +590,12 @@ private boolean ordenarPorDescricao;
 
         // marca as requisições selecionadas como impressas
         String sqlAtualizacao = "update RCMS R set IMPRESSO = 'S' where ID_ORGAO = "+ Util.quotarStr(orgao) +" and ID_EXERCICIO = "+ exercicio +" "+ filtroItens;
+        if (filtrarPorUnidade && !unidadeFixa && (codigoUnidade.length() != 0))
+            sqlAtualizacao += "and exists (select 1 from CONTABIL_FICHA_DESPESA FH\n" +
+                "inner join CONTABIL_UNIDADE E on E.ID_UNIDADE = FH.ID_UNIDADE and E.ID_EXERCICIO = FH.ID_EXERCICIO\n" +
+                "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = E.ID_PARENTE and U.ID_EXERCICIO = E.ID_EXERCICIO\n" +
+                "where FH.ID_FICHA = R.ID_FICHA and FH.ID_ORGAO = R.ID_ORGAO and FH.ID_EXERCICIO = R.ID_EXERCICIO\n" +
+                "and U.ID_UNIDADE = "+ Util.quotarStr(codigoUnidade) +")\n";
         acesso.executarSQLbd(sqlAtualizacao);
 
         String campoOrdem = ordenarPorDescricao ? "IR.DESCRICAO" : "IR.ID_REGRCMS";
