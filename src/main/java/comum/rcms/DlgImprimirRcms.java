@@ -384,6 +384,13 @@ public class DlgImprimirRcms extends HotkeyDialog {
         dispose();
     }
 
+    private static String formatarNumero(String s) {
+        if (s == null || s.trim().length() == 0) {
+            return "";
+        }
+        return Util.formatar("0000", Integer.valueOf(Integer.parseInt(s.trim())));
+    }
+
     private void relatorio(Boolean flag) {
         String s = "WHERE R.ID_ORGAO = " + Util.quotarStr(w_id_orgao) + " AND R.ID_EXERCICIO = " + n_exercicio + '\n';
 
@@ -410,7 +417,7 @@ public class DlgImprimirRcms extends HotkeyDialog {
         }
         if (numeroCheckBox.isSelected()) {
             s1 = s1 + "AND R.ID_RCMS BETWEEN " + Util.parseSqlInt(numeroStartField.getText()) + " AND " + Util.parseSqlInt(numeroEndField.getText()) + '\n';
-            s3 = s3 + " - RCMS " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(numeroStartField.getText()))) + " À " + Util.formatar("0000", Integer.valueOf(Integer.parseInt(numeroEndField.getText())));
+            s3 = s3 + " - RCMS " + formatarNumero(numeroStartField.getText()) + " À " + formatarNumero(numeroEndField.getText());
         }
         if (fichaCheckBox.isSelected()) {
             s1 = s1 + "AND R.ID_FICHA BETWEEN " + Util.parseSqlInt(fichaStartField.getText()) + " AND " + Util.parseSqlInt(fichaEndField.getText()) + '\n';
