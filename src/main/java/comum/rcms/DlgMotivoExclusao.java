@@ -52,6 +52,7 @@ public class DlgMotivoExclusao extends HotkeyDialog
         if (!acesso.executarSQL(sqlAlteracao))
         {
             Util.erro("Falha ao salvar autorização.", acesso.getUltimaMensagem());
+            return;
         }
         if (modeloTabela != null)
         {
