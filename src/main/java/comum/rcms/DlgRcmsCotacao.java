@@ -225,6 +225,10 @@ public class DlgRcmsCotacao extends HotkeyDialog {
     }
 
     private void imprimirRelatorio(boolean exibirRelatorio) {
+        if (campoRcms.getText().trim().length() == 0) {
+            Util.mensagemAlerta("Informe o número da Rcms.");
+            return;
+        }
         Util.parseSqlInt(campoRcms.getText());
         new RptRcmsCotacao(acesso, exibirRelatorio, idOrgao, exercicio, idRcms,filtro, this,new Integer(campoRcms.getText())).exibirRelatorio();
         fechar();
