@@ -355,6 +355,9 @@ public class RptRCMS {
                     "WHERE ID_ESTOQUE = " + idEstoque;
         
         Vector v = acesso.getMatrizPura(sql);
+        if (v.isEmpty()) {
+            return "";
+        }
         Object[] li = (Object[]) v.get(0);        
         return li[0].toString();
     }
@@ -363,6 +366,9 @@ public class RptRCMS {
         String sql = "SELECT NOME FROM ESTOQUE_DESTINO\n"
                 + "WHERE ID_DESTINO = " + idDestino;
         Vector v = acesso.getMatrizPura(sql);
+        if (v.isEmpty()) {
+            return "";
+        }
         Object[] li = (Object[]) v.get(0);
         return li[0].toString();
     }
