@@ -404,6 +404,9 @@ public class RptRCMS2 {
 
         Vector matriz = acesso.getMatrizPura(sql);
 
+        if (matriz.isEmpty()) {
+            return "";
+        }
         Object nomeEstoque[] = (Object[]) matriz.get(0);
         estoque = nomeEstoque[0].toString();
 
@@ -419,6 +422,9 @@ public class RptRCMS2 {
 
         Vector matriz = acesso.getMatrizPura(sql);
 
+        if (matriz.isEmpty()) {
+            return "";
+        }
         Object nomeDestino[] = (Object[]) matriz.get(0);
         destino = nomeDestino[0].toString();
 
