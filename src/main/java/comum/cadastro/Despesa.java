@@ -457,21 +457,25 @@ public class Despesa extends HotkeyPanel {
    }
 
    protected void eventoF3() {
-      inserir();
+      if (this.btnInserir.isVisible())
+         inserir();
    }
 
    protected void eventoF4() {
-      alterar();
+      if (this.btnAlterar.isVisible())
+         alterar();
    }
 
    protected void eventoF5() {
-      excluir();
+      if (this.btnExcluir.isVisible())
+         excluir();
    }
 
    protected void eventoF6() {}
 
    protected void eventoF7() {
-      salvar();
+      if (this.btnSalvar.isVisible() && this.btnSalvar.isEnabled())
+         salvar();
    }
 
    protected void eventoF8() {

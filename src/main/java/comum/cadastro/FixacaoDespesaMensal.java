@@ -78,25 +78,25 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
     private Callback callback;
 
     protected void eventoF3() {
-        if (btnInserir.isEnabled()) {
+        if (btnInserir.isVisible() && btnInserir.isEnabled()) {
             inserir();
         }
     }
 
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (btnAlterar.isVisible() && btnAlterar.isEnabled()) {
             alterar();
         }
     }
 
     protected void eventoF5() {
-        if (btnExcluir.isEnabled()) {
+        if (btnExcluir.isVisible() && btnExcluir.isEnabled()) {
             excluir();
         }
     }
 
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()) {
+        if (btnSalvar.isVisible() && btnSalvar.isEnabled()) {
             salvar();
         }
     }
