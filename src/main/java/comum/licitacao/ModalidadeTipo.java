@@ -31,11 +31,19 @@ public class ModalidadeTipo extends ModeloAbstratoBusca {
     }
 
     protected void inserir() {
+        if (somenteLeitura) {
+            Util.mensagemInformacao("Modo somente leitura!");
+            return;
+        }
         abrirFormulario(ModeloCadastro.TipoOperacao.insercao, null);
     }
 
     protected void alterar() {
 
+        if (somenteLeitura) {
+            Util.mensagemInformacao("Modo somente leitura!");
+            return;
+        }
         String[] chaveSelecao = getChaveSelecao();
 
         if (chaveSelecao == null) {
