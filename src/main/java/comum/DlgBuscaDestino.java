@@ -101,16 +101,16 @@ public class DlgBuscaDestino extends HotkeyDialog {
      *****************************************************************************/
     // Busca os destinos
     private void startSearch() {
-        tableModel.clearRows(false);
         // Interrompe a thread de busca anterior
         if (searchThread != null) {
             searchThread.interrupt();
         }
+        tableModel.clearRows(false);
 
         final String valor = searchField.getText().toUpperCase() + '%';
         final String coluna = getSearchColumn();
         searchThread = new Thread() {
-            private boolean interrupted = false;
+            private volatile boolean interrupted = false;
             public void run() {
                 progressBar.setVisible(true);
                 String sql = "SELECT D.ID_DESTINO, D.NOME FROM ESTOQUE_DESTINO D " +
@@ -142,7 +142,9 @@ public class DlgBuscaDestino extends HotkeyDialog {
                     progressBar.setVisible(false);
                 }
 
-                searchThread = null;
+                if (searchThread == this) {
+                    searchThread = null;
+                }
             }
 
             public void interrupt() {

@@ -167,6 +167,14 @@ public class DlgBuscaMaterial extends HotkeyDialog {
     criteriaCombo.setSelectedIndex(1);
     searchField.setText(s);
     searchMaterials();
+    Thread t = searchThread;
+    if (t != null) {
+      try {
+        t.join();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     if (tableModel.getRowCount() == 1) {
       resultTable.setRowSelectionInterval(0, 0);
       confirmSelection(null);
@@ -177,14 +185,13 @@ public class DlgBuscaMaterial extends HotkeyDialog {
   }
 
   private void searchMaterials() {
-    tableModel.clearRows(false);
-
     if (searchThread != null) {
       searchThread.interrupt();
     }
+    tableModel.clearRows(false);
 
     searchThread = new Thread() {
-      private boolean cancelled = false;
+      private volatile boolean cancelled = false;
 
       public void run() {
         progressBar.setVisible(true);
@@ -258,7 +265,9 @@ public class DlgBuscaMaterial extends HotkeyDialog {
         finally {
           progressBar.setVisible(false);
         }
-        searchThread = null;
+        if (searchThread == this) {
+          searchThread = null;
+        }
       }
 
       public void interrupt() {

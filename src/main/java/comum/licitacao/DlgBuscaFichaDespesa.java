@@ -186,18 +186,18 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
     private void runSearch()
     {
 
-        tmodel.clearRows(false);
-        fichas.clear();
-
         if (pesquisador != null)
         {
             pesquisador.interrupt();
         }
 
+        tmodel.clearRows(false);
+        fichas.clear();
+
         pesquisador = new Thread()
         {
 
-            boolean nao_riu = false;
+            volatile boolean nao_riu = false;
 
             @Override
             public void run()
@@ -249,7 +249,10 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
                     progressBar.setVisible(false);
                 }
 
-                pesquisador = null;
+                if (pesquisador == this)
+                {
+                    pesquisador = null;
+                }
             }//run
 
             @Override
