@@ -525,6 +525,10 @@ public class CotaMensalSubelemento extends HotkeyPanel {
         // Executar SQL
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao salvar previsão.", acesso.getUltimaMensagem());
+            if (modo == ModoOperacao.INSERCAO) {
+                chavesCotas.remove(linhaSelecionada);
+            }
+            return;
         }
 
         EddyTableModel.Row linha = tableModel.getRow(linhaSelecionada);

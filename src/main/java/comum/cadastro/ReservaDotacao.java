@@ -425,7 +425,12 @@ public class ReservaDotacao extends HotkeyPanel
         }
 
         if (!acesso.executarSQL(sql))
+        {
             Util.erro("Falha ao salvar reserva.", acesso.getUltimaMensagem());
+            if (mode == FormMode.INSERCAO)
+                vctChavesLinhas.remove(iRowIndex);
+            return;
+        }
 
         updateSaldo();
         
