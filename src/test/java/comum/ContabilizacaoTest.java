@@ -121,6 +121,29 @@ public class ContabilizacaoTest extends TesteBase {
     }
 
     @Test
+    public void diarioDeCadaMesELancamentoQueFalhaNaoFica() throws Exception {
+        int reg = plano("773216000"), despesa = plano("773216001"), obrigacao = plano("773216002");
+        evento(773216, "LEO", reg, despesa, obrigacao);
+        for (String[] dv : new String[][] {{"15/04/2008", "100"}, {"15/05/2008", "40"}, {"20/05/2008", "10"}}) {
+            LanctoEscriturar e = lancto("LEO", 773216, dv[0], Double.parseDouble(dv[1]));
+            e.id_regplano = reg;
+            Contabilizacao.escrituracao(acesso(), e, false);
+        }
+        // o segundo lancamento de maio soma so ao diario de maio
+        assertEquals("773216001/773216002 100.00, 773216001/773216002 50.00", diario(O, 773216, "LEO"));
+
+        // o segundo item do evento falha: nada do primeiro fica no razao nem no diario
+        int falha = plano("773217000"), debito = plano("773217001");
+        evento(773217, "LEO", falha, debito, obrigacao);
+        sql("insert into CONTABIL_EVENTO_ITEM (ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) values (773217, 'LEO', 0, " + obrigacao + ")");
+        LanctoEscriturar e = lancto("LEO", 773217, "15/04/2008", 70);
+        e.id_regplano = falha;
+        assertTrue(erro(() -> Contabilizacao.escrituracao(acesso(), e, false)).startsWith("Plano de contas do débito não encontrado"));
+        assertEquals("", diario(O, 773217, "LEO"));
+        assertNull(razao(O, debito, 4));
+    }
+
+    @Test
     public void contaDoPlanoFaltandoETipoDesconhecido() throws Exception {
         LanctoEscriturar e = lancto("AJU", 773202, "15/04/2008", 10);
         e.id_rubrica = "11120200";
@@ -275,6 +298,17 @@ public class ContabilizacaoTest extends TesteBase {
         assertEquals("773209002/773209001 900.00", diario(O, 773209, "TRB"));
         assertEquals("0.00/900.00", razao(O, origem, 3));
 
+        // tipo 3 entre orgaos de outro prefixo: os itens do evento TRP
+        int deOutro = plano("773218001"), paraCa = plano("773218002");
+        evento(773218, "TRP", 0, 0, 0);
+        LanctoEscriturar t = lancto("TRB", 773218, "20/03/2008", 60);
+        t.evento = "3";
+        t.id_origem = "8811";
+        t.id_plano_origem = deOutro;
+        t.id_plano_destino = paraCa;
+        Contabilizacao.escriturarTransferencia(acesso(), t, false);
+        assertEquals("773218002/773218001 60.00", diario(O, 773218, "TRB"));
+
         int ativo = plano("773210001"), variacao = plano("773210002");
         sql("insert into CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_FICHA) values (773210, 'VAR', 773210)",
             "insert into CONTABIL_EVENTO_ITEM (ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) values (773210, 'VAR', " + ativo + ", " + variacao + ")");
@@ -282,6 +316,12 @@ public class ContabilizacaoTest extends TesteBase {
         v.id_ficha_variacao = 773210;
         Contabilizacao.escriturarVariacao(acesso(), v, false);
         assertEquals("773210001/773210002 80.00", diario(O, 773210, "VAR"));
+        // valor negativo: o diario leva o mesmo valor positivo que o razao
+        LanctoEscriturar negativa = lancto("VAR", 773219, "05/07/2008", -30);
+        negativa.id_ficha_variacao = 773210;
+        Contabilizacao.escriturarVariacao(acesso(), negativa, false);
+        assertEquals("773210001/773210002 30.00", diario(O, 773219, "VAR"));
+        assertEquals("110.00/0.00", razao(O, ativo, 7));
     }
 
     @Test
