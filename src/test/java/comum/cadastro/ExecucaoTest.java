@@ -118,6 +118,15 @@ public class ExecucaoTest extends Orcamento {
         modelo.setValueAt("-100,00", (Integer) campo(tela, "linhaSelecionada"), 3);
         chamar(tela, "salvar");
         assertEquals(antes - 100, total.getDoubleValue(), 0.001);
+
+        // alterada, a adicao passa para a ficha escolhida
+        chamar(tela, "carregarPrevisoes");
+        int linha = "ADICIONAL".equals(modelo.getValueAt(0, 2)) ? 0 : 1;
+        ((JTable) campo(tela, "tabela")).setRowSelectionInterval(linha, linha);
+        chamar(tela, "alterar");
+        selecionar((JComboBox<?>) campo(tela, "fichaCombo"), "3");
+        chamar(tela, "salvar");
+        assertEquals(3, ((Number) valor("SELECT ID_FICHA FROM CONTABIL_PREVISAO_DESPESA WHERE TIPO_PREVISAO = 'FOD' AND ID_PREVISAO = " + id)).intValue());
     }
 
     @Test
@@ -180,5 +189,13 @@ public class ExecucaoTest extends Orcamento {
         fecharVisualizacoes();
         chamar(dlg, "runReport", true);
         assertEquals(1, fecharVisualizacoes());
+
+        // alterada para 4.500, a reserva devolve os 2.000 que ja tinha: cabe no saldo
+        chamar(tela, "cancelEdit");
+        ((JTable) campo(tela, "table")).setRowSelectionInterval(0, 0);
+        chamar(tela, "edit");
+        modelo.setValueAt("4.500,00", 0, 3);
+        chamar(tela, "save");
+        assertEquals(4500, ((Number) valor("SELECT VALOR FROM " + reservas)).intValue());
     }
 }

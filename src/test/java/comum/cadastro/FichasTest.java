@@ -62,6 +62,8 @@ public class FichasTest extends Orcamento {
                 "INSERT INTO CONTABIL_UNIDADE (ID_EXERCICIO, ID_ORGAO, ID_UNIDADE, NOME, TIPO_UNIDADE) VALUES (2039, " + o + ", '070100', 'UNIDADE PPA', 'E')");
         inserir("ORCAMENTO_ELEMENTO (ID_EXERCICIO, ID_ORGAO, ID_PPA, ID_PROJETO, ID_REGDESPESA, ID_REGFUNCAO, ID_RECURSO, ID_APLICACAO, VALOR)",
                 "2039, " + o + ", 939, '2090', 70006, 70002, '07', '07100', 900", "2039, " + o + ", 939, '2090', 70005, 70002, '07', '07100', 800");
+        // as fichas de outro orgao no exercicio ficam
+        sql("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, TIPO_FICHA) VALUES (2039, '080000', 1, 70005, 'O')");
         FichaDespesaMnu menu = new FichaDespesaMnu(a, () -> { }, orgao, 2039, false);
         selecionar((JComboBox<?>) campo(menu, "ppaCombo"), "939");
         selecionar((JComboBox<?>) campo(menu, "yearCombo"), "2039");
@@ -70,12 +72,16 @@ public class FichasTest extends Orcamento {
         String ficha = "SELECT ID_REGDESPESA FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 2039 AND ID_ORGAO = '" + orgao + "' AND ID_FICHA = ";
         assertEquals(70005, valor(ficha + 1));
         assertEquals(70006, valor(ficha + 2));
+        assertEquals(1, contar("CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 2039 AND ID_ORGAO = '080000'"));
 
+        // a ficha que nao e ordinaria vem depois das ordinarias
+        sql("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, TIPO_FICHA) VALUES (2039, '" + orgao + "', 3, 70005, 'E')");
         sql("UPDATE CONTABIL_FICHA_DESPESA SET ID_FICHA = ID_FICHA + 10 WHERE ID_EXERCICIO = 2039 AND ID_ORGAO = '" + orgao + "'");
         responder("Sim");
         chamar(menu, "renumberFichas");
         assertEquals(70005, valor(ficha + 1));
         assertEquals(70006, valor(ficha + 2));
+        assertEquals("E", valor("SELECT TIPO_FICHA FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 2039 AND ID_ORGAO = '" + orgao + "' AND ID_FICHA = 3"));
         fecharVisualizacoes();
         chamar(menu, "printReport");
         assertEquals(1, fecharVisualizacoes());

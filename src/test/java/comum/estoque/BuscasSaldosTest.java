@@ -53,6 +53,7 @@ public class BuscasSaldosTest extends TesteBase {
         assertEquals(7, Funcao.getSaldoMaterialDiaAnterior(acesso(), "9740001", 97300, 2008, ORGAO, "15/03/2008"), 0);
         assertEquals(12, Funcao.getSaldoMaterialDiaAnterior(acesso(), "9740001", 97300, 2008, ORGAO, "20/03/2008"), 0);
         assertEquals(10, Funcao.getSaldoMaterialTotal(acesso(), "9740001", 2008, ORGAO, "09/03/2008"), 0);
+        assertEquals("as saidas descontadas", 7, Funcao.getSaldoMaterialGeral(acesso(), "9740001", ORGAO, "2008-03-15"), 0);
         assertEquals(7, Funcao.getSaldoMaterialLote(acesso().getConexao(), "9740001", 97300, 2008, ORGAO, "L1"), 0);
         assertEquals(0, Funcao.getSaldoMaterialLoteData(acesso(), "9740001", 97300, 2008, ORGAO, "19/03/2008", "L2"), 0);
     }
@@ -89,11 +90,12 @@ public class BuscasSaldosTest extends TesteBase {
             "INSERT INTO PATRIMONIO_TOMBAMENTO (ID_TOMBAMENTO, PLACA, ID_MATERIAL, ID_ESTOQUE, ID_ORGAO, ID_SETOR, CONSERVACAO, ATIVO)"
                 + " VALUES (97001, '97001', '9740001', 97300, '" + ORGAO + "', 97, 'B', 'A')");
         final AtomicReference<DlgBuscaPatrimonio.Patrimonio> escolhido = new AtomicReference<>();
-        DlgBuscaPatrimonio dlg = new DlgBuscaPatrimonio(acesso().getConexao(), new DlgBuscaPatrimonio.Callback() {
+        DlgBuscaPatrimonio.Callback devolver = new DlgBuscaPatrimonio.Callback() {
             public void acao(DlgBuscaPatrimonio.Patrimonio p) {
                 escolhido.set(p);
             }
-        }, ORGAO, 97300);
+        };
+        DlgBuscaPatrimonio dlg = new DlgBuscaPatrimonio(acesso().getConexao(), devolver, ORGAO, 97300);
         ((JComboBox<?>) campo(dlg, "searchCombo")).setSelectedIndex(1);
         final JTable tabela = campo(dlg, "table");
         digitarEnter(campo(dlg, "searchField"), "lapis");
@@ -103,6 +105,12 @@ public class BuscasSaldosTest extends TesteBase {
         assertEquals("97001", escolhido.get().getPlaca());
         assertEquals("SETOR TESTE 97", escolhido.get().getNomeSetor());
         assertEquals("B", escolhido.get().getConservacao());
+
+        // buscar pelo nome com um so resultado o escolhe sem abrir o dialogo
+        escolhido.set(null);
+        DlgBuscaPatrimonio direta = new DlgBuscaPatrimonio(acesso().getConexao(), devolver, ORGAO, 97300);
+        naTela(() -> direta.buscar("lapis"));
+        assertEquals("97001", escolhido.get().getPlaca());
     }
 
     @Test

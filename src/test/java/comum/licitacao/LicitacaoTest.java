@@ -98,11 +98,12 @@ public class LicitacaoTest extends TesteBase {
             "INSERT INTO CONTABIL_FICHA_DESPESA (ID_ORGAO, ID_EXERCICIO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO)"
                 + " VALUES ('979799', 2008, 97, 97003, '979700')");
         final AtomicReference<DlgBuscaFichaDespesa.FichaDespesa> escolhida = new AtomicReference<>();
-        DlgBuscaFichaDespesa dlg = new DlgBuscaFichaDespesa(acesso().getConexao(), "979799", new DlgBuscaFichaDespesa.Callback() {
+        DlgBuscaFichaDespesa.Callback devolver = new DlgBuscaFichaDespesa.Callback() {
             public void acao(DlgBuscaFichaDespesa.FichaDespesa f) {
                 escolhida.set(f);
             }
-        }, null, "Fichas", 2008);
+        };
+        DlgBuscaFichaDespesa dlg = new DlgBuscaFichaDespesa(acesso().getConexao(), "979799", devolver, null, "Fichas", 2008);
         digitarEnter(campo(dlg, "searchField"), "despesa da ficha");
         final JTable tabela = campo(dlg, "table");
         esperar(() -> tabela.getRowCount() > 0);
@@ -111,6 +112,12 @@ public class LicitacaoTest extends TesteBase {
         assertEquals(97, escolhida.get().id_ficha_despesa);
         assertEquals("DESPESA DA FICHA 97", escolhida.get().nome);
         assertEquals("979700 - RECURSO TESTE 97", escolhida.get().recurso);
+
+        // buscar com um so resultado a escolhe sem abrir o dialogo
+        escolhida.set(null);
+        DlgBuscaFichaDespesa direta = new DlgBuscaFichaDespesa(acesso().getConexao(), "979799", devolver, null, "Fichas", 2008);
+        naTela(() -> direta.buscar("despesa da ficha"));
+        assertEquals(97, escolhida.get().id_ficha_despesa);
     }
 
     private static <T> T filho(Container pai, Class<T> tipo) {
