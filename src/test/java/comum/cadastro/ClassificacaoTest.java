@@ -3,7 +3,11 @@ package comum.cadastro;
 import static org.junit.Assert.assertEquals;
 
 import componente.Acesso;
+import java.awt.event.KeyEvent;
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import org.junit.Test;
@@ -121,6 +125,15 @@ public class ClassificacaoTest extends Orcamento {
         digitar(tela, "descriptionField", "COMUNICACAO");
         chamar(tela, "save");
         assertEquals("COMUNICACAO", valor("SELECT NOME FROM " + filtro));
+
+        // a tecla do botao de salvar salva
+        assertEquals("F7 - Salvar", ((JButton) campo(tela, "saveButton")).getText());
+        selecionar(arvore, "70001", id);
+        chamar(tela, "startEdit");
+        digitar(tela, "descriptionField", "COMUNICACAO SOCIAL");
+        Object acao = tela.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
+        naTela(() -> tela.getActionMap().get(acao).actionPerformed(null));
+        assertEquals("COMUNICACAO SOCIAL", valor("SELECT NOME FROM " + filtro));
 
         selecionar(arvore, "70001", id);
         responder("Sim");
