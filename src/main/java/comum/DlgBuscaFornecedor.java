@@ -62,7 +62,7 @@ public class DlgBuscaFornecedor
 		if( b && visibleAllowed ) super.setVisible(true);
 	}	
 	
-    private void close2() {
+    private void closeDialog() {
 		dispose();
 	}
 	
@@ -222,7 +222,7 @@ public class DlgBuscaFornecedor
 	    				visibleAllowed = false;
 	    				confirmed = true;
 	    				callback.acao((Fornecedor) fornecedores.get(0));
-	    				close2();
+	    				closeDialog();
 	    			}
 					if( !interrupted ) {
 						progressBar.setVisible(false);
@@ -530,7 +530,7 @@ public class DlgBuscaFornecedor
         	searchThread.interrupt();
         	searchThread = null;
         }
-        close2();
+        closeDialog();
     }
     
     private JButton okButton;

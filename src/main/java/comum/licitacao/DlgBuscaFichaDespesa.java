@@ -27,8 +27,8 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
         public abstract void acao(FichaDespesa fd);
     }//Callback
     private Callback callback;
-    private boolean enteou = false;
-    private boolean escapou = false;
+    private boolean keyNavigated = false;
+    private boolean confirmed = false;
     private EddyTableModel tmodel = new EddyTableModel();
     private String id_orgao;
     private Connection con;
@@ -46,7 +46,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
     private Hashtable fichas = new Hashtable();
     private boolean pode_visible = true;
 
-    private void close4()
+    private void close()
     {
         this.dispose();
     }
@@ -197,7 +197,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
         pesquisador = new Thread()
         {
 
-            volatile boolean nao_riu = false;
+            volatile boolean interrupted = false;
 
             @Override
             public void run()
@@ -217,7 +217,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
                     ResultSet rs = s.executeQuery(sql);
 
 
-                    while (rs.next() && !nao_riu)
+                    while (rs.next() && !interrupted)
                     {
                         FichaDespesa ficha = new FichaDespesa();
                         ficha.id_ficha_despesa = rs.getInt(1);
@@ -259,7 +259,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
             public void interrupt()
             {
                 pesquisador = null;
-                nao_riu = true;
+                interrupted = true;
                 progressBar.setVisible(false);
                 super.interrupt();
             }
@@ -288,7 +288,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
         table = new javax.swing.JTable();
         buttonPanel = new javax.swing.JPanel();
         okButton = new javax.swing.JButton();
-        cancelButton2 = new javax.swing.JSeparator();
+        bottomSeparator = new javax.swing.JSeparator();
         progressBar = new javax.swing.JProgressBar();
         headerPanel = new javax.swing.JPanel();
         labTitulo = new javax.swing.JLabel();
@@ -435,8 +435,8 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
             }
         });
 
-        cancelButton2.setBackground(new java.awt.Color(238, 238, 238));
-        cancelButton2.setForeground(new java.awt.Color(183, 206, 228));
+        bottomSeparator.setBackground(new java.awt.Color(238, 238, 238));
+        bottomSeparator.setForeground(new java.awt.Color(183, 206, 228));
 
         progressBar.setIndeterminate(true);
         progressBar.setVisible(false);
@@ -450,12 +450,12 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 12, Short.MAX_VALUE)
                 .add(okButton, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
-            .add(cancelButton2, GroupLayout.DEFAULT_SIZE, 431, Short.MAX_VALUE)
+            .add(bottomSeparator, GroupLayout.DEFAULT_SIZE, 431, Short.MAX_VALUE)
         );
         buttonPanelLayout.setVerticalGroup(
             buttonPanelLayout.createParallelGroup(GroupLayout.LEADING)
             .add(GroupLayout.TRAILING, buttonPanelLayout.createSequentialGroup()
-                .add(cancelButton2, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
+                .add(bottomSeparator, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .add(buttonPanelLayout.createParallelGroup(GroupLayout.LEADING)
                     .add(buttonPanelLayout.createSequentialGroup()
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -510,7 +510,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
     private javax.swing.JPanel mainPanel;
     private javax.swing.JPanel headerPanel;
     private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JSeparator cancelButton2;
+    private javax.swing.JSeparator bottomSeparator;
     private javax.swing.JSeparator jSeparator1;
     private javax.swing.JProgressBar progressBar;
     private javax.swing.JPanel buttonPanel;
@@ -537,7 +537,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
     {
         if (evt.getKeyCode() == KeyEvent.VK_ENTER)
         {
-            enteou = true;
+            keyNavigated = true;
             runSearch();
         }
     }
@@ -548,7 +548,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
 
     private void onWindowClosed(WindowEvent evt)
     {
-        if (callback != null && !escapou)
+        if (callback != null && !confirmed)
         {
             callback.acao(null);
         }
@@ -572,8 +572,8 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
                 callback.acao(null);
             }
         }//If callback!=null
-        escapou = true;
-        close4();
+        confirmed = true;
+        close();
 
     }
 }

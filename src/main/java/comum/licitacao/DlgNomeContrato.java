@@ -53,7 +53,7 @@ public class DlgNomeContrato extends HotkeyDialog
         descriptionField = new javax.swing.JTextField();
         buttonPanel = new javax.swing.JPanel();
         okButton = new javax.swing.JButton();
-        cancelButton2 = new javax.swing.JSeparator();
+        bottomSeparator = new javax.swing.JSeparator();
         headerPanel = new javax.swing.JPanel();
         labTitulo = new javax.swing.JLabel();
 
@@ -168,14 +168,14 @@ public class DlgNomeContrato extends HotkeyDialog
             }
         });
 
-        cancelButton2.setBackground(new java.awt.Color(238, 238, 238));
-        cancelButton2.setForeground(new java.awt.Color(183, 206, 228));
+        bottomSeparator.setBackground(new java.awt.Color(238, 238, 238));
+        bottomSeparator.setForeground(new java.awt.Color(183, 206, 228));
 
         GroupLayout buttonPanelLayout = new GroupLayout(buttonPanel);
         buttonPanel.setLayout(buttonPanelLayout);
         buttonPanelLayout.setHorizontalGroup(
             buttonPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(cancelButton2, GroupLayout.DEFAULT_SIZE, 344, Short.MAX_VALUE)
+            .add(bottomSeparator, GroupLayout.DEFAULT_SIZE, 344, Short.MAX_VALUE)
             .add(GroupLayout.TRAILING, buttonPanelLayout.createSequentialGroup()
                 .addContainerGap(237, Short.MAX_VALUE)
                 .add(okButton, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
@@ -184,7 +184,7 @@ public class DlgNomeContrato extends HotkeyDialog
         buttonPanelLayout.setVerticalGroup(
             buttonPanelLayout.createParallelGroup(GroupLayout.LEADING)
             .add(buttonPanelLayout.createSequentialGroup()
-                .add(cancelButton2, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
+                .add(bottomSeparator, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(okButton)
                 .addContainerGap())
@@ -228,7 +228,7 @@ public class DlgNomeContrato extends HotkeyDialog
     private javax.swing.JLabel searchLabel;
     private javax.swing.JPanel mainPanel;
     private javax.swing.JPanel headerPanel;
-    private javax.swing.JSeparator cancelButton2;
+    private javax.swing.JSeparator bottomSeparator;
     private javax.swing.JSeparator jSeparator1;
     private javax.swing.JPanel buttonPanel;
     private javax.swing.JPanel contentPanel;
