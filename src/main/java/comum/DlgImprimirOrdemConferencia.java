@@ -517,22 +517,22 @@ public class DlgImprimirOrdemConferencia extends HotkeyDialog {
     }
 
     private void gerarRelatorio(Boolean apenasVisualizar) {
-        String filtro1 = "WHERE C.EXCLUIDA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(orgao) + " AND C.ID_EXERCICIO = " + exercicio + "\n";
-        String filtro2 = "";
-        String filtro3 = "";
+        String clausulaBase = "WHERE C.EXCLUIDA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(orgao) + " AND C.ID_EXERCICIO = " + exercicio + "\n";
+        String condicoes = "";
+        String ordenacao = "";
 
         if (scopeGroup.isSelected(allRadio.getModel())) {
-            filtro2 = "\n";
+            condicoes = "\n";
         } else if (scopeGroup.isSelected(userOnlyRadio.getModel())) {
-            filtro2 = "AND C.OPERADOR = " + Util.quotarStr(usuario) + "\n";
+            condicoes = "AND C.OPERADOR = " + Util.quotarStr(usuario) + "\n";
         }
 
         if (periodCheck.isSelected()) {
-            filtro2 += "AND C.DATA BETWEEN " + Util.parseSqlDate(dateStartField.getText()) + " AND " + Util.parseSqlDate(dateEndField.getText()) + "\n";
+            condicoes += "AND C.DATA BETWEEN " + Util.parseSqlDate(dateStartField.getText()) + " AND " + Util.parseSqlDate(dateEndField.getText()) + "\n";
         }
 
         if (numberCheck.isSelected()) {
-            filtro2 += "AND C.ID_COMPRA BETWEEN " + Util.parseSqlInt(numberStartField.getText()) + " AND " + Util.parseSqlInt(numberEndField.getText()) + "\n";
+            condicoes += "AND C.ID_COMPRA BETWEEN " + Util.parseSqlInt(numberStartField.getText()) + " AND " + Util.parseSqlInt(numberEndField.getText()) + "\n";
         }
 
         if (supplierCheck.isSelected()) {
@@ -540,15 +540,15 @@ public class DlgImprimirOrdemConferencia extends HotkeyDialog {
                 Util.mensagemAlerta("Nenhum fornecedor foi selecionado!");
                 return;
             } else {
-                filtro2 += "AND C.ID_FORNECEDOR = " + supplierIdField.getText() + "\n";
+                condicoes += "AND C.ID_FORNECEDOR = " + supplierIdField.getText() + "\n";
             }
         }
 
-        filtro3 = "ORDER BY C.ID_COMPRA, IC.DESCRICAO";
+        ordenacao = "ORDER BY C.ID_COMPRA, IC.DESCRICAO";
 
-        System.out.println(sql + filtro1 + filtro2 + filtro3);
+        System.out.println(sql + clausulaBase + condicoes + ordenacao);
 
-        RptOrdemConferencia relatorio = new RptOrdemConferencia(acesso, apenasVisualizar, sql + filtro1 + filtro2 + filtro3, exercicio, orgao, usuario, subtitulo);
+        RptOrdemConferencia relatorio = new RptOrdemConferencia(acesso, apenasVisualizar, sql + clausulaBase + condicoes + ordenacao, exercicio, orgao, usuario, subtitulo);
         this.fecharDlg();
         relatorio.exibirRelatorio();
 

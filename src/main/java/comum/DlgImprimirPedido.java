@@ -420,7 +420,7 @@ public class DlgImprimirPedido extends HotkeyDialog {
         String whereClause = "WHERE C.EXCLUIDA = 'N' AND C.ID_ORGAO = " + Util.quotarStr(orgao)
                 + " AND C.ID_EXERCICIO = " + exercicio + "\n";
         String filterClause = "";
-        String sqlRody = "ORDER BY 1";
+        String orderClause = "ORDER BY 1";
 
         if (periodCheckBox.isSelected()) {
             filterClause += "AND CP.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(startDateField.getText()))
@@ -450,7 +450,7 @@ public class DlgImprimirPedido extends HotkeyDialog {
         }
 
         // Imprimir o relatório...
-        String sql = DlgImprimirPedido.sql + whereClause + filterClause + sqlRody;
+        String sql = DlgImprimirPedido.sql + whereClause + filterClause + orderClause;
         System.out.println(sql);
         new RptPedido(acesso, preview, sql, exercicio, orgao, usuario, nomeSistema).exibirRelatorio();
 

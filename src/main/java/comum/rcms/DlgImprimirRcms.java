@@ -69,7 +69,6 @@ public class DlgImprimirRcms extends HotkeyDialog {
     private EddyNumericField numeroEndField;
     private JTextField requesterField;
     private Acesso acesso;
-    private int x;
     private int n_exercicio;
     private String w_id_orgao;
     private String w_nome_sistema;
@@ -339,7 +338,7 @@ public class DlgImprimirRcms extends HotkeyDialog {
     }
 
     private void onPreview(ActionEvent evt) {
-        relatorio(Boolean.valueOf(true));
+        relatorio(true);
     }
 
     private void onCancel(ActionEvent evt) {
@@ -347,7 +346,7 @@ public class DlgImprimirRcms extends HotkeyDialog {
     }
 
     private void onPrint(ActionEvent evt) {
-        relatorio(Boolean.valueOf(false));
+        relatorio(false);
     }
 
     protected void eventoF5() {
@@ -355,29 +354,28 @@ public class DlgImprimirRcms extends HotkeyDialog {
     }
 
     protected void eventoF6() {
-        relatorio(Boolean.valueOf(false));
+        relatorio(false);
     }
 
     protected void eventoF7() {
-        relatorio(Boolean.valueOf(true));
+        relatorio(true);
     }
 
     public DlgImprimirRcms(Frame parent, boolean modal) {
         super(parent, modal);
-        x = 0;
     }
 
-    public DlgImprimirRcms(Acesso acesso1, String s, int i, String s1, String s2,
-            boolean flag, String s3) {
-        this(((Frame) (null)), true);
+    public DlgImprimirRcms(Acesso acesso, String idOrgao, int exercicio, String nomeSistema, String idSecundario,
+            boolean todas, String idUnidade) {
+        this(null, true);
         initComponents();
-        acesso = acesso1;
-        w_id_orgao = s;
-        n_exercicio = i;
-        w_nome_sistema = s1;
-        w_id_secundario = s2;
-        w_todas = flag;
-        w_id_unidade = s3;
+        this.acesso = acesso;
+        w_id_orgao = idOrgao;
+        n_exercicio = exercicio;
+        w_nome_sistema = nomeSistema;
+        w_id_secundario = idSecundario;
+        w_todas = todas;
+        w_id_unidade = idUnidade;
     }
 
     private void fechar() {
@@ -388,53 +386,53 @@ public class DlgImprimirRcms extends HotkeyDialog {
         if (s == null || s.trim().length() == 0) {
             return "";
         }
-        return Util.formatar("0000", Integer.valueOf(Integer.parseInt(s.trim())));
+        return Util.formatar("0000", Integer.parseInt(s.trim()));
     }
 
-    private void relatorio(Boolean flag) {
-        String s = "WHERE R.ID_ORGAO = " + Util.quotarStr(w_id_orgao) + " AND R.ID_EXERCICIO = " + n_exercicio + '\n';
+    private void relatorio(Boolean visualizar) {
+        String where = "WHERE R.ID_ORGAO = " + Util.quotarStr(w_id_orgao) + " AND R.ID_EXERCICIO = " + n_exercicio + '\n';
 
         if (!w_todas) {
-            s = s + "AND R.ID_UNIDADE = " + Util.quotarStr(w_id_unidade) + '\n';
+            where = where + "AND R.ID_UNIDADE = " + Util.quotarStr(w_id_unidade) + '\n';
         }
-        String s1 = "";
-        String s2 = "";
-        String s3 = "";
-        String s4 = "SELECT R.ID_RCMS, R.DATA, R.REQUERENTE, D.NOME, R.ID_LICITACAO, R.ID_MODALIDADE, R.ID_FICHA\nFROM RCMS R\nINNER JOIN ESTOQUE_DESTINO D ON D.ID_DESTINO = R.ID_DESTINO\n";
+        String filtro = "";
+        String ordem = "";
+        String titulo = "";
+        String sqlBase = "SELECT R.ID_RCMS, R.DATA, R.REQUERENTE, D.NOME, R.ID_LICITACAO, R.ID_MODALIDADE, R.ID_FICHA\nFROM RCMS R\nINNER JOIN ESTOQUE_DESTINO D ON D.ID_DESTINO = R.ID_DESTINO\n";
         if (scopeGroup.isSelected(allRadio.getModel())) {
-            s1 = "AND R.EXCLUIDA = 'N'\n";
-            s3 = "LISTAGEM GERAL DE REQUISICOES ";
+            filtro = "AND R.EXCLUIDA = 'N'\n";
+            titulo = "LISTAGEM GERAL DE REQUISICOES ";
         } else if (scopeGroup.isSelected(requesterOnlyRadio.getModel())) {
-            s1 = "AND R.USUARIO = " + Util.quotarStr(requesterField.getText()) + '\n';
-            s3 = "LISTAGEM DE REQUISICOES - USUARIO " + requesterField.getText() + " ";
+            filtro = "AND R.USUARIO = " + Util.quotarStr(requesterField.getText()) + '\n';
+            titulo = "LISTAGEM DE REQUISICOES - USUARIO " + requesterField.getText() + " ";
         } else if (scopeGroup.isSelected(deletedOnlyRadio.getModel())) {
-            s1 = "AND R.EXCLUIDA = 'S'\n";
-            s3 = "LISTAGEM DE REQUISICOES EXCLUIDAS ";
+            filtro = "AND R.EXCLUIDA = 'S'\n";
+            titulo = "LISTAGEM DE REQUISICOES EXCLUIDAS ";
         }
         if (periodoCheckBox.isSelected()) {
-            s1 = s1 + "AND R.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND " + Util.parseSqlDate(endDateField.getText()) + '\n';
-            s3 = s3 + " - PERIODO DE " + startDateField.getText() + " A " + endDateField.getText();
+            filtro = filtro + "AND R.DATA BETWEEN " + Util.parseSqlDate(startDateField.getText()) + " AND " + Util.parseSqlDate(endDateField.getText()) + '\n';
+            titulo = titulo + " - PERIODO DE " + startDateField.getText() + " A " + endDateField.getText();
         }
         if (numeroCheckBox.isSelected()) {
-            s1 = s1 + "AND R.ID_RCMS BETWEEN " + Util.parseSqlInt(numeroStartField.getText()) + " AND " + Util.parseSqlInt(numeroEndField.getText()) + '\n';
-            s3 = s3 + " - RCMS " + formatarNumero(numeroStartField.getText()) + " À " + formatarNumero(numeroEndField.getText());
+            filtro = filtro + "AND R.ID_RCMS BETWEEN " + Util.parseSqlInt(numeroStartField.getText()) + " AND " + Util.parseSqlInt(numeroEndField.getText()) + '\n';
+            titulo = titulo + " - RCMS " + formatarNumero(numeroStartField.getText()) + " À " + formatarNumero(numeroEndField.getText());
         }
         if (fichaCheckBox.isSelected()) {
-            s1 = s1 + "AND R.ID_FICHA BETWEEN " + Util.parseSqlInt(fichaStartField.getText()) + " AND " + Util.parseSqlInt(fichaEndField.getText()) + '\n';
-            s3 = s3 + " - FICHA " + fichaStartField.getText() + " À " + fichaEndField.getText();
+            filtro = filtro + "AND R.ID_FICHA BETWEEN " + Util.parseSqlInt(fichaStartField.getText()) + " AND " + Util.parseSqlInt(fichaEndField.getText()) + '\n';
+            titulo = titulo + " - FICHA " + fichaStartField.getText() + " À " + fichaEndField.getText();
         }
         if (orderGroup.isSelected(numberOrderRadio.getModel())) {
-            s2 = "ORDER BY R.ID_RCMS\n";
+            ordem = "ORDER BY R.ID_RCMS\n";
         } else if (orderGroup.isSelected(dateOrderRadio.getModel())) {
-            s2 = "ORDER BY R.DATA\n";
+            ordem = "ORDER BY R.DATA\n";
         } else if (orderGroup.isSelected(destinationOrderRadio.getModel())) {
-            s2 = "ORDER BY D.NOME\n";
+            ordem = "ORDER BY D.NOME\n";
         } else if (orderGroup.isSelected(fichaOrderRadio.getModel())) {
-            s2 = "ORDER BY R.ID_FICHA\n";
+            ordem = "ORDER BY R.ID_FICHA\n";
         } else {
-            s2 = "ORDER BY R.ID_RCMS";
+            ordem = "ORDER BY R.ID_RCMS";
         }
-        (new RptListaRcms(this, acesso, flag, s4 + s + s1 + s2, w_nome_sistema, w_id_secundario, w_id_orgao, n_exercicio, s3)).exibirRelatorio();
+        (new RptListaRcms(this, acesso, visualizar, sqlBase + where + filtro + ordem, w_nome_sistema, w_id_secundario, w_id_orgao, n_exercicio, titulo)).exibirRelatorio();
         fechar();
     }
 

@@ -61,7 +61,6 @@ public class DlgImprimirRcmsUnidade extends HotkeyDialog
     private Acesso acesso;
     private int indice = 0;
     private int exercicio;
-    private int numeroSequencia;
     private String idOrgao;
     private String codigoUnidadeOrigem;
     private String descricaoOrgao;
@@ -275,7 +274,6 @@ public class DlgImprimirRcmsUnidade extends HotkeyDialog
         this.acesso = acesso;
         this.idOrgao = codigoOrgao;
         this.exercicio = exercicio;
-        this.numeroSequencia = numeroSequencia;
         this.codigoUnidadeOrigem = codigoUnidadeOrigem;
         this.descricaoOrgao = descricaoOrgao;
 
@@ -310,7 +308,7 @@ public class DlgImprimirRcmsUnidade extends HotkeyDialog
     private void gerarRelatorio(Boolean visualizacao)
     {
 
-        String inicio = "AND R.DATA BETWEEN " + Util.parseSqlDate(campoDataInicial.getText()) + " AND " + Util.parseSqlDate(campoDataFinal.getText()) + '\n';
+        String periodo = "AND R.DATA BETWEEN " + Util.parseSqlDate(campoDataInicial.getText()) + " AND " + Util.parseSqlDate(campoDataFinal.getText()) + '\n';
 
         String excluidas = "AND R.EXCLUIDA = 'N'";
 
@@ -318,7 +316,7 @@ public class DlgImprimirRcmsUnidade extends HotkeyDialog
 
         String titulo = "UNIDADE: " + comboUnidade.getSelectedItem().toString() + " - PERIODO: " + campoDataInicial.getText() + " A " + campoDataFinal.getText();
 
-        String sql = "" + "SELECT R.ID_RCMS, R.DATA, R.REQUERENTE, D.NOME, R.ID_LICITACAO, R.ID_MODALIDADE, R.ID_FICHA" + '\n' + "FROM RCMS R" + '\n' + "INNER JOIN ESTOQUE_DESTINO d ON d.ID_DESTINO = R.ID_DESTINO" + '\n' + "WHERE R.ID_UNIDADE = " + (Util.quotarStr(idUnidade)) + " " + "AND R.ID_ORGAO = " + (Util.quotarStr(idOrgao)) + " " + "AND R.ID_EXERCICIO = " + exercicio + '\n' + inicio + excluidas + " ORDER BY R.ID_RCMS, R.DATA";
+        String sql = "" + "SELECT R.ID_RCMS, R.DATA, R.REQUERENTE, D.NOME, R.ID_LICITACAO, R.ID_MODALIDADE, R.ID_FICHA" + '\n' + "FROM RCMS R" + '\n' + "INNER JOIN ESTOQUE_DESTINO d ON d.ID_DESTINO = R.ID_DESTINO" + '\n' + "WHERE R.ID_UNIDADE = " + (Util.quotarStr(idUnidade)) + " " + "AND R.ID_ORGAO = " + (Util.quotarStr(idOrgao)) + " " + "AND R.ID_EXERCICIO = " + exercicio + '\n' + periodo + excluidas + " ORDER BY R.ID_RCMS, R.DATA";
 
         RptListaRcms relatorio = new RptListaRcms(this, acesso, visualizacao, sql, codigoUnidadeOrigem, descricaoOrgao, idOrgao, exercicio, titulo);
         relatorio.exibirRelatorio();
