@@ -244,32 +244,32 @@ public class Contabilizacao {
                 + " AND ID_EXERCICIO = " + exercicio
                 + " AND ID_LANCTO = " + idLancto + " AND " +
                 "TIPO = " + tipoSql + " AND ID_CREDORA";
-        String codDevedora;
+        String codCredora;
         if (idCredora == -1)
-            codDevedora = " NULL";
-        else codDevedora = "" + idCredora;
+            codCredora = " NULL";
+        else codCredora = "" + idCredora;
 
-        String codDestino;
+        String codDevedora;
         if (idDevedora == -1)
-            codDestino = "NULL";
-        else codDestino = "" + idDevedora;
+            codDevedora = "NULL";
+        else codDevedora = "" + idDevedora;
+
+        String op_credora;
+        if (idCredora == -1)
+            op_credora = " IS ";
+        else op_credora = " = ";
 
         String op_devedora;
-        if (idCredora == -1)
+        if (idDevedora == -1)
             op_devedora = " IS ";
         else op_devedora = " = ";
-
-        String op_destino;
-        if (idDevedora == -1)
-            op_destino = " IS ";
-        else op_destino = " = ";
 
         // Sem recurso informado, deriva-o dos dois primeiros dígitos da aplicação
         String idRecurso = escriturar == null ? null : escriturar.id_recurso;
         if (escriturar != null && idRecurso == null && escriturar.id_aplicacao != null)
             idRecurso = escriturar.id_aplicacao.substring(0, 2) + "000000";
 
-        op_db += op_devedora + codDevedora + " AND ID_DEVEDORA" + op_destino + codDestino;
+        op_db += op_credora + codCredora + " AND ID_DEVEDORA" + op_devedora + codDevedora;
         double valorDb, total;
 
         ResultSet rs = null;
@@ -326,8 +326,8 @@ public class Contabilizacao {
                     " ID_CONVENIO) VALUES ("
                     + Util.quotarStr(idOrgao) + ", "
                     + exercicio + ", "
+                    + codCredora + ", "
                     + codDevedora + ", "
-                    + codDestino + ", "
                     + total + ", "
                     + Util.parseSqlDate(data) + ", "
                     + tipoSql + ", "
@@ -356,7 +356,7 @@ public class Contabilizacao {
                     (mes0 == -1 ? " AND MES = " + Util.getMes(data) : " AND MES = " + mes0) +
                     " AND ID_EXERCICIO = " + exercicio +
                     " AND ID_LANCTO = " + idLancto + " AND " +
-                    "TIPO = " + tipoSql + " AND ID_CREDORA" + op_devedora + codDevedora + " AND ID_DEVEDORA" + op_destino + codDestino;
+                    "TIPO = " + tipoSql + " AND ID_CREDORA" + op_credora + codCredora + " AND ID_DEVEDORA" + op_devedora + codDevedora;
         }
 
         try {
@@ -1945,7 +1945,6 @@ public class Contabilizacao {
 
         try {
             String data = Util.parseSqlDate(escriturar.data);
-            double vl_operacao = escriturar.valor;
 
             stmt = connection.createStatement();
 
@@ -2600,7 +2599,6 @@ public class Contabilizacao {
                         }
 
 
-                        LanctoEscriturar e = null;
                         try {
                             Contabilizacao.escrituracao(acesso, escriturar, false);
                         }
@@ -2654,7 +2652,6 @@ public class Contabilizacao {
             throw new RuntimeException("Falha ao gerar movimento bancário: " + acesso.getUltimaMensagem());
         }
 
-        LanctoEscriturar e = null;
         
         try {
             Contabilizacao.escrituracao(acesso, escriturar, false);
@@ -2725,7 +2722,6 @@ public class Contabilizacao {
             throw new RuntimeException("Falha ao remover movimento bancário: " + acesso.getUltimaMensagem());
         }
 
-        LanctoEscriturar e = null;
         
         escriturar.valor -= vl_anterior;
 
@@ -2850,7 +2846,6 @@ public class Contabilizacao {
                 throw new RuntimeException("Falha ao inserir deposito. " + acesso.getUltimaMensagem());
             }
 
-            LanctoEscriturar e = null;
             
             try {
                 atualizarCaixa(acesso, escriturar.data, "REO", escriturar.id_orgao, escriturar.id_exercicio);
@@ -2889,7 +2884,6 @@ public class Contabilizacao {
             return;
         }
 
-        LanctoEscriturar e = null;
         
         try {
             Contabilizacao.escriturarTransferencia(acesso, escriturar, false);
@@ -2971,7 +2965,6 @@ public class Contabilizacao {
             throw new RuntimeException(ex);
         }
 
-        LanctoEscriturar e = null;
 
         try {
             Contabilizacao.escriturarTransferencia(acesso, escriturar, false);
@@ -3002,7 +2995,6 @@ public class Contabilizacao {
 
         escriturar.valor *= -1;
 
-        LanctoEscriturar e = null;
         
         try {
             Contabilizacao.escriturarTransferencia(acesso, escriturar, true);
