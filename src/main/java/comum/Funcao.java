@@ -55,10 +55,10 @@ public class Funcao
 		result[0] = getDotacao(conn,org,exercicio,ficha,data);
 
 		double reserva = getReserva(conn, org, exercicio, ficha, data, true);
-		double vlcotaRcms = getVlRcmsAberto(conn, org, exercicio, ficha, data);
-		double vlcotaEmpenho = getVlEmpenhado(conn, org, exercicio, ficha, data);
+		double vlRcmsAberto = getVlRcmsAberto(conn, org, exercicio, ficha, data);
+		double vlEmpenhado = getVlEmpenhado(conn, org, exercicio, ficha, data);
 
-		result[1] = reserva + vlcotaRcms + vlcotaEmpenho;
+		result[1] = reserva + vlRcmsAberto + vlEmpenhado;
 		return result;
 	}
 
@@ -393,7 +393,6 @@ public class Funcao
 
 				String query = "SELECT SUM(P.VALOR) FROM CONTABIL_COTA_MENSAL P\n"
 					+ "WHERE P.ID_FICHA = " + ficha + " AND P.ID_EXERCICIO = " + exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(orgao) + " AND P.MES = " + mes;
-				Vector params = new Vector();
 				ResultSet rs = conn.createStatement().executeQuery(query);
 				rs.next();
 				ret[0] = rs.getDouble(1);
@@ -1140,8 +1139,7 @@ public class Funcao
             if (rs.next()) {
                 double orcada = rs.getDouble(1);
                 rs.getStatement().close();
-                double retorno = orcada + getSaldoCredito(connection, orgao, exercicio, ficha, data, true);
-                return retorno;
+                return orcada + getSaldoCredito(connection, orgao, exercicio, ficha, data, true);
             }
             return 0.0;
         } catch (SQLException e) {
@@ -1793,10 +1791,10 @@ public class Funcao
         String sql = "SELECT EXCLUIDA FROM COMPRA WHERE ID_COMPRA = " + idCompra +
                 " AND ID_EXERCICIO = " + idExercicio + " AND ID_ORGAO = " + Util.quotarStr(idOrgao);
 
-        Vector vRetEx2 = new Vector();
-        acesso.getMatrizPura(sql, vRetEx2);
+        Vector linhas = new Vector();
+        acesso.getMatrizPura(sql, linhas);
 
-        String excluida = Util.extrairStr(((Object[]) vRetEx2.get(0))[0]);
+        String excluida = Util.extrairStr(((Object[]) linhas.get(0))[0]);
         return excluida.equals("S");
     }
 
@@ -2099,9 +2097,9 @@ public class Funcao
         try {
             ResultSet rs = con.createStatement().executeQuery(sql);
             rs.next();
-            double liq = rs.getDouble(1);
+            double saldo = rs.getDouble(1);
             rs.getStatement().close();
-            return liq;
+            return saldo;
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -2130,9 +2128,9 @@ public class Funcao
         try {
             ResultSet rs = con.createStatement().executeQuery(sql);
             rs.next();
-            double liq = rs.getDouble(1);
+            double saldo = rs.getDouble(1);
             rs.getStatement().close();
-            return liq;
+            return saldo;
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -2963,9 +2961,7 @@ public class Funcao
     }
 
     public static double getSaldoMaterialLote(Acesso acesso, String idMaterial, int idEstoque, int exercicio, String orgao, String lote) {
-        Connection con = acesso.getConexao();
-        double valor = getSaldoMaterialLote(con, idMaterial, idEstoque, exercicio, orgao, lote);
-        return valor;
+        return getSaldoMaterialLote(acesso.getConexao(), idMaterial, idEstoque, exercicio, orgao, lote);
     }
 
     public static double getSaldoMaterialLote(Connection con, String idMaterial, int idEstoque, int exercicio, String orgao, String lote) {
@@ -3621,8 +3617,7 @@ public class Funcao
         }
     }
     public static double getDeduzirItens(int qtdeSub, double valorTotal, double valorSub, double valorItem) {
-        double valor = valorTotal - ((valorTotal * valorItem) / valorSub);
-        return valor;
+        return valorTotal - ((valorTotal * valorItem) / valorSub);
     }
 
     public static String getTipoEmpenhoAudesp(String tipo) {
