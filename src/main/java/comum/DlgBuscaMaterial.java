@@ -47,8 +47,8 @@ import org.jdesktop.layout.LayoutStyle;
 
 public class DlgBuscaMaterial extends HotkeyDialog {
 
-  private int contextId;
-  private String contextCode;
+  private int exercicio;
+  private String orgao;
   private boolean keyNavigated = false;
   private boolean showSaldo;
   private boolean selectionMade = false;
@@ -235,7 +235,7 @@ public class DlgBuscaMaterial extends HotkeyDialog {
             material.setNome(resultSet.getString(2));
             material.setDescricao(resultSet.getString(3));
 
-            EddyTableModel.Row row = (EddyTableModel.Row) tableModel.addRow(false);
+            EddyTableModel.Row row = tableModel.addRow(false);
 
             row.setCellData(0, material);
             if(useDescricao){
@@ -249,8 +249,8 @@ public class DlgBuscaMaterial extends HotkeyDialog {
               row.setCellData(3, Util.parseSqlToBrFloat(Funcao.getSaldoMaterial(connection,
                       resultSet.getString(1),
                       estoqueId,
-                      contextId,
-                      contextCode)));
+                      exercicio,
+                      orgao)));
 
             int i = tableModel.getRowCount() - 1;
             tableModel.fireTableRowsInserted(i, i);
@@ -325,42 +325,42 @@ public class DlgBuscaMaterial extends HotkeyDialog {
 
 
   public DlgBuscaMaterial(Acesso acesso, int idEstoque, int regDespesaId,
-                          Callback callback, int contextId, String contextCode) {
-    this(acesso, idEstoque, regDespesaId, false, callback, contextId, contextCode, true);
+                          Callback callback, int exercicio, String orgao) {
+    this(acesso, idEstoque, regDespesaId, false, callback, exercicio, orgao, true);
   }
   
   @Deprecated
   public DlgBuscaMaterial(Frame parent, Acesso acesso, int idEstoque, int regDespesaId, Callback callback,
-          int contextId, String contextCode, boolean showSaldo) {
-    this(parent, acesso.getConexao(), idEstoque, regDespesaId, false, callback, contextId, contextCode, showSaldo, false);
+          int exercicio, String orgao, boolean showSaldo) {
+    this(parent, acesso.getConexao(), idEstoque, regDespesaId, false, callback, exercicio, orgao, showSaldo, false);
   }
   
   @Deprecated
   public DlgBuscaMaterial(Acesso acesso, int idEstoque, int regDespesaId, boolean useDescricao,
-          Callback callback, int contextId, String contextCode, boolean showSaldo) {
-    this(null, acesso.getConexao(), idEstoque, regDespesaId, useDescricao, callback, contextId, contextCode, showSaldo, false);
+          Callback callback, int exercicio, String orgao, boolean showSaldo) {
+    this(null, acesso.getConexao(), idEstoque, regDespesaId, useDescricao, callback, exercicio, orgao, showSaldo, false);
   }
 
   public DlgBuscaMaterial(Connection c, int idEstoque, int regDespesaId,
-          Callback callback, int contextId, String contextCode, boolean showSaldo) {
-    this(null, c, idEstoque, regDespesaId, false, callback, contextId, contextCode, showSaldo, false);
+          Callback callback, int exercicio, String orgao, boolean showSaldo) {
+    this(null, c, idEstoque, regDespesaId, false, callback, exercicio, orgao, showSaldo, false);
   }
   
   public DlgBuscaMaterial(Connection c, int idEstoque, int regDespesaId, boolean useDescricao, 
-          Callback callback, int contextId, String contextCode, boolean showSaldo, boolean filterAudesp) {
+          Callback callback, int exercicio, String orgao, boolean showSaldo, boolean filterAudesp) {
       
-    this(null, c, idEstoque, regDespesaId, useDescricao, callback, contextId, contextCode, showSaldo, filterAudesp);
+    this(null, c, idEstoque, regDespesaId, useDescricao, callback, exercicio, orgao, showSaldo, filterAudesp);
   }
 
   public DlgBuscaMaterial(Frame parent, Connection c, int idEstoque, 
-          int regDespesaId, boolean useDescricao, Callback callback, int contextId, String contextCode, boolean showSaldo, boolean filterAudesp) {
+          int regDespesaId, boolean useDescricao, Callback callback, int exercicio, String orgao, boolean showSaldo, boolean filterAudesp) {
     super(parent, true);
     this.estoqueId = idEstoque;
     this.regDespesaId = regDespesaId;
     this.connection = c;
     this.useDescricao = useDescricao;
-    this.contextId = contextId;
-    this.contextCode = contextCode;
+    this.exercicio = exercicio;
+    this.orgao = orgao;
     initComponents();
     setSize(600, 400);
     this.resultCallback = callback;

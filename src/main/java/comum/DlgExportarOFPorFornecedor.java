@@ -450,7 +450,7 @@ btnExportar.addActionListener(new java.awt.event.ActionListener() {
         sql += where;
         sql += "\norder by F.NOME";
         System.out.println(sql);
-        Vector<Object[]> fornecedoresFiltrados = (Vector<Object[]>) (Vector) acesso.getVector(sql);
+        Vector<Object[]> fornecedoresFiltrados = (Vector<Object[]>) acesso.getVector(sql);
         for(Object[] fornecedor : fornecedoresFiltrados) {
             String sqlOrdemCompra = " SELECT C.ID_COMPRA, C.DATA, C.VENCIMENTO, C.ID_FICHA, C.TIPO_COMPRA,  C.ID_MODALIDADE, D.ID_DESPESA, D.NOME, S.ID_DESPESA, S.NOME,  F.ID_FORNECEDOR, F.NOME, F.ENDERECO, F.BAIRRO, F.CIDADE, F.ESTADO,  F.CPF_CNPJ, U.ID_UNIDADE, U.NOME, E.ID_UNIDADE, E.NOME,  IC.QUANTIDADE, IC.UNIDADE, IC.ID_MATERIAL, "
                                     + "case when M.ID_MATERIAL  is null then IC.DESCRICAO else M.NOME end as DESCRICAO,  "
@@ -470,31 +470,31 @@ btnExportar.addActionListener(new java.awt.event.ActionListener() {
                 rpt = new RptOrdem(acesso, false, sqlOrdemCompra, exercicio, idOrgao, unidade, nomeUnidade, this);
                 rpt.setAssinatura(assinatura);
                 rpt.setCargo(cargo);
-                List caminhoRelatorios = rpt.getRelatorio();
-                JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(caminhoRelatorios);
+                List linhas = rpt.getRelatorio();
+                JRBeanCollectionDataSource jrbcds = new JRBeanCollectionDataSource(linhas);
                 HashMap hash = new HashMap();
                 
                 rpt.carregarParametros(hash);
                 
                      InputStream inputStream = null;
                      File pdf                = null;
-                     String path[]      = new String[10];
+                     String caracteresInvalidos[]      = new String[10];
                      
-                     path[0] = "\\";
-                     path[1] = "\\*";
-                     path[2] = "/";
-                     path[3] = "|";
-                     path[4] = "\\?";
-                     path[5] = ";";
-                     path[6] = "&";
-                     path[7] = "@";
-                     path[8] = "!";
-                     path[9] = "%";
+                     caracteresInvalidos[0] = "\\";
+                     caracteresInvalidos[1] = "\\*";
+                     caracteresInvalidos[2] = "/";
+                     caracteresInvalidos[3] = "|";
+                     caracteresInvalidos[4] = "\\?";
+                     caracteresInvalidos[5] = ";";
+                     caracteresInvalidos[6] = "&";
+                     caracteresInvalidos[7] = "@";
+                     caracteresInvalidos[8] = "!";
+                     caracteresInvalidos[9] = "%";
                      
                      String nomeArquivo = ("fornecedor" + Util.formatarDecimal("00000", fornecedor[0]) + "_" + fornecedor[1].toString().replaceAll(" ", "_").toLowerCase() + ".pdf");
                      
-                     for (String eliminaPath : path) {
-                        nomeArquivo = nomeArquivo.replaceAll(Matcher.quoteReplacement(eliminaPath), "");
+                     for (String caractere : caracteresInvalidos) {
+                        nomeArquivo = nomeArquivo.replaceAll(Matcher.quoteReplacement(caractere), "");
                      }
                      
                      pdf                = new File(txtPasta.getText() + "/" + nomeArquivo);

@@ -214,7 +214,7 @@ public class DlgConsultaRotinaUsuario extends HotkeyDialog {
                 "where s.id_sistema = ").append(Util.quotarStr(this.systemId))
                 .append(" and extract(year from ur.horario) = ")
                 .append(this.year);
-        for (Object[] o : ((Vector<Object[]>) (Vector) acesso.getVector(query.toString()))) {
+        for (Object[] o : ((Vector<Object[]>) acesso.getVector(query.toString()))) {
             listModel.addElement(o[0]);
         }
 

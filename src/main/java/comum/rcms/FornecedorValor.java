@@ -77,7 +77,7 @@ public class FornecedorValor extends javax.swing.JPanel {
     String sql;
     Object[] valores;
     sql = "SELECT NOME FROM FORNECEDOR WHERE ID_FORNECEDOR = " + fornecedorId + " AND ID_ORGAO = " + Util.quotarStr(orgao);
-    campoValorTotal.setText(Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]));
+    campoNomeFornecedor.setText(Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]));
     
     // Verifica se o valor já foi digitado antes
     sql = "SELECT VALOR, VENCEDOR FROM RCMS_FORNECE_ITEM WHERE ID_EXERCICIO = " + exercicio + " AND ID_ORGAO = " + Util.quotarStr(orgao) + " AND ID_FORNECEDOR = " + fornecedorId + " AND ID_REGRCMS = " + regrcmsId + " AND ID_RCMS = " + rcmsId;
@@ -243,7 +243,7 @@ public class FornecedorValor extends javax.swing.JPanel {
     campoValorUnitario = new EddyNumericField();
     campoValor = new EddyNumericField();
     labelValorTotal = new JLabel();
-    campoValorTotal = new JTextField();
+    campoNomeFornecedor = new JTextField();
 
     setBackground(new java.awt.Color(255, 255, 255));
     rotuloFornecedor.setFont(new java.awt.Font("Dialog", 1, 11));
@@ -291,12 +291,12 @@ public class FornecedorValor extends javax.swing.JPanel {
     });
     labelValorTotal.setFont(new java.awt.Font("Dialog", 0, 11));
     labelValorTotal.setText("Vl. total:");
-    campoValorTotal.setEditable(false);
-    campoValorTotal.setFont(new java.awt.Font("Dialog", 0, 11));
-    campoValorTotal.setForeground(new java.awt.Color(204, 0, 51));
-    campoValorTotal.setBorder(null);
-    campoValorTotal.setFocusable(false);
-    campoValorTotal.setOpaque(false);
+    campoNomeFornecedor.setEditable(false);
+    campoNomeFornecedor.setFont(new java.awt.Font("Dialog", 0, 11));
+    campoNomeFornecedor.setForeground(new java.awt.Color(204, 0, 51));
+    campoNomeFornecedor.setBorder(null);
+    campoNomeFornecedor.setFocusable(false);
+    campoNomeFornecedor.setOpaque(false);
 
     GroupLayout layout = new GroupLayout(this);
     setLayout(layout);
@@ -308,7 +308,7 @@ public class FornecedorValor extends javax.swing.JPanel {
                 .add(layout.createSequentialGroup()
                     .add(rotuloFornecedor)
                     .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                    .add(campoValorTotal, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 227, Short.MAX_VALUE))
+                    .add(campoNomeFornecedor, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 227, Short.MAX_VALUE))
                 .add(org.jdesktop.layout.GroupLayout.TRAILING, layout.createSequentialGroup()
                     .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                         .add(campoValorUnitario, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 105, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
@@ -325,7 +325,7 @@ public class FornecedorValor extends javax.swing.JPanel {
             .addContainerGap()
             .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                 .add(rotuloFornecedor)
-                .add(campoValorTotal, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .add(campoNomeFornecedor, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
             .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
             .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
@@ -343,7 +343,7 @@ public class FornecedorValor extends javax.swing.JPanel {
   private JLabel rotuloFornecedor;
   private JLabel labelValorUnitario;
   private JLabel labelValorTotal;
-  private JTextField campoValorTotal;
+  private JTextField campoNomeFornecedor;
   private EddyNumericField campoValor;
   private EddyNumericField campoValorUnitario;
   
