@@ -85,8 +85,7 @@ public class RptRCMS2 {
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
         }
-        String sistemaETitulo1 = sistema + " - ";
-        String usuarioData = sistemaETitulo1 + Util.parseSqlToBrDate(new Date());
+        String usuarioData = sistema + " - " + Util.parseSqlToBrDate(new Date());
         List lista = getRelatorio();
         FornecedorDataSource ds = new FornecedorDataSource(lista);
         System.out.println(orgao);
@@ -99,8 +98,6 @@ public class RptRCMS2 {
         parametros.put("assinatura", assinatura);
         parametros.put("cargo", cargo);
         parametros.put("mensagem", mensagem);
-
-        Object objeto = null;
 
         try {
             InputStream caminhoRpt = null;
@@ -151,7 +148,7 @@ public class RptRCMS2 {
         double valor6 = 0.00;
         double valor7 = 0.00;
         double total = 0.00;
-        String observacaoLimpezando = "";
+        String observacao = "";
         int id_rcms = Util.extrairInteiro(((Object[]) matriz.get(0))[0]);
         // quantidade de caracteres por linha da célula Descrição do material
         int tamanhoCaracteres = 54;
@@ -165,7 +162,7 @@ public class RptRCMS2 {
             } else {
                 Tabela linhaVazia = new Tabela();
                 linhaVazia.setId_rcms(id_rcms + "");
-                linhaVazia.setObservacao(observacaoLimpezando);
+                linhaVazia.setObservacao(observacao);
 
                 linhaVazia.setTotal1(valor1);
                 linhaVazia.setTotal2(valor2);
@@ -187,7 +184,6 @@ public class RptRCMS2 {
                 valor5 = 0.00;
                 valor6 = 0.00;
                 valor7 = 0.00;
-                String observacao = "";
 
             }
 
@@ -200,10 +196,10 @@ public class RptRCMS2 {
             t.setModalidade(getNomeModalidade(Util.extrairInteiro(item[5])));
             t.setDespesa(Util.mascarar("#.#.##.##.##", Util.extrairStr(item[6])) + " " + Util.extrairStr(item[7]));
             t.setSub_elemento(Util.mascarar("#.#.##.##.##", Util.extrairStr(item[8])) + " " + Util.extrairStr(item[9]));
-            t.setRecurso(getRecurso2(Util.extrairInteiro(item[3])));
+            t.setRecurso(getNomeRecurso(Util.extrairInteiro(item[3])));
             t.setAplicacao("");
 
-            observacaoLimpezando = Util.extrairStr(item[11]);
+            observacao = Util.extrairStr(item[11]);
             t.setProcesso(Util.extrairStr(item[26]));
             t.setLicitacao(Util.mascarar("####/####", Util.extrairStr(item[27])));
             t.setDestino(getNomeDestino(Util.extrairInteiro(item[12])));
@@ -215,8 +211,6 @@ public class RptRCMS2 {
             t.setUnd(Util.extrairStr(item[20]));
 
             t.setId_material(Util.mascarar("###.####", Util.extrairStr(item[21])));
-
-            List<Fornecedor> arrayListColuna = new ArrayList<Fornecedor>(7);
 
             sql = "SELECT DISTINCT F.NOME, F.ID_FORNECEDOR FROM RCMS_FORNECEDOR RF\n"
                     + "INNER JOIN FORNECEDOR F ON F.ID_ORGAO = RF.ID_ORGAO AND F.ID_FORNECEDOR = RF.ID_FORNECEDOR\n"
@@ -256,41 +250,41 @@ public class RptRCMS2 {
                 }
             }
 
-            int x = consultaFornecedor.getRowCount();
+            int numFornecedores = consultaFornecedor.getRowCount();
 
             double arrayValores[] = buscarValores(Util.extrairInteiro(item[0]), Util.extrairInteiro(item[23]), fornecedores);
 
-            if (x >= 1) {
+            if (numFornecedores >= 1) {
                 t.setValor1(Util.formatarDecimal("#,##0.0000", arrayValores[0]));
                 valor1 += arrayValores[7];
             }
-            if (x >= 2) {
+            if (numFornecedores >= 2) {
                 t.setValor2(Util.formatarDecimal("#,##0.0000", arrayValores[1]));
                 valor2 += arrayValores[8];
             }
-            if (x >= 3) {
+            if (numFornecedores >= 3) {
                 t.setValor3(Util.formatarDecimal("#,##0.0000", arrayValores[2]));
                 valor3 += arrayValores[9];
             }
-            if (x >= 4) {
+            if (numFornecedores >= 4) {
                 t.setValor4(Util.formatarDecimal("#,##0.0000", arrayValores[3]));
                 valor4 += arrayValores[10];
             }
-            if (x >= 5) {
+            if (numFornecedores >= 5) {
                 t.setValor5(Util.formatarDecimal("#,##0.0000", arrayValores[4]));
                 valor5 += arrayValores[11];
             }
-            if (x >= 6) {
+            if (numFornecedores >= 6) {
                 t.setValor6(Util.formatarDecimal("#,##0.0000", arrayValores[5]));
                 valor6 += arrayValores[12];
             }
-            if (x >= 7) {
+            if (numFornecedores >= 7) {
                 t.setValor7(Util.formatarDecimal("#,##0.0000", arrayValores[6]));
                 valor7 += arrayValores[13];
             }
 
             total = Funcao.getCalculoTotalRcms(acesso, auxId_rcms, idOrgao, exercicio);
-            t.setObservacao(observacaoLimpezando);
+            t.setObservacao(observacao);
             t.setTotal1(valor1);
             t.setTotal2(valor2);
             t.setTotal3(valor3);
@@ -313,7 +307,7 @@ public class RptRCMS2 {
             for (int j = 1; j < list.size(); j++) {
                 t = new Tabela();
                 t.setId_rcms(id_rcms + "");
-                t.setObservacao(observacaoLimpezando);
+                t.setObservacao(observacao);
 
                 t.setTotal1(valor1);
                 t.setTotal2(valor2);
@@ -332,7 +326,7 @@ public class RptRCMS2 {
         }
         t = new Tabela();
         t.setId_rcms(id_rcms + "");
-        t.setObservacao(observacaoLimpezando);
+        t.setObservacao(observacao);
 
         t.setTotal1(valor1);
         t.setTotal2(valor2);
@@ -380,8 +374,7 @@ public class RptRCMS2 {
     }
 
     private String traduzirTipo(String tipo) {
-        String tipo_rcms = "",
-                tipo_rcms2 = "";
+        String tipo_rcms = "";
         if (tipo.equals("C")) {
             tipo_rcms = "COMPRA";
         } else if (tipo.equals("S")) {
@@ -448,7 +441,7 @@ public class RptRCMS2 {
         return modalidade;
     }
 
-    private String getRecurso2(int ficha) {
+    private String getNomeRecurso(int ficha) {
         String sql = "SELECT R.ID_RECURSO||' '||R.NOME FROM CONTABIL_FICHA_DESPESA FH\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE FH.ID_FICHA = " + ficha + " AND FH.ID_EXERCICIO = " + exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao);
