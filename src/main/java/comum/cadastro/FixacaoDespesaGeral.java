@@ -70,11 +70,11 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
     private EddyNumericField txtDotacao;
     private EddyNumericField txtTotalPrevisao;
 
-    public FixacaoDespesaGeral(Callback paramCallback, Acesso acesso, int exercicio, String orgao) {
+    public FixacaoDespesaGeral(Callback callback, Acesso acesso, int exercicio, String orgao) {
         this.campoEdicao = new EddyNumericField();
 
         this.conexao = acesso.novaTransacao();
-        this.callback = paramCallback;
+        this.callback = callback;
         this.acesso = acesso;
         this.exercicio = exercicio;
         this.orgao = orgao;
@@ -83,8 +83,8 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         carregarFichas();
     }
 
-    private PrevisaoDespesa buscarPrevisao(int paramInt, byte paramByte) throws SQLException {
-        String str = "select VALOR, TIPO_PREVISAO, ID_PREVISAO from CONTABIL_PREVISAO_DESPESA where ID_FICHA = " + paramInt + " and MES = " + paramByte + " and ID_ORGAO = " + Util.quotarStr(this.orgao) + " and ID_EXERCICIO = " + this.exercicio + " and TIPO_PREVISAO = 'FOD' and ESPECIE = 'I'";
+    private PrevisaoDespesa buscarPrevisao(int idFicha, byte mes) throws SQLException {
+        String str = "select VALOR, TIPO_PREVISAO, ID_PREVISAO from CONTABIL_PREVISAO_DESPESA where ID_FICHA = " + idFicha + " and MES = " + mes + " and ID_ORGAO = " + Util.quotarStr(this.orgao) + " and ID_EXERCICIO = " + this.exercicio + " and TIPO_PREVISAO = 'FOD' and ESPECIE = 'I'";
 
         ResultSet localResultSet = this.conexao.createStatement().executeQuery(str);
 
@@ -99,7 +99,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         }
     }
 
-    private void atualizarColunaMes(final int paramInt) {
+    private void atualizarColunaMes(final int mes) {
         new Thread() {
             @Override
             public void run() {
@@ -107,13 +107,13 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
                 while (i < tableModel.getRowCount()) {
                     EddyTableModel.Row localRow = tableModel.getRow(i);
                     int j = Util.extrairInteiro(tableModel.getCellAt(i, 0).getData());
-                    int k = paramInt + 1;
+                    int k = mes + 1;
                     try {
-                        localRow.setCellData(k, buscarPrevisao(j, (byte) paramInt));
+                        localRow.setCellData(k, buscarPrevisao(j, (byte) mes));
                         tableModel.fireTableCellUpdated(i, k);
                         i++;
-                    } catch (SQLException localSQLException) {
-                        throw new RuntimeException(localSQLException);
+                    } catch (SQLException ex) {
+                        throw new RuntimeException(ex);
                     }
                 }
             }
@@ -154,8 +154,8 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
                     }
 
                     localResultSet.getStatement().close();
-                } catch (SQLException localSQLException) {
-                    throw new RuntimeException(localSQLException);
+                } catch (SQLException ex) {
+                    throw new RuntimeException(ex);
                 } finally {
                     lblAutoIncluirLbl.setEnabled(true);
                     lblGerarProgramacaoFinanceira.setEnabled(true);
@@ -165,25 +165,25 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         }.start();
     }
 
-    private PrevisaoDespesa salvarPrevisao(PrevisaoDespesa prev, double paramDouble, byte paramByte, int paramInt) {
+    private PrevisaoDespesa salvarPrevisao(PrevisaoDespesa prev, double valor, byte mes, int idFicha) {
         Statement localStatement = null;
         try {
             localStatement = this.conexao.createStatement();
 
-            Util.parseSqlFloat(paramDouble);
-            if (localStatement.executeUpdate("update CONTABIL_PREVISAO_DESPESA set VALOR = " + paramDouble + " where ID_PREVISAO = " + prev.idPrevisao + " and TIPO_PREVISAO = " + Util.quotarStr(prev.tipoPrevisao)) == 0) {
+            Util.parseSqlFloat(valor);
+            if (localStatement.executeUpdate("update CONTABIL_PREVISAO_DESPESA set VALOR = " + valor + " where ID_PREVISAO = " + prev.idPrevisao + " and TIPO_PREVISAO = " + Util.quotarStr(prev.tipoPrevisao)) == 0) {
                 ResultSet localResultSet = this.conexao.createStatement().executeQuery("select coalesce(max(ID_PREVISAO), 0) + 1 from CONTABIL_PREVISAO_DESPESA where TIPO_PREVISAO = 'FOD'");
 
                 localResultSet.next();
                 int i = localResultSet.getInt(1);
                 localResultSet.getStatement().close();
 
-                localStatement.executeUpdate("insert into CONTABIL_PREVISAO_DESPESA (ID_PREVISAO, TIPO_PREVISAO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, MES, VALOR, ESPECIE) values (" + i + ", 'FOD', " + Util.quotarStr(this.orgao) + ", " + this.exercicio + ", " + paramInt + ", " + paramByte + ", " + paramDouble + ", 'I')");
+                localStatement.executeUpdate("insert into CONTABIL_PREVISAO_DESPESA (ID_PREVISAO, TIPO_PREVISAO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, MES, VALOR, ESPECIE) values (" + i + ", 'FOD', " + Util.quotarStr(this.orgao) + ", " + this.exercicio + ", " + idFicha + ", " + mes + ", " + valor + ", 'I')");
 
-                return new PrevisaoDespesa(String.valueOf(i), "FOD", paramDouble);
+                return new PrevisaoDespesa(String.valueOf(i), "FOD", valor);
             }
 
-            prev.valor = paramDouble;
+            prev.valor = valor;
 
             return prev;
         } catch (SQLException e) {
@@ -191,11 +191,11 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         } finally {
             try {
                 localStatement.close();
-            } catch (SQLException localSQLException) {
-                throw new RuntimeException(localSQLException);
+            } catch (SQLException ex) {
+                throw new RuntimeException(ex);
             }
             atualizarSelecao();
-            validarSaldo(paramDouble, paramInt, paramByte);
+            validarSaldo(valor, idFicha, mes);
         }
     }
 
@@ -209,11 +209,11 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
 
         this.tableModel = new EddyTableModel() {
             @Override
-            public void setValueAt(Object paramAnonymousObject, int paramAnonymousInt1, int paramAnonymousInt2) {
-                if (paramAnonymousInt2 > 1) {
-                    paramAnonymousObject = FixacaoDespesaGeral.this.salvarPrevisao((PrevisaoDespesa) getCellAt(paramAnonymousInt1, paramAnonymousInt2).getData(), Util.parseBrStrToDouble(paramAnonymousObject.toString()), (byte) (paramAnonymousInt2 - 1), Integer.parseInt(String.valueOf((Object) getCellAt(paramAnonymousInt1, 0).getData())));
+            public void setValueAt(Object valor, int linha, int coluna) {
+                if (coluna > 1) {
+                    valor = FixacaoDespesaGeral.this.salvarPrevisao((PrevisaoDespesa) getCellAt(linha, coluna).getData(), Util.parseBrStrToDouble(valor.toString()), (byte) (coluna - 1), Integer.parseInt(String.valueOf((Object) getCellAt(linha, 0).getData())));
                 }
-                super.setValueAt(paramAnonymousObject, paramAnonymousInt1, paramAnonymousInt2);
+                super.setValueAt(valor, linha, coluna);
             }
         };
         EddyTableModel.Column localColumn = new EddyTableModel.Column();
@@ -253,7 +253,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         }
         this.table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
-            public void valueChanged(ListSelectionEvent paramAnonymousListSelectionEvent) {
+            public void valueChanged(ListSelectionEvent evt) {
                 atualizarSelecao();
             }
         });
@@ -315,8 +315,8 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
 
             this.conexao.commit();
             localDlgProgresso.dispose();
-        } catch (SQLException localSQLException) {
-            Util.erro("Falha ao importar programação financeira.", localSQLException);
+        } catch (SQLException ex) {
+            Util.erro("Falha ao importar programação financeira.", ex);
         }
         this.tableModel.clearRows(false);
         carregarFichas();
@@ -327,8 +327,8 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         int j = i != -1 ? Integer.parseInt(this.tableModel.getCellAt(i, 0).getData().toString()) : -1;
         try {
             atualizarResumoFicha(j);
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -345,10 +345,10 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         }
     }
 
-    private boolean validarSaldo(double paramDouble, int paramInt1, int paramInt2) {
+    private boolean validarSaldo(double valor, int idFicha, int mes) {
         double[] arrayOfDouble;
         try {
-            String str = "SELECT CONTROLAR_COTA FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = " + paramInt1 + " AND ID_EXERCICIO = " + this.exercicio + " AND ID_ORGAO = " + Util.quotarStr(this.orgao);
+            String str = "SELECT CONTROLAR_COTA FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = " + idFicha + " AND ID_EXERCICIO = " + this.exercicio + " AND ID_ORGAO = " + Util.quotarStr(this.orgao);
 
             ResultSet localResultSet = this.conexao.createStatement().executeQuery(str);
             localResultSet.next();
@@ -358,32 +358,32 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
-        arrayOfDouble = Funcao.getPrevisaoDespesaEmpenho(this.conexao, this.orgao, this.exercicio, paramInt1, paramInt2);
-        if (arrayOfDouble[1] > paramDouble) {
+        arrayOfDouble = Funcao.getPrevisaoDespesaEmpenho(this.conexao, this.orgao, this.exercicio, idFicha, mes);
+        if (arrayOfDouble[1] > valor) {
             Util.mensagemAlerta("Nã há saldo para a Contabilidade. Valor gastos pelos empenhos no mês: " + Util.parseSqlToBrFloat(Double.valueOf(arrayOfDouble[1])));
             return false;
         }
-        arrayOfDouble = Funcao.getPrevisaoDespesaCompra(this.conexao, this.orgao, this.exercicio, paramInt1, paramInt2);
-        if (arrayOfDouble[1] > paramDouble) {
+        arrayOfDouble = Funcao.getPrevisaoDespesaCompra(this.conexao, this.orgao, this.exercicio, idFicha, mes);
+        if (arrayOfDouble[1] > valor) {
             Util.mensagemAlerta("Nã há saldo para o Compras. Valor gastos pelos itens das OFs no mês: " + Util.parseSqlToBrFloat(Double.valueOf(arrayOfDouble[1])));
             return false;
         }
-        arrayOfDouble = Funcao.getPrevisaoDespesaRcms(this.conexao, this.orgao, this.exercicio, paramInt1, paramInt2);
-        if (arrayOfDouble[1] > paramDouble) {
+        arrayOfDouble = Funcao.getPrevisaoDespesaRcms(this.conexao, this.orgao, this.exercicio, idFicha, mes);
+        if (arrayOfDouble[1] > valor) {
             Util.mensagemAlerta("Nã há saldo para a RCMS. Valor gastos pelos itens da RCMS no mês: " + Util.parseSqlToBrFloat(Double.valueOf(arrayOfDouble[1])));
             return false;
         }
         return true;
     }
 
-    private void atualizarResumoFicha(int paramInt) throws SQLException {
-        if (paramInt == -1) {
+    private void atualizarResumoFicha(int idFicha) throws SQLException {
+        if (idFicha == -1) {
             return;
         }
-        double d1 = Funcao.getDotacao(this.conexao, this.orgao, this.exercicio, paramInt);
+        double d1 = Funcao.getDotacao(this.conexao, this.orgao, this.exercicio, idFicha);
         this.txtDotacao.setText(Util.parseSqlToBrFloat(d1));
 
-        String str = "SELECT SUM(VALOR) FROM CONTABIL_PREVISAO_DESPESA WHERE ID_FICHA = " + paramInt + " AND ID_ORGAO = " + Util.quotarStr(this.orgao) + " AND ID_EXERCICIO = " + this.exercicio;
+        String str = "SELECT SUM(VALOR) FROM CONTABIL_PREVISAO_DESPESA WHERE ID_FICHA = " + idFicha + " AND ID_ORGAO = " + Util.quotarStr(this.orgao) + " AND ID_EXERCICIO = " + this.exercicio;
 
         ResultSet localResultSet = this.conexao.createStatement().executeQuery(str);
         localResultSet.next();
@@ -402,7 +402,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         }
     }
 
-    private void incluirPrevisoesMes(int paramInt) {
+    private void incluirPrevisoesMes(int mes) {
         if (Funcao.mesEncerradoContabil(this.conexao, this.orgao, this.exercicio, -1)) {
             Util.mensagemAlerta("Há mês encerrado!");
             return;
@@ -411,10 +411,10 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         try {
             Statement state = this.conexao.createStatement();
 
-            if (!Util.confirmado("Confirma inclusão para o mês " + Util.getNomeMes((byte) paramInt) + "?")) {
+            if (!Util.confirmado("Confirma inclusão para o mês " + Util.getNomeMes((byte) mes) + "?")) {
                 return;
             }
-            String sql = "SELECT COUNT(ID_FICHA) FROM CONTABIL_PREVISAO_DESPESA WHERE ID_ORGAO = " + Util.quotarStr(this.orgao) + " AND ID_EXERCICIO = " + this.exercicio + " AND MES = " + paramInt;
+            String sql = "SELECT COUNT(ID_FICHA) FROM CONTABIL_PREVISAO_DESPESA WHERE ID_ORGAO = " + Util.quotarStr(this.orgao) + " AND ID_EXERCICIO = " + this.exercicio + " AND MES = " + mes;
 
             ResultSet rslt = state.executeQuery(sql);
             rslt.next();
@@ -422,7 +422,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
                 if (!Util.confirmado("Existem lançamentos no mês! Tem certeza que deseja SOBREPOR os dados existentes?")) {
                     return;
                 }
-                sql = "DELETE FROM CONTABIL_PREVISAO_DESPESA WHERE ID_ORGAO = " + Util.quotarStr(this.orgao) + " AND ID_EXERCICIO = " + this.exercicio + " AND MES = " + paramInt;
+                sql = "DELETE FROM CONTABIL_PREVISAO_DESPESA WHERE ID_ORGAO = " + Util.quotarStr(this.orgao) + " AND ID_EXERCICIO = " + this.exercicio + " AND MES = " + mes;
 
                 state.executeUpdate(sql);
             }
@@ -444,13 +444,13 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
                 double d1 = localResultSet.getDouble("VL_ORCADA") + Funcao.getSaldoCredito(this.conexao, this.orgao, this.exercicio, j);
                 double d2;
                 if (this.chkUsarSaldoAnterior.isSelected()) {
-                    d2 = (d1 - Funcao.getVlEmpenhadoAteMes(this.conexao, this.orgao, this.exercicio, j, paramInt)) / (13 - paramInt);
+                    d2 = (d1 - Funcao.getVlEmpenhadoAteMes(this.conexao, this.orgao, this.exercicio, j, mes)) / (13 - mes);
                 } else {
                     d2 = d1 / 12.0D;
                 }
                 Contabilizacao.LanctoAbertura localLanctoAbertura = new Contabilizacao.LanctoAbertura();
 
-                localLanctoAbertura.data = ("01/" + Util.formatarDecimal("00", Integer.valueOf(paramInt)) + "/" + this.exercicio);
+                localLanctoAbertura.data = ("01/" + Util.formatarDecimal("00", Integer.valueOf(mes)) + "/" + this.exercicio);
                 localLanctoAbertura.tipo = "FOD";
 
                 ResultSet localResultSet2 = this.conexao.createStatement().executeQuery("SELECT COALESCE(MAX(ID_PREVISAO), 0) + 1 FROM CONTABIL_PREVISAO_DESPESA WHERE TIPO_PREVISAO = 'FOD'");
@@ -460,7 +460,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
                 localResultSet2.getStatement().close();
 
                 if (d2 > 0.0D) {
-                    sql = "INSERT INTO CONTABIL_PREVISAO_DESPESA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR) VALUES (" + k + ", " + Util.quotarStr("FOD") + ", " + "'I', " + this.exercicio + ", " + Util.quotarStr(this.orgao) + ", " + localResultSet.getString("ID_FICHA") + ", " + paramInt + ", " + d2 + ")";
+                    sql = "INSERT INTO CONTABIL_PREVISAO_DESPESA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR) VALUES (" + k + ", " + Util.quotarStr("FOD") + ", " + "'I', " + this.exercicio + ", " + Util.quotarStr(this.orgao) + ", " + localResultSet.getString("ID_FICHA") + ", " + mes + ", " + d2 + ")";
 
                     localLanctoAbertura.id_lancto = k;
                     localLanctoAbertura.valor = d2;
@@ -471,16 +471,16 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
                 }
             }
             return;
-        } catch (Exception localSQLException) {
+        } catch (Exception ex) {
             try {
                 this.conexao.rollback();
-            } catch (SQLException localSQLException2) {
-                localSQLException2.printStackTrace();
+            } catch (SQLException ex2) {
+                ex2.printStackTrace();
             }
-            Util.erro("Ocorreu uma falha durante o processamento. As alterações foram desfeitas.", localSQLException);
+            Util.erro("Ocorreu uma falha durante o processamento. As alterações foram desfeitas.", ex);
             return;
         } finally {
-            atualizarColunaMes(paramInt);
+            atualizarColunaMes(mes);
             localDlgProgresso.dispose();
         }
     }
@@ -568,8 +568,8 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         this.lblAutoIncluirLbl.setName("UNIDADE");
         this.lblAutoIncluirLbl.addMouseListener(new MouseAdapter() {
             @Override
-            public void mouseClicked(MouseEvent paramAnonymousMouseEvent) {
-                onIncluirAutomaticoClick(paramAnonymousMouseEvent);
+            public void mouseClicked(MouseEvent evt) {
+                onIncluirAutomaticoClick(evt);
             }
         });
         this.lblGerarProgramacaoFinanceira.setBackground(new Color(255, 255, 255));
@@ -578,8 +578,8 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         this.lblGerarProgramacaoFinanceira.setName("UNIDADE");
         this.lblGerarProgramacaoFinanceira.addMouseListener(new MouseAdapter() {
             @Override
-            public void mouseClicked(MouseEvent paramAnonymousMouseEvent) {
-                FixacaoDespesaGeral.this.onGerarProgramacaoClick(paramAnonymousMouseEvent);
+            public void mouseClicked(MouseEvent evt) {
+                FixacaoDespesaGeral.this.onGerarProgramacaoClick(evt);
             }
         });
         GroupLayout localGroupLayout2 = new GroupLayout(this.painelResumo);
@@ -617,8 +617,8 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         this.btnFechar.setPreferredSize(new Dimension(110, 25));
         this.btnFechar.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(ActionEvent paramAnonymousActionEvent) {
-                onFecharClick(paramAnonymousActionEvent);
+            public void actionPerformed(ActionEvent evt) {
+                onFecharClick(evt);
             }
         });
         GroupLayout localGroupLayout3 = new GroupLayout(this.painelBotoes);
@@ -638,15 +638,15 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         add(this.painelCentro, "Center");
     }
 
-    private void onGerarProgramacaoClick(MouseEvent paramMouseEvent) {
+    private void onGerarProgramacaoClick(MouseEvent evt) {
         gerarViaProgramacaoFinanceira();
     }
 
-    private void onIncluirAutomaticoClick(MouseEvent paramMouseEvent) {
+    private void onIncluirAutomaticoClick(MouseEvent evt) {
         incluirPrevisoesMes(this.table.getSelectedColumn() - 1);
     }
 
-    private void onFecharClick(ActionEvent paramActionEvent) {
+    private void onFecharClick(ActionEvent evt) {
         fechar();
     }
 
@@ -655,10 +655,10 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         String tipoPrevisao;
         double valor;
 
-        public PrevisaoDespesa(String paramString1, String paramString2, double paramDouble) {
-            this.idPrevisao = paramString1;
-            this.tipoPrevisao = paramString2;
-            this.valor = paramDouble;
+        public PrevisaoDespesa(String idPrevisao, String tipoPrevisao, double valor) {
+            this.idPrevisao = idPrevisao;
+            this.tipoPrevisao = tipoPrevisao;
+            this.valor = valor;
         }
 
         @Override
