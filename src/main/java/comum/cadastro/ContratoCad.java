@@ -86,21 +86,21 @@ public class ContratoCad extends ModeloCadastro {
 
     protected boolean salvar() {
         exibirNomeFornecedor();
-        boolean flag = true;
+        boolean valido = true;
         if (getNumero().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o n\u00famero do contrato!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (acesso.nItens("CONTABIL_CONTRATO", "ID_CONTRATO = " + Util.quotarStr(getNumero())) != 0) {
             JOptionPane.showMessageDialog(this, "Esse contrato j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (txtNomeFornecedor.getText().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio selecionar um fornecedor cadastrado!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (txtNome.getText().trim().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o objeto do contrato!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         }
-        return flag;
+        return valido;
     }
 
     protected CampoValor[] camposExtrasInserir() {

@@ -89,21 +89,21 @@ public class ConvenioCad extends ModeloCadastro {
     }
 
     protected boolean salvar() {
-        boolean flag = true;
+        boolean valido = true;
         if (getNumero().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o n\u00famero do conv\u00eanio!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (acesso.nItens("CONTABIL_CONVENIO", "ID_CONVENIO = " + Util.quotarStr(getNumero()) + " AND ID_ORGAO = " + Util.quotarStr(idOrgao)) != 0) {
             JOptionPane.showMessageDialog(this, "Esse conv\u00eanio j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (txtNome.getText().trim().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o objeto do conv\u00eanio!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (cmbAplicacao.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio selecionar um recurso!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         }
-        return flag;
+        return valido;
     }
 
     protected CampoValor[] camposExtrasInserir() {

@@ -223,18 +223,18 @@ public class FonteRecursoCad extends ModeloCadastro {
     }
 
     protected boolean salvar() {
-        boolean flag = true;
+        boolean valido = true;
         if (!isUnico()) {
             JOptionPane.showMessageDialog(this, "O c\u00f3digo j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (txtCodigo.getText().trim().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar um c\u00f3digo para a fonte!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (txtNome.getText().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar uma descri\u00e7\u00e3o!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         }
-        return flag;
+        return valido;
     }
 
     private void moveFocusOnEnter(char key) {

@@ -117,21 +117,21 @@ public class FornecedorCad extends ModeloCadastro {
     protected boolean salvar() {
         String cpfCnpj = txtCpfCnpj.getText().replaceAll("[^0-9]", "");
         txtCpfCnpj.setText(cpfCnpj);
-        boolean flag = true;
+        boolean valido = true;
         if (txtNome.getText().trim().length() == 0) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o nome do fornecedor!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (cmbTipo.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio selecionar o tipo do fornecedor!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (cpfCnpj.length() == 0 && cpfCnpjObrigatorio()) {
             JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o CPF ou CNPJ para este tipo de fornecedor!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         } else if (cpfCnpj.length() != 0 && !cpfCnpjUnico(cpfCnpj)) {
             JOptionPane.showMessageDialog(this, "J\u00e1 existe um fornecedor cadastrado com este CPF/CNPJ!", "Aten\u00e7\u00e3o", 2);
-            flag = false;
+            valido = false;
         }
-        return flag;
+        return valido;
     }
 
     protected CampoValor[] camposExtrasInserir() {

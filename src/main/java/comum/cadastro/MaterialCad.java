@@ -50,7 +50,7 @@ import org.jdesktop.layout.GroupLayout;
 public class MaterialCad extends ModeloCadastro {
 
     private boolean initializing = true;
-    private Acesso e;
+    private Acesso acesso;
     private String[] keyValues;
     private boolean saveAndNewPending;
     private Callback callback;
@@ -66,7 +66,7 @@ public class MaterialCad extends ModeloCadastro {
     private String[] keyColumns;
     private EddyTableModel tableModel;
     private JTable itemTable;
-    private Vector retentions;
+    private Vector chavesLinhas;
     private final EddyNumericField stockIdField;
     private final JComboBox stockCombo;
     private int selectedRow;
@@ -104,13 +104,13 @@ public class MaterialCad extends ModeloCadastro {
         super(acesso, "ESTOQUE_MATERIAL", new String[]{"ID_MATERIAL"}, chaveValores);
         baseQuery = "select S.ID_ESTOQUE, E.NOME, S.ID_MATERIAL from ESTOQUE_SALDO S\ninner join ESTOQUE E ON E.ID_ESTOQUE = S.ID_ESTOQUE\n";
         keyColumns = (new String[]{"ID_ESTOQUE", "ID_MATERIAL"});
-        retentions = new Vector();
+        chavesLinhas = new Vector();
         stockIdField = new EddyNumericField();
         stockCombo = new JComboBox();
         selectedRow = -1;
         initComponents();
         requestFocus();
-        e = acesso;
+        this.acesso = acesso;
         keyValues = chaveValores;
         stockId = idEstoque;
         permissionFlag = permissaoAlmoxarifado;
@@ -153,7 +153,7 @@ public class MaterialCad extends ModeloCadastro {
         if (!isInsercao() && s.equals(keyValues[0]))
             return true;
         String s1 = "SELECT COUNT(*) AS QTDE FROM ESTOQUE_MATERIAL WHERE ID_MATERIAL = " + s;
-        Vector vector = e.getMatrizPura(s1);
+        Vector vector = acesso.getMatrizPura(s1);
         Object aobj[] = (Object[])vector.get(0);
         return Util.extrairInteiro(aobj[0]) == 0;
     }
@@ -185,7 +185,7 @@ public class MaterialCad extends ModeloCadastro {
     {
         String s1 = "SELECT COUNT(ID_MOVIMENTO) FROM ESTOQUE_MOVIMENTO_ITEM WHERE ID_ESTOQUE = " + stockId +
                      " AND ID_MATERIAL = " + s;
-        EddyDataSource.Query query = e.newQuery(s1);
+        EddyDataSource.Query query = acesso.newQuery(s1);
         query.next();
         if (query.getInt("COUNT") > 0)
         {
@@ -210,7 +210,7 @@ public class MaterialCad extends ModeloCadastro {
             " INNER JOIN ESTOQUE_GRUPO_ALMOXARIFADO A ON A.ID_GRUPO = G.ID_GRUPO\n" +
             " WHERE A.ID_ESTOQUE = " + stockId +" AND G.ID_GRUPOAUDESP IN (8) " +
             " ORDER BY G.ID_REAL";
-        Vector vector = e.getMatrizPura(s);
+        Vector vector = acesso.getMatrizPura(s);
         for (int i = 0; i < vector.size(); i++)
         {
             Object aobj[] = (Object[])vector.get(i);
@@ -287,7 +287,7 @@ public class MaterialCad extends ModeloCadastro {
     private void loadStocks()
     {
         stockCombo.removeAllItems();
-        Vector vector = e.getMatrizPura("SELECT E.ID_ESTOQUE, E.NOME FROM ESTOQUE E ORDER BY E.ID_ESTOQUE");
+        Vector vector = acesso.getMatrizPura("SELECT E.ID_ESTOQUE, E.NOME FROM ESTOQUE E ORDER BY E.ID_ESTOQUE");
         for (int i = 0; i < vector.size(); i++)
         {
             Object aobj[] = (Object[])vector.get(i);
@@ -306,10 +306,10 @@ public class MaterialCad extends ModeloCadastro {
     {
         String s = baseQuery + " AND S.ID_MATERIAL = " + materialId;
         System.out.println(s);
-        if (e.getMatrizPura(s).size() > 0)
+        if (acesso.getMatrizPura(s).size() > 0)
         {
-            retentions = new Vector();
-            ModeloAbstratoBusca.preencherGrid(e, tableModel, s, keyColumns, retentions);
+            chavesLinhas = new Vector();
+            ModeloAbstratoBusca.preencherGrid(acesso, tableModel, s, keyColumns, chavesLinhas);
         }
         afterLoad();
     }
@@ -334,13 +334,13 @@ public class MaterialCad extends ModeloCadastro {
                 if (i != 0)
                     return;
                 selectedRow = itemTable.getSelectedRow();
-                String as1[] = (String[])retentions.get(selectedRow);
+                String as1[] = (String[])chavesLinhas.get(selectedRow);
                 String s = "DELETE FROM ESTOQUE_SALDO WHERE ID_MATERIAL = " + as1[0];
                 System.out.println("SQL para remover retencao: " + s);
-                if (e.executarSQL(s)) {
-                    retentions.remove(selectedRow);
+                if (acesso.executarSQL(s)) {
+                    chavesLinhas.remove(selectedRow);
                 } else {
-                    Util.erro("Falha ao remover retenção.", e.getUltimaMensagem());
+                    Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
                 }
             }
             itemTable.editCellAt(-1, -1);
@@ -370,7 +370,7 @@ public class MaterialCad extends ModeloCadastro {
             for (int i = 0; i < row.getCellCount(); i++)
                 rowBackup.setCellData(i, row.getCell(i).getData());
 
-            String as[] = (String[])retentions.get(selectedRow);
+            String as[] = (String[])chavesLinhas.get(selectedRow);
             Util.selecionarItemCombo(new String[] {
                 as[3], Util.desmascarar("'", as[4])
             }, stockCombo);
@@ -392,7 +392,7 @@ public class MaterialCad extends ModeloCadastro {
             if (salvar())
             {
                 String s = getSqlInsercao();
-                e.executarSQL(s);
+                acesso.executarSQL(s);
                 aposInserir();
                 return true;
             } else
@@ -646,7 +646,7 @@ public class MaterialCad extends ModeloCadastro {
                     "estoque_minimo=" + new Double(minStockField.getText()) + "," +
                     "estoque_maximo=" + new Double(maxStockField.getText()) + " WHERE ID_MATERIAL=" + materialId +
                     " AND ID_ESTOQUE=" + stockId;
-        Connection conexao = e.getConexao();
+        Connection conexao = acesso.getConexao();
         Statement statement = conexao.createStatement();
         statement.executeUpdate(s2);
         statement.close();
@@ -702,7 +702,7 @@ public class MaterialCad extends ModeloCadastro {
                     "estoque_minimo=" + new Double(minStockField.getText()) + "," +
                     "estoque_maximo=" + new Double(maxStockField.getText()) + " WHERE ID_MATERIAL=" + materialId +
                     " AND ID_ESTOQUE=" + stockId;
-        Connection conexao = e.getConexao();
+        Connection conexao = acesso.getConexao();
         Statement statement = conexao.createStatement();
         statement.executeUpdate(s2);
         statement.close();
@@ -735,7 +735,7 @@ public class MaterialCad extends ModeloCadastro {
         groupId = Integer.parseInt(((CampoValor)groupCombo.getSelectedItem()).getId());
         String s1 = "select distinct G.ID_ESTOQUE from ESTOQUE_GRUPO_ALMOXARIFADO G\n" +
                     "where G.ID_GRUPO = " + groupId;
-        Connection connection = e.novaTransacao();
+        Connection connection = acesso.novaTransacao();
         try
         {
             ResultSet resultset = connection.createStatement().executeQuery(s1);
@@ -799,11 +799,11 @@ public class MaterialCad extends ModeloCadastro {
         };
         int i = Util.extrairInteiro(((CampoValor)groupCombo.getSelectedItem()).getId());
         String s2 = "SELECT ID_REAL FROM ESTOQUE_GRUPO WHERE ID_GRUPO = " + i;
-        EddyDataSource.Query query = e.newQuery(s2);
+        EddyDataSource.Query query = acesso.newQuery(s2);
         query.next();
         int j = query.getInt(1);
         String s3 = "SELECT MAX(CAST(SUBSTRING(ID_MATERIAL FROM 4 FOR 4) AS INTEGER)) FROM ESTOQUE_MATERIAL WHERE CAST(SUBSTRING(ID_MATERIAL FROM 1 FOR 3) AS INTEGER) = " + j;
-        Vector vector = e.getMatrizPura(s3);
+        Vector vector = acesso.getMatrizPura(s3);
         Object aobj1[] = (Object[])vector.get(0);
         int k = Util.extrairInteiro(aobj1[0]);
         int l = k + 1;
@@ -818,7 +818,7 @@ public class MaterialCad extends ModeloCadastro {
     {
         String s2 = "SELECT INATIVO FROM ESTOQUE_MATERIAL\n" +
                     "WHERE ID_MATERIAL = " + keyValues[0];
-        EddyDataSource.Query query = e.newQuery(s2);
+        EddyDataSource.Query query = acesso.newQuery(s2);
         query.next();
         boolean flag = query.getString(1).equals("S");
         inactiveCheck.setSelected(flag);
@@ -826,38 +826,38 @@ public class MaterialCad extends ModeloCadastro {
 
     protected boolean salvar()
     {
-        boolean flag = true;
+        boolean valido = true;
         if (codeField.getText().length() != 8)
         {
             JOptionPane.showMessageDialog(this, "O código deve ter 7 dígitos!", "Atenção", 2);
-            flag = false;
+            valido = false;
         } else
         if (!isUnico())
         {
             JOptionPane.showMessageDialog(this, "O código do material já está cadastrado!", "Atenção", 2);
-            flag = false;
+            valido = false;
         } else
         if (nameField.getText().length() == 0)
         {
             JOptionPane.showMessageDialog(this, "É necessário digitar uma descrição!", "Atenção", 2);
-            flag = false;
+            valido = false;
         } else
         if (unitField.getText().trim().length() == 0)
         {
             JOptionPane.showMessageDialog(this, "É necessário digitar uma unidade!", "Atenção", 2);
-            flag = false;
+            valido = false;
         } else
         if (groupCombo.getSelectedIndex() == -1)
         {
             JOptionPane.showMessageDialog(this, "É necessário selecionar um grupo!", "Atenção", 2);
-            flag = false;
+            valido = false;
         } else
         if (stockId == -1)
         {
             Util.mensagemAlerta("O usuário não está vinculado a nenhum estoque!");
-            flag = false;
+            valido = false;
         }
-        return flag;
+        return valido;
     }
 
     private void initForm()
