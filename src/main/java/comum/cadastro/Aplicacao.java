@@ -405,7 +405,6 @@ public class Aplicacao extends HotkeyPanel {
 	/** Salva a edicao corrente */
 	private void saveEdit() {
 
-		pendingNode = pendingNode;
 		if (!editing) return;
 		suppressEvents = true;
 		TreePath tp;

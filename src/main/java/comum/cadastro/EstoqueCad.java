@@ -168,8 +168,7 @@ public class EstoqueCad extends ModeloCadastro {
             id = "0";
         }
         if (!isInsercao()) {
-            String adjust = originalKeys[0];
-            if (id.equals(adjust)) {
+            if (id.equals(originalKeys[0])) {
                 return true;
             }
         }

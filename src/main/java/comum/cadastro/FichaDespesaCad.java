@@ -29,7 +29,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 public class FichaDespesaCad extends ModeloCadastro {
-	private boolean loaded = true;
+	private boolean carregando = true;
 	private Acesso acesso;
 	private String[] chaveValores;
 	private boolean salvarNovo;
@@ -137,11 +137,11 @@ public class FichaDespesaCad extends ModeloCadastro {
 		if (isInsercao()) {
 			Util.limparCampos(painelCentro);
 			campoOrcada.setValue(0L);
-			loaded = false;
+			carregando = false;
 		} else {
 			inserirValoresCampos();
 			campoFicha.setText(chaveValores[2]);
-			loaded = false;
+			carregando = false;
 			atualizarCampoDespesa();
 			selecionarPrograma();
 			atualizarArvore();
@@ -918,7 +918,7 @@ public class FichaDespesaCad extends ModeloCadastro {
 	}
 
 	private void aoMudarComboDespesa(java.awt.event.ActionEvent evt) {
-		if (!loaded && !ignorarEventos) {
+		if (!carregando && !ignorarEventos) {
 			atualizarCampoDespesa();
 			atualizarArvore();
 		}

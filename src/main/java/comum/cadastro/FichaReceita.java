@@ -103,7 +103,7 @@ public class FichaReceita extends HotkeyPanel
     private ResultSet resultado;
     private Callback callback;
     private Vector linhas;
-    private boolean inicializado = true;
+    private boolean inicializando = true;
 
     private int exercicio;
     private String idOrgao;
@@ -419,7 +419,7 @@ public class FichaReceita extends HotkeyPanel
 
     private void aoMudarOrdenacao(ActionEvent evt)
     {
-        if (!inicializado) pesquisar();
+        if (!inicializando) pesquisar();
     }
 
     private void aoClicarBuscar(ActionEvent evt)

@@ -1097,9 +1097,8 @@ public class FichaReceitaCad extends JPanel
 
     private void buscarReceita(java.awt.event.KeyEvent evt) {
 		ignorarEventos = true;
-		String SQL_TEXTO;
-		SQL_TEXTO = "0000.00.00.00 ";
-		Util.buscarItemCombo ( Util.mascarar( "0000.00.00.00", Util.desmascarar( SQL_TEXTO, this.campoReceita.getText() ) ) , this.comboReceita);
+		String mascara = "0000.00.00.00 ";
+		Util.buscarItemCombo ( Util.mascarar( "0000.00.00.00", Util.desmascarar( mascara, this.campoReceita.getText() ) ) , this.comboReceita);
 		ignorarEventos = false;
 		atualizarArvore();
     }

@@ -1274,17 +1274,15 @@ public class Projeto extends JPanel {
     private class MascaraCallback implements CallbackMatriz {
 
         @Override
-        public Object Callback(ResultSet rset, int index, Object delegate) {
-
-            Object result = delegate;
+        public Object Callback(ResultSet rset, int index, Object valor) {
 
             if (index == 0) { //verifica se é a primeira coluna da matriz (a de códigos geralmente, que possui máscara).
 
-                return Util.mascarar("#.####", delegate.toString());
+                return Util.mascarar("#.####", valor.toString());
 
             }
 
-            return delegate;
+            return valor;
         }
 
     }

@@ -367,11 +367,11 @@ public class ReservaDotacao extends HotkeyPanel
         if (checkBalance)
         {
             double saldo = 0;
-            boolean issSaldo;
+            boolean temSaldo;
             saldo = Funcao.getSaldoFichaDisponivel(acesso, Integer.parseInt(idFicha), ano, idOrgao);
             if (mode == FormMode.INSERCAO)
             {
-                issSaldo = (saldo - valor >= 0);
+                temSaldo = (saldo - valor >= 0);
             }
             else
             {
@@ -380,9 +380,9 @@ public class ReservaDotacao extends HotkeyPanel
                 EddyDataSource.Query query = acesso.newQuery(sql);
                 query.next();
                 double valorAnterior = query.getDouble(1);
-                issSaldo = (saldo + valor - valorAnterior >= 0);
+                temSaldo = (saldo + valor - valorAnterior >= 0);
             }
-            if (!issSaldo)
+            if (!temSaldo)
                 Util.mensagemAlerta("Ficha sem saldo para reserva.");
         }
 

@@ -41,7 +41,7 @@ import org.jdesktop.swingx.JXTitledPanel;
 
 public class Subelemento extends JPanel
 {
-	private boolean inicializado = true;
+	private boolean inicializando = true;
 	private Acesso acesso;
 	private ResultSet resultado;
 	private Callback callback;
@@ -318,7 +318,7 @@ public class Subelemento extends JPanel
 	
 	private void aoMudarOrdenacao(ActionEvent evt)
 	{
-		if (!inicializado)
+		if (!inicializando)
 			pesquisar();
 	}
 
@@ -415,7 +415,7 @@ public class Subelemento extends JPanel
 		preencherFiltros();
 		carregarTabela();
 		
-		inicializado = false;
+		inicializando = false;
 	}
 	
 	//---------------------------------------------------------------------------
