@@ -540,7 +540,7 @@ public class DlgBuscaMaterial extends HotkeyDialog {
     formPanel.setLayout(formPanelLayout);
     formPanelLayout.setHorizontalGroup(
             formPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, topSeparator, GroupLayout.DEFAULT_SIZE, 437, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, topSeparator, GroupLayout.DEFAULT_SIZE, 437, Short.MAX_VALUE)
             .add(formPanelLayout.createSequentialGroup()
             .addContainerGap()
             .add(formPanelLayout.createParallelGroup(GroupLayout.LEADING)
@@ -551,7 +551,7 @@ public class DlgBuscaMaterial extends HotkeyDialog {
             .add(searchField, GroupLayout.DEFAULT_SIZE, 305, Short.MAX_VALUE)
             .add(searchLabel))
             .addContainerGap())
-            .add(2, formPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, formPanelLayout.createSequentialGroup()
             .addContainerGap()
             .add(scrollPane, GroupLayout.DEFAULT_SIZE, 417, Short.MAX_VALUE)
             .addContainerGap())
@@ -596,7 +596,7 @@ public class DlgBuscaMaterial extends HotkeyDialog {
     footerPanel.setLayout(footerPanelLayout);
     footerPanelLayout.setHorizontalGroup(
             footerPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, footerPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, footerPanelLayout.createSequentialGroup()
             .addContainerGap()
             .add(progressBar, GroupLayout.DEFAULT_SIZE, 316, Short.MAX_VALUE)
             .addPreferredGap(LayoutStyle.RELATED)
@@ -627,7 +627,7 @@ public class DlgBuscaMaterial extends HotkeyDialog {
     headerPanel.setLayout(headerPanelLayout);
     headerPanelLayout.setHorizontalGroup(
             headerPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, headerPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, headerPanelLayout.createSequentialGroup()
             .addContainerGap()
             .add(titleLabel)
             .addPreferredGap(LayoutStyle.RELATED, 235, Short.MAX_VALUE)

@@ -384,7 +384,7 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
         formPanel.setLayout(formPanelLayout);
         formPanelLayout.setHorizontalGroup(
                 formPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(2, topSeparator, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 437, Short.MAX_VALUE)
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, topSeparator, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 437, Short.MAX_VALUE)
                 .add(formPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(formPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -395,7 +395,7 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
                 .add(searchField, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 305, Short.MAX_VALUE)
                 .add(searchLabel))
                 .addContainerGap())
-                .add(2, formPanelLayout.createSequentialGroup()
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, formPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(scrollPane, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 417, Short.MAX_VALUE)
                 .addContainerGap())
@@ -439,7 +439,7 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
         footerPanel.setLayout(footerPanelLayout);
         footerPanelLayout.setHorizontalGroup(
                 footerPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(2, footerPanelLayout.createSequentialGroup()
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, footerPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(progressBar, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 316, Short.MAX_VALUE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -468,7 +468,7 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
         headerPanel.setLayout(headerPanelLayout);
         headerPanelLayout.setHorizontalGroup(
                 headerPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(2, headerPanelLayout.createSequentialGroup()
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, headerPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(titleLabel)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 216, Short.MAX_VALUE)

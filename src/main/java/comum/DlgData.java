@@ -121,7 +121,7 @@ public class DlgData extends HotkeyDialog {
         buttonPanelLayout.setHorizontalGroup(
                 buttonPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                 .add(jTratti1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 289, Short.MAX_VALUE)
-                .add(2, buttonPanelLayout.createSequentialGroup()
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, buttonPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(jButBOk)
                 .add(12, 12, 12))
@@ -142,7 +142,7 @@ public class DlgData extends HotkeyDialog {
         contentPanel.setLayout(contentPanelLayout);
         contentPanelLayout.setHorizontalGroup(
                 contentPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(2, contentPanelLayout.createSequentialGroup()
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, contentPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(contentPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                 .add(jLabTit)
@@ -150,14 +150,14 @@ public class DlgData extends HotkeyDialog {
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 160, Short.MAX_VALUE)
                 .add(jTratti4)
                 .addContainerGap())
-                .add(2, buttonPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, buttonPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(contentPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(jLabDate)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(jFormtxtData, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 72, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(165, Short.MAX_VALUE))
-                .add(2, jTratti2, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 289, Short.MAX_VALUE)
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, jTratti2, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 289, Short.MAX_VALUE)
         );
         contentPanelLayout.setVerticalGroup(
                 contentPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)

@@ -178,7 +178,7 @@ public class DlgImprimirCompra extends HotkeyDialog {
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(lblSubtitulo)
                 .addContainerGap(13, Short.MAX_VALUE))
-                .add(GroupLayout.TRAILING, layoutTopo.createSequentialGroup().addContainerGap(-1, Short.MAX_VALUE).add(lblIcone).addContainerGap()));
+                .add(GroupLayout.TRAILING, layoutTopo.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(lblIcone).addContainerGap()));
 
         getContentPane().add(painelTopo, java.awt.BorderLayout.PAGE_START);
 

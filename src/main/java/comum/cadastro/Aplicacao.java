@@ -777,7 +777,7 @@ public class Aplicacao extends HotkeyPanel {
                 .addContainerGap()
                 .add(imprimirLink, GroupLayout.DEFAULT_SIZE, 133, Short.MAX_VALUE)
                 .add(10, 10, 10))
-            .add(2, legendPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, legendPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(opcoesPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(opcoesPanelLayout.createParallelGroup(GroupLayout.LEADING)
@@ -943,7 +943,7 @@ public class Aplicacao extends HotkeyPanel {
                         .add(salvarButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
                         .add(cancelarButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap(14, Short.MAX_VALUE))
-            .add(2, buttonPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, buttonPanelLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(fecharButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
                 .add(14, 14, 14))
@@ -968,7 +968,7 @@ public class Aplicacao extends HotkeyPanel {
         );
         headerPanelLayout.setVerticalGroup(
             headerPanelLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, headerPanelLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, headerPanelLayout.createSequentialGroup()
                 .add(codigoHeaderLabel, GroupLayout.DEFAULT_SIZE, 15, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(separator, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))

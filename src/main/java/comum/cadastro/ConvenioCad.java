@@ -91,16 +91,16 @@ public class ConvenioCad extends ModeloCadastro {
     protected boolean salvar() {
         boolean valido = true;
         if (getNumero().length() == 0) {
-            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o n\u00famero do conv\u00eanio!", "Aten\u00e7\u00e3o", 2);
+            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o n\u00famero do conv\u00eanio!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else if (acesso.nItens("CONTABIL_CONVENIO", "ID_CONVENIO = " + Util.quotarStr(getNumero()) + " AND ID_ORGAO = " + Util.quotarStr(idOrgao)) != 0) {
-            JOptionPane.showMessageDialog(this, "Esse conv\u00eanio j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", 2);
+            JOptionPane.showMessageDialog(this, "Esse conv\u00eanio j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else if (txtNome.getText().trim().length() == 0) {
-            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o objeto do conv\u00eanio!", "Aten\u00e7\u00e3o", 2);
+            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar o objeto do conv\u00eanio!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else if (cmbAplicacao.getSelectedIndex() == -1) {
-            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio selecionar um recurso!", "Aten\u00e7\u00e3o", 2);
+            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio selecionar um recurso!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             valido = false;
         }
         return valido;
@@ -205,8 +205,8 @@ public class ConvenioCad extends ModeloCadastro {
         lblTitulo.setText("Dados do Conv\u00eanio");
         GroupLayout grouplayout = new GroupLayout(pnlTitulo);
         pnlTitulo.setLayout(grouplayout);
-        grouplayout.setHorizontalGroup(grouplayout.createParallelGroup(1).add(grouplayout.createSequentialGroup().add(lblTitulo).addContainerGap(255, 32767)).add(sepTitulo, -1, 441, 32767));
-        grouplayout.setVerticalGroup(grouplayout.createParallelGroup(1).add(grouplayout.createSequentialGroup().add(lblTitulo).addPreferredGap(0).add(sepTitulo, -1, 6, 32767)));
+        grouplayout.setHorizontalGroup(grouplayout.createParallelGroup(GroupLayout.LEADING).add(grouplayout.createSequentialGroup().add(lblTitulo).addContainerGap(255, Short.MAX_VALUE)).add(sepTitulo, GroupLayout.DEFAULT_SIZE, 441, Short.MAX_VALUE));
+        grouplayout.setVerticalGroup(grouplayout.createParallelGroup(GroupLayout.LEADING).add(grouplayout.createSequentialGroup().add(lblTitulo).addPreferredGap(LayoutStyle.RELATED).add(sepTitulo, GroupLayout.DEFAULT_SIZE, 6, Short.MAX_VALUE)));
         add(pnlTitulo, "North");
 
         pnlCentro.setBackground(new Color(255, 255, 255));
@@ -311,8 +311,8 @@ public class ConvenioCad extends ModeloCadastro {
         });
         GroupLayout grouplayout2 = new GroupLayout(pnlRodape);
         pnlRodape.setLayout(grouplayout2);
-        grouplayout2.setHorizontalGroup(grouplayout2.createParallelGroup(1).add(sepRodape, -1, 441, 32767).add(grouplayout2.createSequentialGroup().addContainerGap().add(btnSalvarFechar, -2, 150, -2).addPreferredGap(0).add(btnCancelar, -2, 110, -2).addContainerGap(17, 32767)));
-        grouplayout2.setVerticalGroup(grouplayout2.createParallelGroup(1).add(grouplayout2.createSequentialGroup().add(sepRodape, -2, 2, -2).addPreferredGap(0).add(grouplayout2.createParallelGroup(3).add(btnSalvarFechar).add(btnCancelar)).addContainerGap(-1, 32767)));
+        grouplayout2.setHorizontalGroup(grouplayout2.createParallelGroup(GroupLayout.LEADING).add(sepRodape, GroupLayout.DEFAULT_SIZE, 441, Short.MAX_VALUE).add(grouplayout2.createSequentialGroup().addContainerGap().add(btnSalvarFechar, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(btnCancelar, GroupLayout.PREFERRED_SIZE, 110, GroupLayout.PREFERRED_SIZE).addContainerGap(17, Short.MAX_VALUE)));
+        grouplayout2.setVerticalGroup(grouplayout2.createParallelGroup(GroupLayout.LEADING).add(grouplayout2.createSequentialGroup().add(sepRodape, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(grouplayout2.createParallelGroup(GroupLayout.BASELINE).add(btnSalvarFechar).add(btnCancelar)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         add(pnlRodape, "South");
     }
 

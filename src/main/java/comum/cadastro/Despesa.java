@@ -139,9 +139,9 @@ public class Despesa extends HotkeyPanel {
 
       GroupLayout panelLegendaLayout = new GroupLayout(this.panelLegenda);
       this.panelLegenda.setLayout(panelLegendaLayout);
-      panelLegendaLayout.setHorizontalGroup(panelLegendaLayout.createParallelGroup(GroupLayout.LEADING).add(panelLegendaLayout.createSequentialGroup().add(this.lblLegenda, -2, 57, -2).addContainerGap(102, 32767)));
+      panelLegendaLayout.setHorizontalGroup(panelLegendaLayout.createParallelGroup(GroupLayout.LEADING).add(panelLegendaLayout.createSequentialGroup().add(this.lblLegenda, GroupLayout.PREFERRED_SIZE, 57, GroupLayout.PREFERRED_SIZE).addContainerGap(102, Short.MAX_VALUE)));
 
-      panelLegendaLayout.setVerticalGroup(panelLegendaLayout.createParallelGroup(GroupLayout.LEADING).add(this.lblLegenda, -1, 25, 32767));
+      panelLegendaLayout.setVerticalGroup(panelLegendaLayout.createParallelGroup(GroupLayout.LEADING).add(this.lblLegenda, GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE));
 
       this.lblCategoria.setFont(new Font("Dialog", 0, 11));
       this.lblCategoria.setIcon(new ImageIcon(getClass().getResource("/img/leg_0.png")));
@@ -170,9 +170,9 @@ public class Despesa extends HotkeyPanel {
 
       GroupLayout titledPanelLayout = new GroupLayout(this.titledPanel.getContentContainer());
       this.titledPanel.getContentContainer().setLayout(titledPanelLayout);
-      titledPanelLayout.setHorizontalGroup(titledPanelLayout.createParallelGroup(GroupLayout.LEADING).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.linkImprimir, -1, 137, 32767).add(10, 10, 10)).add(GroupLayout.TRAILING, this.panelLegenda, -1, -1, 32767).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblCategoria).addContainerGap(75, 32767)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblNatureza).addContainerGap(16, 32767)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblGrupo).addContainerGap(93, 32767)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblElemento).addContainerGap(78, 32767)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblDesdobramento).addContainerGap(41, 32767)));
+      titledPanelLayout.setHorizontalGroup(titledPanelLayout.createParallelGroup(GroupLayout.LEADING).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.linkImprimir, GroupLayout.DEFAULT_SIZE, 137, Short.MAX_VALUE).add(10, 10, 10)).add(GroupLayout.TRAILING, this.panelLegenda, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblCategoria).addContainerGap(75, Short.MAX_VALUE)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblNatureza).addContainerGap(16, Short.MAX_VALUE)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblGrupo).addContainerGap(93, Short.MAX_VALUE)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblElemento).addContainerGap(78, Short.MAX_VALUE)).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.lblDesdobramento).addContainerGap(41, Short.MAX_VALUE)));
 
-      titledPanelLayout.setVerticalGroup(titledPanelLayout.createParallelGroup(GroupLayout.LEADING).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.linkImprimir, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.panelLegenda, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.lblCategoria).addPreferredGap(LayoutStyle.RELATED).add(this.lblNatureza).addPreferredGap(LayoutStyle.RELATED).add(this.lblGrupo).addPreferredGap(LayoutStyle.RELATED).add(this.lblElemento).addPreferredGap(LayoutStyle.RELATED).add(this.lblDesdobramento).addContainerGap(385, 32767)));
+      titledPanelLayout.setVerticalGroup(titledPanelLayout.createParallelGroup(GroupLayout.LEADING).add(titledPanelLayout.createSequentialGroup().addContainerGap().add(this.linkImprimir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.panelLegenda, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.lblCategoria).addPreferredGap(LayoutStyle.RELATED).add(this.lblNatureza).addPreferredGap(LayoutStyle.RELATED).add(this.lblGrupo).addPreferredGap(LayoutStyle.RELATED).add(this.lblElemento).addPreferredGap(LayoutStyle.RELATED).add(this.lblDesdobramento).addContainerGap(385, Short.MAX_VALUE)));
 
       this.panelOpcoes.add(this.titledPanel, "North");
 
@@ -265,9 +265,9 @@ public class Despesa extends HotkeyPanel {
 
       GroupLayout panelFecharLayout = new GroupLayout(this.panelFechar);
       this.panelFechar.setLayout(panelFecharLayout);
-      panelFecharLayout.setHorizontalGroup(panelFecharLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, panelFecharLayout.createSequentialGroup().addContainerGap(-1, 32767).add(this.btnFechar, -2, 102, -2).addContainerGap()));
+      panelFecharLayout.setHorizontalGroup(panelFecharLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, panelFecharLayout.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.btnFechar, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE).addContainerGap()));
 
-      panelFecharLayout.setVerticalGroup(panelFecharLayout.createParallelGroup(GroupLayout.LEADING).add(panelFecharLayout.createSequentialGroup().add(this.btnFechar, -2, 25, -2).addContainerGap(13, 32767)));
+      panelFecharLayout.setVerticalGroup(panelFecharLayout.createParallelGroup(GroupLayout.LEADING).add(panelFecharLayout.createSequentialGroup().add(this.btnFechar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).addContainerGap(13, Short.MAX_VALUE)));
 
       this.btnSalvar.setBackground(new Color(204, 204, 204));
       this.btnSalvar.setFont(new Font("Dialog", 0, 11));
@@ -297,9 +297,9 @@ public class Despesa extends HotkeyPanel {
       });
       GroupLayout panelBotoesLayout = new GroupLayout(this.panelBotoes);
       this.panelBotoes.setLayout(panelBotoesLayout);
-      panelBotoesLayout.setHorizontalGroup(panelBotoesLayout.createParallelGroup(GroupLayout.LEADING).add(panelBotoesLayout.createSequentialGroup().addContainerGap().add(this.btnInserir, -2, 93, -2).addPreferredGap(LayoutStyle.RELATED).add(this.btnAlterar, -2, 94, -2).addPreferredGap(LayoutStyle.RELATED).add(this.btnExcluir, -2, 95, -2).addPreferredGap(LayoutStyle.RELATED).add(this.btnSalvar, -2, 91, -2).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar, -2, 91, -2).addPreferredGap(LayoutStyle.RELATED, 30, 32767).add(this.panelFechar, -2, -1, -2)));
+      panelBotoesLayout.setHorizontalGroup(panelBotoesLayout.createParallelGroup(GroupLayout.LEADING).add(panelBotoesLayout.createSequentialGroup().addContainerGap().add(this.btnInserir, GroupLayout.PREFERRED_SIZE, 93, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.btnAlterar, GroupLayout.PREFERRED_SIZE, 94, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.btnExcluir, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.btnSalvar, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 30, Short.MAX_VALUE).add(this.panelFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
-      panelBotoesLayout.setVerticalGroup(panelBotoesLayout.createParallelGroup(GroupLayout.LEADING).add(panelBotoesLayout.createSequentialGroup().addContainerGap().add(panelBotoesLayout.createParallelGroup(GroupLayout.BASELINE).add(this.btnInserir, -2, 25, -2).add(this.btnAlterar, -2, 25, -2).add(this.btnExcluir, -2, 25, -2).add(this.btnSalvar, -2, 25, -2).add(this.btnCancelar, -2, 25, -2)).addContainerGap(13, 32767)).add(panelBotoesLayout.createSequentialGroup().addContainerGap(12, 32767).add(this.panelFechar, -2, -1, -2)));
+      panelBotoesLayout.setVerticalGroup(panelBotoesLayout.createParallelGroup(GroupLayout.LEADING).add(panelBotoesLayout.createSequentialGroup().addContainerGap().add(panelBotoesLayout.createParallelGroup(GroupLayout.BASELINE).add(this.btnInserir, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnAlterar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnExcluir, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnSalvar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)).addContainerGap(13, Short.MAX_VALUE)).add(panelBotoesLayout.createSequentialGroup().addContainerGap(12, Short.MAX_VALUE).add(this.panelFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
       this.panelCentro.add(this.panelBotoes, "South");
 
@@ -314,9 +314,9 @@ public class Despesa extends HotkeyPanel {
 
       GroupLayout panelNorteLayout = new GroupLayout(this.panelNorte);
       this.panelNorte.setLayout(panelNorteLayout);
-      panelNorteLayout.setHorizontalGroup(panelNorteLayout.createParallelGroup(GroupLayout.LEADING).add(this.separador, -1, 656, 32767).add(panelNorteLayout.createSequentialGroup().add(this.lblTitulo).addContainerGap(457, 32767)));
+      panelNorteLayout.setHorizontalGroup(panelNorteLayout.createParallelGroup(GroupLayout.LEADING).add(this.separador, GroupLayout.DEFAULT_SIZE, 656, Short.MAX_VALUE).add(panelNorteLayout.createSequentialGroup().add(this.lblTitulo).addContainerGap(457, Short.MAX_VALUE)));
 
-      panelNorteLayout.setVerticalGroup(panelNorteLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, panelNorteLayout.createSequentialGroup().add(this.lblTitulo, -1, 15, 32767).addPreferredGap(LayoutStyle.RELATED).add(this.separador, -2, -1, -2)));
+      panelNorteLayout.setVerticalGroup(panelNorteLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, panelNorteLayout.createSequentialGroup().add(this.lblTitulo, GroupLayout.DEFAULT_SIZE, 15, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(this.separador, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
       this.panelCentro.add(this.panelNorte, "North");
 
@@ -557,17 +557,17 @@ public class Despesa extends HotkeyPanel {
 
    private void alterar() {
       if (this.tree.getSelectionCount() > 1) {
-         JOptionPane.showMessageDialog(this, "Selecione apenas um item!", "Atenção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione apenas um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
          return;
       }
       if (this.tree.getSelectionCount() == 0) {
-         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
          return;
       }
 
       DefaultMutableTreeNode no = (DefaultMutableTreeNode) this.tree.getSelectionPath().getLastPathComponent();
       if (no.getLevel() == 0) {
-         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
          return;
       }
 
@@ -654,19 +654,19 @@ public class Despesa extends HotkeyPanel {
 
    private void excluir() {
       if (this.tree.getSelectionCount() > 1) {
-         JOptionPane.showMessageDialog(this, "Selecione apenas um item!", "Atenção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione apenas um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
          return;
       }
       if (this.tree.getSelectionCount() == 0) {
-         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
          return;
       }
       if (this.tree.getSelectionPath().getPathCount() == 1) {
-         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
          return;
       }
       String[] opcoes = { "Sim", "Não" };
-      if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", 0, 3, null, opcoes, opcoes[0]) == 0) {
+      if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
          DefaultMutableTreeNode no = (DefaultMutableTreeNode) this.tree.getSelectionPath().getLastPathComponent();
          excluirRecursivo(((TreeItemData) no.getUserObject()).getId());
          DefaultMutableTreeNode pai = (DefaultMutableTreeNode) no.getParent();
@@ -682,15 +682,15 @@ public class Despesa extends HotkeyPanel {
 
    private void inserir() {
       if (this.tree.getSelectionCount() > 1) {
-         JOptionPane.showMessageDialog(this, "Selecione apenas um item!", "Atencção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione apenas um item!", "Atencção", JOptionPane.WARNING_MESSAGE);
          return;
       }
       if (this.tree.getSelectionCount() == 0) {
-         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atencção", 2);
+         JOptionPane.showMessageDialog(this, "Selecione um item!", "Atencção", JOptionPane.WARNING_MESSAGE);
          return;
       }
       if (this.tree.getSelectionPath().getPathCount() >= 6) {
-         JOptionPane.showMessageDialog(this, "Não existem níveis superiores a este!", "Atenção", 2);
+         JOptionPane.showMessageDialog(this, "Não existem níveis superiores a este!", "Atenção", JOptionPane.WARNING_MESSAGE);
          return;
       }
 

@@ -774,7 +774,7 @@ public class FichaDespesaCad extends ModeloCadastro {
 				.add(gl_painelBotoes.createSequentialGroup().add(separadorBotoes, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.RELATED)
 						.add(gl_painelBotoes.createParallelGroup(GroupLayout.BASELINE).add(botaoSalvarNovo).add(botaoSalvarFechar).add(botaoCancelar))
-						.addContainerGap(-1, Short.MAX_VALUE)));
+						.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		add(painelBotoes, java.awt.BorderLayout.SOUTH);
 	}

@@ -41,6 +41,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class FixacaoDespesaGeral extends HotkeyPanel {
     private EddyTableModel tableModel;
@@ -524,9 +525,9 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
 
         GroupLayout localGroupLayout1 = new GroupLayout(this.painelTopo);
         this.painelTopo.setLayout(localGroupLayout1);
-        localGroupLayout1.setHorizontalGroup(localGroupLayout1.createParallelGroup(1).add(this.separadorTopo, -1, 763, 32767).add(localGroupLayout1.createSequentialGroup().addContainerGap().add(this.lblTitulo).addContainerGap(563, 32767)));
+        localGroupLayout1.setHorizontalGroup(localGroupLayout1.createParallelGroup(GroupLayout.LEADING).add(this.separadorTopo, GroupLayout.DEFAULT_SIZE, 763, Short.MAX_VALUE).add(localGroupLayout1.createSequentialGroup().addContainerGap().add(this.lblTitulo).addContainerGap(563, Short.MAX_VALUE)));
 
-        localGroupLayout1.setVerticalGroup(localGroupLayout1.createParallelGroup(1).add(2, localGroupLayout1.createSequentialGroup().add(this.lblTitulo).addPreferredGap(0, -1, 32767).add(this.separadorTopo, -2, -1, -2)));
+        localGroupLayout1.setVerticalGroup(localGroupLayout1.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, localGroupLayout1.createSequentialGroup().add(this.lblTitulo).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.separadorTopo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
         add(this.painelTopo, "North");
 
@@ -584,25 +585,25 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         });
         GroupLayout localGroupLayout2 = new GroupLayout(this.painelResumo);
         this.painelResumo.setLayout(localGroupLayout2);
-        localGroupLayout2.setHorizontalGroup(localGroupLayout2.createParallelGroup(1).add(localGroupLayout2
-                .createSequentialGroup().add(localGroupLayout2.createParallelGroup(1).add(this.chkUsarSaldoAnterior)
-                        .add(localGroupLayout2.createSequentialGroup().add(this.lblDotacao).addPreferredGap(0).add(this.txtDotacao, -2, -1, -2)))
-                .add(18, 18, 18).add(localGroupLayout2.createParallelGroup(1).add(this.lblAutoIncluirLbl, -2, -1, -2)
-                        .add(this.lblDiferenca, -2, 242, -2))
-                .addPreferredGap(0, -1, 32767)
-                .add(localGroupLayout2.createParallelGroup(2)
-                        .add(localGroupLayout2.createSequentialGroup().add(this.lblTotalPrevisao).addPreferredGap(0).add(this.txtTotalPrevisao, -2, -1, -2))
-                        .add(this.lblGerarProgramacaoFinanceira, -2, -1, -2))));
-        localGroupLayout2.setVerticalGroup(localGroupLayout2.createParallelGroup(1).add(localGroupLayout2.createSequentialGroup()
-                .add(localGroupLayout2.createParallelGroup(1)
+        localGroupLayout2.setHorizontalGroup(localGroupLayout2.createParallelGroup(GroupLayout.LEADING).add(localGroupLayout2
+                .createSequentialGroup().add(localGroupLayout2.createParallelGroup(GroupLayout.LEADING).add(this.chkUsarSaldoAnterior)
+                        .add(localGroupLayout2.createSequentialGroup().add(this.lblDotacao).addPreferredGap(LayoutStyle.RELATED).add(this.txtDotacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+                .add(18, 18, 18).add(localGroupLayout2.createParallelGroup(GroupLayout.LEADING).add(this.lblAutoIncluirLbl, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(this.lblDiferenca, GroupLayout.PREFERRED_SIZE, 242, GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(localGroupLayout2.createParallelGroup(GroupLayout.TRAILING)
+                        .add(localGroupLayout2.createSequentialGroup().add(this.lblTotalPrevisao).addPreferredGap(LayoutStyle.RELATED).add(this.txtTotalPrevisao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                        .add(this.lblGerarProgramacaoFinanceira, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))));
+        localGroupLayout2.setVerticalGroup(localGroupLayout2.createParallelGroup(GroupLayout.LEADING).add(localGroupLayout2.createSequentialGroup()
+                .add(localGroupLayout2.createParallelGroup(GroupLayout.LEADING)
                         .add(localGroupLayout2.createSequentialGroup()
-                                .add(localGroupLayout2.createParallelGroup(3).add(this.lblDotacao).add(this.txtDotacao, -2, -1, -2)).addPreferredGap(0)
+                                .add(localGroupLayout2.createParallelGroup(GroupLayout.BASELINE).add(this.lblDotacao).add(this.txtDotacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED)
                                 .add(this.chkUsarSaldoAnterior))
-                        .add(localGroupLayout2.createSequentialGroup().add(this.lblDiferenca).addPreferredGap(0).add(this.lblAutoIncluirLbl, -2, -1, -2))
+                        .add(localGroupLayout2.createSequentialGroup().add(this.lblDiferenca).addPreferredGap(LayoutStyle.RELATED).add(this.lblAutoIncluirLbl, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .add(localGroupLayout2.createSequentialGroup()
-                                .add(localGroupLayout2.createParallelGroup(3).add(this.lblTotalPrevisao).add(this.txtTotalPrevisao, -2, -1, -2)).addPreferredGap(0)
-                                .add(this.lblGerarProgramacaoFinanceira, -2, -1, -2)))
-                .addContainerGap(-1, 32767)));
+                                .add(localGroupLayout2.createParallelGroup(GroupLayout.BASELINE).add(this.lblTotalPrevisao).add(this.txtTotalPrevisao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED)
+                                .add(this.lblGerarProgramacaoFinanceira, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         this.painelBotoes.setBackground(new Color(255, 255, 255));
 
         this.separadorRodape.setBackground(new Color(238, 238, 238));
@@ -624,16 +625,16 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         GroupLayout localGroupLayout3 = new GroupLayout(this.painelBotoes);
         this.painelBotoes.setLayout(localGroupLayout3);
         localGroupLayout3.setHorizontalGroup(
-                localGroupLayout3.createParallelGroup(1).add(this.separadorRodape, -1, 763, 32767).add(2, localGroupLayout3.createSequentialGroup().addContainerGap(641, 32767).add(this.btnFechar, -2, -1, -2).addContainerGap()));
+                localGroupLayout3.createParallelGroup(GroupLayout.LEADING).add(this.separadorRodape, GroupLayout.DEFAULT_SIZE, 763, Short.MAX_VALUE).add(GroupLayout.TRAILING, localGroupLayout3.createSequentialGroup().addContainerGap(641, Short.MAX_VALUE).add(this.btnFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap()));
 
         localGroupLayout3.setVerticalGroup(
-                localGroupLayout3.createParallelGroup(1).add(localGroupLayout3.createSequentialGroup().add(this.separadorRodape, -2, 2, -2).addPreferredGap(0).add(this.btnFechar, -2, 25, -2).addContainerGap(-1, 32767)));
+                localGroupLayout3.createParallelGroup(GroupLayout.LEADING).add(localGroupLayout3.createSequentialGroup().add(this.separadorRodape, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.btnFechar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         GroupLayout localGroupLayout4 = new GroupLayout(this.painelCentro);
         this.painelCentro.setLayout(localGroupLayout4);
-        localGroupLayout4.setHorizontalGroup(localGroupLayout4.createParallelGroup(1).add(2, this.painelBotoes, -1, -1, 32767).add(2, localGroupLayout4.createSequentialGroup().addContainerGap().add(localGroupLayout4.createParallelGroup(2).add(1, this.scrollTabela, -1, 739, 32767).add(1, this.painelResumo, -1, -1, 32767)).addContainerGap()));
+        localGroupLayout4.setHorizontalGroup(localGroupLayout4.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, this.painelBotoes, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(GroupLayout.TRAILING, localGroupLayout4.createSequentialGroup().addContainerGap().add(localGroupLayout4.createParallelGroup(GroupLayout.TRAILING).add(GroupLayout.LEADING, this.scrollTabela, GroupLayout.DEFAULT_SIZE, 739, Short.MAX_VALUE).add(GroupLayout.LEADING, this.painelResumo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
 
-        localGroupLayout4.setVerticalGroup(localGroupLayout4.createParallelGroup(1).add(2, localGroupLayout4.createSequentialGroup().addContainerGap().add(this.scrollTabela, -1, 323, 32767).addPreferredGap(0).add(this.painelResumo, -2, 37, -2).addPreferredGap(0).add(this.painelBotoes, -2, -1, -2)));
+        localGroupLayout4.setVerticalGroup(localGroupLayout4.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, localGroupLayout4.createSequentialGroup().addContainerGap().add(this.scrollTabela, GroupLayout.DEFAULT_SIZE, 323, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(this.painelResumo, GroupLayout.PREFERRED_SIZE, 37, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.painelBotoes, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
         add(this.painelCentro, "Center");
     }

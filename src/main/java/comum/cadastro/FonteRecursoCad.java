@@ -29,6 +29,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Cadastro de uma fonte de recurso (CONTABIL_RECURSO, NIVEL 0), aberto pela lista FonteRecurso.
@@ -124,8 +125,8 @@ public class FonteRecursoCad extends ModeloCadastro {
         lblTitulo.setText("Dados da Fonte de Recurso");
         GroupLayout grouplayout = new GroupLayout(pnlTitulo);
         pnlTitulo.setLayout(grouplayout);
-        grouplayout.setHorizontalGroup(grouplayout.createParallelGroup(1).add(grouplayout.createSequentialGroup().add(lblTitulo).addContainerGap(255, 32767)).add(sepTitulo, -1, 441, 32767));
-        grouplayout.setVerticalGroup(grouplayout.createParallelGroup(1).add(grouplayout.createSequentialGroup().add(lblTitulo).addPreferredGap(0).add(sepTitulo, -1, 6, 32767)));
+        grouplayout.setHorizontalGroup(grouplayout.createParallelGroup(GroupLayout.LEADING).add(grouplayout.createSequentialGroup().add(lblTitulo).addContainerGap(255, Short.MAX_VALUE)).add(sepTitulo, GroupLayout.DEFAULT_SIZE, 441, Short.MAX_VALUE));
+        grouplayout.setVerticalGroup(grouplayout.createParallelGroup(GroupLayout.LEADING).add(grouplayout.createSequentialGroup().add(lblTitulo).addPreferredGap(LayoutStyle.RELATED).add(sepTitulo, GroupLayout.DEFAULT_SIZE, 6, Short.MAX_VALUE)));
         add(pnlTitulo, "North");
         pnlCentro.setBackground(new Color(255, 255, 255));
         lblCodigo.setFont(new Font("Dialog", 0, 11));
@@ -152,8 +153,8 @@ public class FonteRecursoCad extends ModeloCadastro {
         });
         GroupLayout grouplayout1 = new GroupLayout(pnlCentro);
         pnlCentro.setLayout(grouplayout1);
-        grouplayout1.setHorizontalGroup(grouplayout1.createParallelGroup(1).add(grouplayout1.createSequentialGroup().addContainerGap().add(grouplayout1.createParallelGroup(1).add(txtNome, -1, 417, 32767).add(lblDescricao).add(grouplayout1.createParallelGroup(2, false).add(1, txtCodigo, -2, 86, -2).add(1, lblCodigo, -1, -1, 32767))).addContainerGap()));
-        grouplayout1.setVerticalGroup(grouplayout1.createParallelGroup(1).add(grouplayout1.createSequentialGroup().addContainerGap().add(lblCodigo).addPreferredGap(0).add(txtCodigo, -2, 28, -2).addPreferredGap(0).add(lblDescricao).addPreferredGap(0).add(txtNome, -2, 28, -2).addContainerGap(17, 32767)));
+        grouplayout1.setHorizontalGroup(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(grouplayout1.createSequentialGroup().addContainerGap().add(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(txtNome, GroupLayout.DEFAULT_SIZE, 417, Short.MAX_VALUE).add(lblDescricao).add(grouplayout1.createParallelGroup(GroupLayout.TRAILING, false).add(GroupLayout.LEADING, txtCodigo, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).add(GroupLayout.LEADING, lblCodigo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))).addContainerGap()));
+        grouplayout1.setVerticalGroup(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(grouplayout1.createSequentialGroup().addContainerGap().add(lblCodigo).addPreferredGap(LayoutStyle.RELATED).add(txtCodigo, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(lblDescricao).addPreferredGap(LayoutStyle.RELATED).add(txtNome, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE).addContainerGap(17, Short.MAX_VALUE)));
         add(pnlCentro, "Center");
         pnlRodape.setBackground(new Color(255, 255, 255));
         btnSalvarFechar.setBackground(new Color(250, 250, 250));
@@ -194,8 +195,8 @@ public class FonteRecursoCad extends ModeloCadastro {
         });
         GroupLayout grouplayout2 = new GroupLayout(pnlRodape);
         pnlRodape.setLayout(grouplayout2);
-        grouplayout2.setHorizontalGroup(grouplayout2.createParallelGroup(1).add(sepRodape, -1, 441, 32767).add(grouplayout2.createSequentialGroup().addContainerGap().add(btnSalvarNovo, -2, 140, -2).addPreferredGap(0).add(btnSalvarFechar, -2, 150, -2).addPreferredGap(0).add(btnCancelar, -2, 110, -2).addContainerGap(17, 32767)));
-        grouplayout2.setVerticalGroup(grouplayout2.createParallelGroup(1).add(grouplayout2.createSequentialGroup().add(sepRodape, -2, 2, -2).addPreferredGap(0).add(grouplayout2.createParallelGroup(3).add(btnSalvarNovo).add(btnSalvarFechar).add(btnCancelar)).addContainerGap(-1, 32767)));
+        grouplayout2.setHorizontalGroup(grouplayout2.createParallelGroup(GroupLayout.LEADING).add(sepRodape, GroupLayout.DEFAULT_SIZE, 441, Short.MAX_VALUE).add(grouplayout2.createSequentialGroup().addContainerGap().add(btnSalvarNovo, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(btnSalvarFechar, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(btnCancelar, GroupLayout.PREFERRED_SIZE, 110, GroupLayout.PREFERRED_SIZE).addContainerGap(17, Short.MAX_VALUE)));
+        grouplayout2.setVerticalGroup(grouplayout2.createParallelGroup(GroupLayout.LEADING).add(grouplayout2.createSequentialGroup().add(sepRodape, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(grouplayout2.createParallelGroup(GroupLayout.BASELINE).add(btnSalvarNovo).add(btnSalvarFechar).add(btnCancelar)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         add(pnlRodape, "South");
     }
 
@@ -225,13 +226,13 @@ public class FonteRecursoCad extends ModeloCadastro {
     protected boolean salvar() {
         boolean valido = true;
         if (!isUnico()) {
-            JOptionPane.showMessageDialog(this, "O c\u00f3digo j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", 2);
+            JOptionPane.showMessageDialog(this, "O c\u00f3digo j\u00e1 est\u00e1 cadastrado!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else if (txtCodigo.getText().trim().length() == 0) {
-            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar um c\u00f3digo para a fonte!", "Aten\u00e7\u00e3o", 2);
+            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar um c\u00f3digo para a fonte!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else if (txtNome.getText().length() == 0) {
-            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar uma descri\u00e7\u00e3o!", "Aten\u00e7\u00e3o", 2);
+            JOptionPane.showMessageDialog(this, "\u00c9 necess\u00e1rio digitar uma descri\u00e7\u00e3o!", "Aten\u00e7\u00e3o", JOptionPane.WARNING_MESSAGE);
             valido = false;
         }
         return valido;

@@ -216,32 +216,32 @@ public class Funcao extends javax.swing.JPanel {
 		l.setHorizontalGroup(l.createParallelGroup(GroupLayout.LEADING)
 				.add(
 						l.createSequentialGroup().addContainerGap().add(
-								insertButton, -2, 86, -2).addPreferredGap(
-								LayoutStyle.RELATED).add(editButton, -2, 92, -2)
+								insertButton, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).addPreferredGap(
+								LayoutStyle.RELATED).add(editButton, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(LayoutStyle.RELATED).add(
-										deleteButton, -2, 91, -2).addPreferredGap(
-										LayoutStyle.RELATED).add(saveButton, -2,
-										91, -2).addPreferredGap(
+										deleteButton, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE).addPreferredGap(
+										LayoutStyle.RELATED).add(saveButton, GroupLayout.PREFERRED_SIZE,
+										91, GroupLayout.PREFERRED_SIZE).addPreferredGap(
 										LayoutStyle.RELATED).add(cancelButton,
-										-2, 96, -2).addPreferredGap(
-										LayoutStyle.RELATED, 192, 32767)
-								.add(closeButton, -2, -1, -2)
+										GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE).addPreferredGap(
+										LayoutStyle.RELATED, 192, Short.MAX_VALUE)
+								.add(closeButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addContainerGap()).add(bottomSeparator,
-						-1, 802, 32767));
+						GroupLayout.DEFAULT_SIZE, 802, Short.MAX_VALUE));
 		l.setVerticalGroup(l.createParallelGroup(GroupLayout.LEADING)
 				.add(
-						l.createSequentialGroup().add(bottomSeparator, -2, 2,
-								-2).add(10, 10, 10).add(
+						l.createSequentialGroup().add(bottomSeparator, GroupLayout.PREFERRED_SIZE, 2,
+								GroupLayout.PREFERRED_SIZE).add(10, 10, 10).add(
 								l.createParallelGroup(GroupLayout.LEADING).add(
-										closeButton, -2, 25, -2).add(
+										closeButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(
 										l.createParallelGroup(GroupLayout.BASELINE)
-												.add(saveButton, -2, 25, -2)
-												.add(cancelButton, -2, 25, -2)).add(
+												.add(saveButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+												.add(cancelButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)).add(
 										l.createParallelGroup(GroupLayout.BASELINE)
-												.add(insertButton, -2, 25, -2)
-												.add(editButton, -2, 25, -2)
-												.add(deleteButton, -2, 25, -2)))
-								.addContainerGap(13, 32767)));
+												.add(insertButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+												.add(editButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+												.add(deleteButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)))
+								.addContainerGap(13, Short.MAX_VALUE)));
 		mainPanel.add(buttonPanel, BorderLayout.SOUTH);
 
 		headerPanel.setBackground(new Color(255, 255, 255));
@@ -258,16 +258,16 @@ public class Funcao extends javax.swing.JPanel {
 		headerPanelLayout
 				.setHorizontalGroup(headerPanelLayout
 						.createParallelGroup(GroupLayout.LEADING).add(
-								topSeparator, -1,
-								802, 32767).add(
+								topSeparator, GroupLayout.DEFAULT_SIZE,
+								802, Short.MAX_VALUE).add(
 								headerPanelLayout.createSequentialGroup().add(
 										titleLabel).addContainerGap(621,
-										32767)));
+										Short.MAX_VALUE)));
 		headerPanelLayout.setVerticalGroup(headerPanelLayout.createParallelGroup(
 				GroupLayout.LEADING).add(GroupLayout.TRAILING,
-				headerPanelLayout.createSequentialGroup().add(titleLabel, -1, 15,
-						32767).addPreferredGap(LayoutStyle.RELATED).add(topSeparator,
-						-2, -1, -2)));
+				headerPanelLayout.createSequentialGroup().add(titleLabel, GroupLayout.DEFAULT_SIZE, 15,
+						Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(topSeparator,
+						GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 		mainPanel.add(headerPanel, BorderLayout.NORTH);
 
 		add(mainPanel, BorderLayout.CENTER);

@@ -46,6 +46,7 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class MaterialCad extends ModeloCadastro {
 
@@ -189,7 +190,7 @@ public class MaterialCad extends ModeloCadastro {
         query.next();
         if (query.getInt("COUNT") > 0)
         {
-            JOptionPane.showMessageDialog(null, "Este material já foi movimentado! Apenas ''UNIDADE, ESTOQUE MÁXIMO E MÍNIMO'' disponíveis.", "Atenção", 2);
+            JOptionPane.showMessageDialog(null, "Este material já foi movimentado! Apenas ''UNIDADE, ESTOQUE MÁXIMO E MÍNIMO'' disponíveis.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return true;
         } else
         {
@@ -322,7 +323,7 @@ public class MaterialCad extends ModeloCadastro {
     {
         if (itemTable.getSelectedRow() == -1)
         {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
         } else
         {
             if (mode != FormMode.INSERCAO && mode != FormMode.ALTERACAO)
@@ -330,7 +331,7 @@ public class MaterialCad extends ModeloCadastro {
                 String as[] = {
                     "Sim", "Não"
                 };
-                int i = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", 0, 3, null, as, as[0]);
+                int i = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, as, as[0]);
                 if (i != 0)
                     return;
                 selectedRow = itemTable.getSelectedRow();
@@ -381,7 +382,7 @@ public class MaterialCad extends ModeloCadastro {
             itemTable.requestFocus();
         } else
         {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -452,8 +453,8 @@ public class MaterialCad extends ModeloCadastro {
         topSeparator.setForeground(new Color(0, 102, 153));
         GroupLayout grouplayout = new GroupLayout(headerPanel);
         headerPanel.setLayout(grouplayout);
-        grouplayout.setHorizontalGroup(grouplayout.createParallelGroup(1).add(topSeparator, -1, 541, 32767).add(grouplayout.createSequentialGroup().add(headerTitleLabel).addContainerGap(443, 32767)));
-        grouplayout.setVerticalGroup(grouplayout.createParallelGroup(1).add(2, grouplayout.createSequentialGroup().add(headerTitleLabel).addPreferredGap(0, -1, 32767).add(topSeparator, -2, -1, -2)));
+        grouplayout.setHorizontalGroup(grouplayout.createParallelGroup(GroupLayout.LEADING).add(topSeparator, GroupLayout.DEFAULT_SIZE, 541, Short.MAX_VALUE).add(grouplayout.createSequentialGroup().add(headerTitleLabel).addContainerGap(443, Short.MAX_VALUE)));
+        grouplayout.setVerticalGroup(grouplayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, grouplayout.createSequentialGroup().add(headerTitleLabel).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(topSeparator, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         add(headerPanel, "North");
         formPanel.setBackground(new Color(255, 255, 255));
         codeLabel.setFont(new Font("Dialog", 1, 11));
@@ -539,8 +540,8 @@ public class MaterialCad extends ModeloCadastro {
         descriptionLabel.setText("Descrição:");
         GroupLayout grouplayout1 = new GroupLayout(formPanel);
         formPanel.setLayout(grouplayout1);
-        grouplayout1.setHorizontalGroup(grouplayout1.createParallelGroup(1).add(grouplayout1.createSequentialGroup().addContainerGap().add(grouplayout1.createParallelGroup(1).add(tableScroll, -1, 540, 32767).add(warehousesLabel).add(grouplayout1.createSequentialGroup().add(6, 6, 6).add(minStockLabel).addPreferredGap(0).add(minStockField, -2, 83, -2)).add(grouplayout1.createSequentialGroup().add(maxStockLabel).addPreferredGap(0).add(maxStockField, -2, 83, -2)).add(grouplayout1.createSequentialGroup().add(grouplayout1.createParallelGroup(1).add(unitLabel).add(groupLabel).add(codeLabel).add(nameLabel).add(descriptionLabel)).add(27, 27, 27).add(grouplayout1.createParallelGroup(1).add(2, grouplayout1.createSequentialGroup().add(codeField, -2, 78, -2).addPreferredGap(0, 324, 32767).add(inactiveCheck)).add(2, nameField, -1, 461, 32767).add(unitField, -2, 51, -2).add(groupCombo, 0, 461, 32767).add(descriptionScroll, -1, 461, 32767)))).addContainerGap()));
-        grouplayout1.setVerticalGroup(grouplayout1.createParallelGroup(1).add(grouplayout1.createSequentialGroup().add(11, 11, 11).add(grouplayout1.createParallelGroup(3).add(codeLabel).add(inactiveCheck).add(codeField, -2, 21, -2)).addPreferredGap(0).add(grouplayout1.createParallelGroup(3).add(nameField, -2, 21, -2).add(nameLabel)).add(5, 5, 5).add(grouplayout1.createParallelGroup(1).add(descriptionScroll, -2, 79, -2).add(descriptionLabel)).addPreferredGap(0).add(grouplayout1.createParallelGroup(3).add(unitLabel).add(unitField, -2, 21, -2)).addPreferredGap(0).add(grouplayout1.createParallelGroup(3).add(groupLabel).add(groupCombo, -2, 21, -2)).add(18, 18, 18).add(warehousesLabel).addPreferredGap(0).add(tableScroll, -1, 158, 32767).addPreferredGap(0).add(grouplayout1.createParallelGroup(3).add(minStockField, -2, -1, -2).add(minStockLabel)).addPreferredGap(0).add(grouplayout1.createParallelGroup(3).add(maxStockLabel).add(maxStockField, -2, -1, -2)).addContainerGap()));
+        grouplayout1.setHorizontalGroup(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(grouplayout1.createSequentialGroup().addContainerGap().add(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(tableScroll, GroupLayout.DEFAULT_SIZE, 540, Short.MAX_VALUE).add(warehousesLabel).add(grouplayout1.createSequentialGroup().add(6, 6, 6).add(minStockLabel).addPreferredGap(LayoutStyle.RELATED).add(minStockField, GroupLayout.PREFERRED_SIZE, 83, GroupLayout.PREFERRED_SIZE)).add(grouplayout1.createSequentialGroup().add(maxStockLabel).addPreferredGap(LayoutStyle.RELATED).add(maxStockField, GroupLayout.PREFERRED_SIZE, 83, GroupLayout.PREFERRED_SIZE)).add(grouplayout1.createSequentialGroup().add(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(unitLabel).add(groupLabel).add(codeLabel).add(nameLabel).add(descriptionLabel)).add(27, 27, 27).add(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, grouplayout1.createSequentialGroup().add(codeField, GroupLayout.PREFERRED_SIZE, 78, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 324, Short.MAX_VALUE).add(inactiveCheck)).add(GroupLayout.TRAILING, nameField, GroupLayout.DEFAULT_SIZE, 461, Short.MAX_VALUE).add(unitField, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE).add(groupCombo, 0, 461, Short.MAX_VALUE).add(descriptionScroll, GroupLayout.DEFAULT_SIZE, 461, Short.MAX_VALUE)))).addContainerGap()));
+        grouplayout1.setVerticalGroup(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(grouplayout1.createSequentialGroup().add(11, 11, 11).add(grouplayout1.createParallelGroup(GroupLayout.BASELINE).add(codeLabel).add(inactiveCheck).add(codeField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(grouplayout1.createParallelGroup(GroupLayout.BASELINE).add(nameField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(nameLabel)).add(5, 5, 5).add(grouplayout1.createParallelGroup(GroupLayout.LEADING).add(descriptionScroll, GroupLayout.PREFERRED_SIZE, 79, GroupLayout.PREFERRED_SIZE).add(descriptionLabel)).addPreferredGap(LayoutStyle.RELATED).add(grouplayout1.createParallelGroup(GroupLayout.BASELINE).add(unitLabel).add(unitField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(grouplayout1.createParallelGroup(GroupLayout.BASELINE).add(groupLabel).add(groupCombo, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).add(18, 18, 18).add(warehousesLabel).addPreferredGap(LayoutStyle.RELATED).add(tableScroll, GroupLayout.DEFAULT_SIZE, 158, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(grouplayout1.createParallelGroup(GroupLayout.BASELINE).add(minStockField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(minStockLabel)).addPreferredGap(LayoutStyle.RELATED).add(grouplayout1.createParallelGroup(GroupLayout.BASELINE).add(maxStockLabel).add(maxStockField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
         add(formPanel, "Center");
         buttonPanel.setBackground(new Color(255, 255, 255));
         bottomSeparator.setBackground(new Color(238, 238, 238));
@@ -586,8 +587,8 @@ public class MaterialCad extends ModeloCadastro {
         });
         GroupLayout grouplayout2 = new GroupLayout(buttonPanel);
         buttonPanel.setLayout(grouplayout2);
-        grouplayout2.setHorizontalGroup(grouplayout2.createParallelGroup(1).add(bottomSeparator, -1, 541, 32767).add(grouplayout2.createSequentialGroup().addContainerGap().add(saveNewButton).addPreferredGap(0).add(saveCloseButton).addPreferredGap(0).add(cancelButton, -2, 95, -2).addContainerGap(196, 32767)));
-        grouplayout2.setVerticalGroup(grouplayout2.createParallelGroup(1).add(grouplayout2.createSequentialGroup().add(bottomSeparator, -2, 2, -2).addPreferredGap(0).add(grouplayout2.createParallelGroup(3).add(saveNewButton).add(saveCloseButton).add(cancelButton)).addContainerGap(-1, 32767)));
+        grouplayout2.setHorizontalGroup(grouplayout2.createParallelGroup(GroupLayout.LEADING).add(bottomSeparator, GroupLayout.DEFAULT_SIZE, 541, Short.MAX_VALUE).add(grouplayout2.createSequentialGroup().addContainerGap().add(saveNewButton).addPreferredGap(LayoutStyle.RELATED).add(saveCloseButton).addPreferredGap(LayoutStyle.RELATED).add(cancelButton, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE).addContainerGap(196, Short.MAX_VALUE)));
+        grouplayout2.setVerticalGroup(grouplayout2.createParallelGroup(GroupLayout.LEADING).add(grouplayout2.createSequentialGroup().add(bottomSeparator, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(grouplayout2.createParallelGroup(GroupLayout.BASELINE).add(saveNewButton).add(saveCloseButton).add(cancelButton)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         add(buttonPanel, "South");
     }
 
@@ -829,27 +830,27 @@ public class MaterialCad extends ModeloCadastro {
         boolean valido = true;
         if (codeField.getText().length() != 8)
         {
-            JOptionPane.showMessageDialog(this, "O código deve ter 7 dígitos!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "O código deve ter 7 dígitos!", "Atenção", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else
         if (!isUnico())
         {
-            JOptionPane.showMessageDialog(this, "O código do material já está cadastrado!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "O código do material já está cadastrado!", "Atenção", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else
         if (nameField.getText().length() == 0)
         {
-            JOptionPane.showMessageDialog(this, "É necessário digitar uma descrição!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "É necessário digitar uma descrição!", "Atenção", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else
         if (unitField.getText().trim().length() == 0)
         {
-            JOptionPane.showMessageDialog(this, "É necessário digitar uma unidade!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "É necessário digitar uma unidade!", "Atenção", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else
         if (groupCombo.getSelectedIndex() == -1)
         {
-            JOptionPane.showMessageDialog(this, "É necessário selecionar um grupo!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "É necessário selecionar um grupo!", "Atenção", JOptionPane.WARNING_MESSAGE);
             valido = false;
         } else
         if (stockId == -1)

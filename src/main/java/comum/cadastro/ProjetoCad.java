@@ -29,6 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class ProjetoCad extends JPanel
 {
@@ -103,7 +104,7 @@ public class ProjetoCad extends JPanel
     {
         if(keyValues.length != keyNames.length)
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "Falha ao alterar. N\372mero de chaves e valores n\343o conferem!", "Erro", 0);
+            javax.swing.JOptionPane.showMessageDialog(this, "Falha ao alterar. N\372mero de chaves e valores n\343o conferem!", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
             fechar();
             return;
         }
@@ -124,7 +125,7 @@ public class ProjetoCad extends JPanel
         int nItens = acesso.nItens(tableName, condSql);
         if(nItens != 1)
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "Itens encontrados: " + nItens + ". Um item \372nico era esperado.", "Erro", 0);
+            javax.swing.JOptionPane.showMessageDialog(this, "Itens encontrados: " + nItens + ". Um item \372nico era esperado.", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
             fechar();
             return;
         }
@@ -136,7 +137,7 @@ public class ProjetoCad extends JPanel
         }
         catch(Exception e)
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "N\343o foi poss\355vel extrair os valores da tabela. Detalhes: " + e, "Erro", 0);
+            javax.swing.JOptionPane.showMessageDialog(this, "N\343o foi poss\355vel extrair os valores da tabela. Detalhes: " + e, "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
             fechar();
         }
     }
@@ -167,7 +168,7 @@ public class ProjetoCad extends JPanel
         System.out.println("SQL da insercao: " + Util.quotarStr(sql));
         if(!acesso.executarSQL(sql))
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", 0);
+            javax.swing.JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
         } else
         {
             if(!saveAndNew)
@@ -196,7 +197,7 @@ public class ProjetoCad extends JPanel
         System.out.println("SQL da alteracao: " + Util.quotarStr(sql));
         if(!acesso.executarSQL(sql))
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", 0);
+            javax.swing.JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
         } else
         {
             if(!saveAndNew)
@@ -243,17 +244,17 @@ public class ProjetoCad extends JPanel
         boolean ok = true;
         if(!unico())
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "Esse projeto j\341 est\341 cadastrado!", "Aten\307\343o", 2);
+            javax.swing.JOptionPane.showMessageDialog(this, "Esse projeto j\341 est\341 cadastrado!", "Aten\307\343o", javax.swing.JOptionPane.WARNING_MESSAGE);
             ok = false;
         } else
         if(campoCodigo.getText().length() == 0)
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "\311 necess\341rio digitar um c\363digo projeto!", "Aten\347\343o", 2);
+            javax.swing.JOptionPane.showMessageDialog(this, "\311 necess\341rio digitar um c\363digo projeto!", "Aten\347\343o", javax.swing.JOptionPane.WARNING_MESSAGE);
             ok = false;
         } else
         if(campoNome.getText().length() == 0)
         {
-            javax.swing.JOptionPane.showMessageDialog(this, "\311 necess\341rio digitar um nome para o projeto!", "Aten\347\343o", 2);
+            javax.swing.JOptionPane.showMessageDialog(this, "\311 necess\341rio digitar um nome para o projeto!", "Aten\347\343o", javax.swing.JOptionPane.WARNING_MESSAGE);
             ok = false;
         }
         return ok;
@@ -400,8 +401,8 @@ public class ProjetoCad extends JPanel
         separatorTitulo.setForeground(new Color(0, 102, 0));
         GroupLayout panelTituloLayout = new GroupLayout(panelTitulo);
         panelTitulo.setLayout(panelTituloLayout);
-        panelTituloLayout.setHorizontalGroup(panelTituloLayout.createParallelGroup(1).add(separatorTitulo, -1, 339, 32767).add(panelTituloLayout.createSequentialGroup().add(lblTitulo).addContainerGap(113, 32767)));
-        panelTituloLayout.setVerticalGroup(panelTituloLayout.createParallelGroup(1).add(2, panelTituloLayout.createSequentialGroup().add(lblTitulo).addPreferredGap(0, -1, 32767).add(separatorTitulo, -2, -1, -2)));
+        panelTituloLayout.setHorizontalGroup(panelTituloLayout.createParallelGroup(GroupLayout.LEADING).add(separatorTitulo, GroupLayout.DEFAULT_SIZE, 339, Short.MAX_VALUE).add(panelTituloLayout.createSequentialGroup().add(lblTitulo).addContainerGap(113, Short.MAX_VALUE)));
+        panelTituloLayout.setVerticalGroup(panelTituloLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, panelTituloLayout.createSequentialGroup().add(lblTitulo).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(separatorTitulo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         add(panelTitulo, "North");
         panelBotoes.setBackground(new Color(255, 255, 255));
         separatorBotoes.setBackground(new Color(238, 238, 238));
@@ -444,8 +445,8 @@ public class ProjetoCad extends JPanel
         });
         GroupLayout panelBotoesLayout = new GroupLayout(panelBotoes);
         panelBotoes.setLayout(panelBotoesLayout);
-        panelBotoesLayout.setHorizontalGroup(panelBotoesLayout.createParallelGroup(1).add(separatorBotoes, -1, 339, 32767).add(panelBotoesLayout.createSequentialGroup().addContainerGap().add(btnSalvarNovo).addPreferredGap(0).add(btnSalvarFechar).addPreferredGap(0).add(btnCancelar, -2, 95, -2).addContainerGap(-1, 32767)));
-        panelBotoesLayout.setVerticalGroup(panelBotoesLayout.createParallelGroup(1).add(panelBotoesLayout.createSequentialGroup().add(separatorBotoes, -2, 2, -2).addPreferredGap(0).add(panelBotoesLayout.createParallelGroup(3).add(btnSalvarNovo).add(btnCancelar).add(btnSalvarFechar)).addContainerGap(-1, 32767)));
+        panelBotoesLayout.setHorizontalGroup(panelBotoesLayout.createParallelGroup(GroupLayout.LEADING).add(separatorBotoes, GroupLayout.DEFAULT_SIZE, 339, Short.MAX_VALUE).add(panelBotoesLayout.createSequentialGroup().addContainerGap().add(btnSalvarNovo).addPreferredGap(LayoutStyle.RELATED).add(btnSalvarFechar).addPreferredGap(LayoutStyle.RELATED).add(btnCancelar, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+        panelBotoesLayout.setVerticalGroup(panelBotoesLayout.createParallelGroup(GroupLayout.LEADING).add(panelBotoesLayout.createSequentialGroup().add(separatorBotoes, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(panelBotoesLayout.createParallelGroup(GroupLayout.BASELINE).add(btnSalvarNovo).add(btnCancelar).add(btnSalvarFechar)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         add(panelBotoes, "South");
         panelCampos.setBackground(new Color(255, 255, 255));
         lblCodigo.setFont(new Font("Dialog", 0, 11));
@@ -468,8 +469,8 @@ public class ProjetoCad extends JPanel
         });
         GroupLayout panelCamposLayout = new GroupLayout(panelCampos);
         panelCampos.setLayout(panelCamposLayout);
-        panelCamposLayout.setHorizontalGroup(panelCamposLayout.createParallelGroup(1).add(panelCamposLayout.createSequentialGroup().addContainerGap().add(panelCamposLayout.createParallelGroup(1).add(panelCamposLayout.createSequentialGroup().add(campoNome, -1, 319, 32767).addContainerGap()).add(panelCamposLayout.createSequentialGroup().add(panelCamposLayout.createParallelGroup(1).add(lblCodigo).add(lblDescricao, -2, 60, -2).add(campoCodigo, -2, 68, -2)).addPreferredGap(0, 150, 32767).add(lblTipo).addContainerGap(111, 32767)))));
-        panelCamposLayout.setVerticalGroup(panelCamposLayout.createParallelGroup(1).add(panelCamposLayout.createSequentialGroup().add(panelCamposLayout.createParallelGroup(1).add(panelCamposLayout.createSequentialGroup().add(32, 32, 32).add(lblTipo)).add(panelCamposLayout.createSequentialGroup().addContainerGap().add(lblCodigo).addPreferredGap(0).add(campoCodigo, -2, 21, -2).addPreferredGap(0).add(lblDescricao))).addPreferredGap(0).add(campoNome, -2, -1, -2).addContainerGap(18, 32767)));
+        panelCamposLayout.setHorizontalGroup(panelCamposLayout.createParallelGroup(GroupLayout.LEADING).add(panelCamposLayout.createSequentialGroup().addContainerGap().add(panelCamposLayout.createParallelGroup(GroupLayout.LEADING).add(panelCamposLayout.createSequentialGroup().add(campoNome, GroupLayout.DEFAULT_SIZE, 319, Short.MAX_VALUE).addContainerGap()).add(panelCamposLayout.createSequentialGroup().add(panelCamposLayout.createParallelGroup(GroupLayout.LEADING).add(lblCodigo).add(lblDescricao, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE).add(campoCodigo, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED, 150, Short.MAX_VALUE).add(lblTipo).addContainerGap(111, Short.MAX_VALUE)))));
+        panelCamposLayout.setVerticalGroup(panelCamposLayout.createParallelGroup(GroupLayout.LEADING).add(panelCamposLayout.createSequentialGroup().add(panelCamposLayout.createParallelGroup(GroupLayout.LEADING).add(panelCamposLayout.createSequentialGroup().add(32, 32, 32).add(lblTipo)).add(panelCamposLayout.createSequentialGroup().addContainerGap().add(lblCodigo).addPreferredGap(LayoutStyle.RELATED).add(campoCodigo, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(lblDescricao))).addPreferredGap(LayoutStyle.RELATED).add(campoNome, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(18, Short.MAX_VALUE)));
         add(panelCampos, "Center");
     }
 

@@ -208,7 +208,7 @@ public class Receita extends HotkeyPanel {
 			.addContainerGap()
 			.add(linkImprimir, GroupLayout.DEFAULT_SIZE, 137, Short.MAX_VALUE)
 			.add(10, 10, 10))
-			.add(2, panelLegenda, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+			.add(GroupLayout.TRAILING, panelLegenda, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 			.add(layoutOpcoes.createSequentialGroup()
 			.addContainerGap()
 			.add(layoutOpcoes.createParallelGroup(GroupLayout.LEADING)
@@ -361,8 +361,8 @@ public class Receita extends HotkeyPanel {
 		panelFechar.setLayout(layoutFechar);
 		layoutFechar.setHorizontalGroup(
 			layoutFechar.createParallelGroup(GroupLayout.LEADING)
-			.add(2, layoutFechar.createSequentialGroup()
-			.addContainerGap(-1, Short.MAX_VALUE)
+			.add(GroupLayout.TRAILING, layoutFechar.createSequentialGroup()
+			.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 			.add(btnFechar, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE)
 			.addContainerGap())
 		);
@@ -461,7 +461,7 @@ public class Receita extends HotkeyPanel {
 		);
 		layoutTitulo.setVerticalGroup(
 			layoutTitulo.createParallelGroup(GroupLayout.LEADING)
-			.add(2, layoutTitulo.createSequentialGroup()
+			.add(GroupLayout.TRAILING, layoutTitulo.createSequentialGroup()
 			.add(lblTitulo, GroupLayout.DEFAULT_SIZE, 15, Short.MAX_VALUE)
 			.addPreferredGap(LayoutStyle.RELATED)
 			.add(separador, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))

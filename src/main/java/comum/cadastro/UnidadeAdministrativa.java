@@ -683,7 +683,7 @@ public class UnidadeAdministrativa extends javax.swing.JPanel {
                                                                                                                                                                                                    GroupLayout.PREFERRED_SIZE).add(addLabel,
                                                                                                                                                                                                                                    GroupLayout.PREFERRED_SIZE,
                                                                                                                                                                                                                                    35,
-                                                                                                                                                                                                                                   GroupLayout.PREFERRED_SIZE)).addContainerGap(-1,
+                                                                                                                                                                                                                                   GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE,
                                                                                                                                                                                                                                                                                 Short.MAX_VALUE)));
         listPanel.getContentContainer().add(toolbarPanel, BorderLayout.SOUTH);
 

@@ -107,16 +107,16 @@ public class ComissaoCad extends ModeloCadastro {
         GroupLayout layoutNorte = new GroupLayout(painelNorte);
         painelNorte.setLayout(layoutNorte);
 
-        layoutNorte.setHorizontalGroup(layoutNorte.createParallelGroup(1)
-                .add(separadorNorte, GroupLayout.DEFAULT_SIZE, 567, 32767)
+        layoutNorte.setHorizontalGroup(layoutNorte.createParallelGroup(GroupLayout.LEADING)
+                .add(separadorNorte, GroupLayout.DEFAULT_SIZE, 567, Short.MAX_VALUE)
                 .add(layoutNorte.createSequentialGroup().add(labelTitulo)
                 .addContainerGap()));
 
-        layoutNorte.setVerticalGroup(layoutNorte.createParallelGroup(1)
-        .add(2, layoutNorte.createSequentialGroup()
+        layoutNorte.setVerticalGroup(layoutNorte.createParallelGroup(GroupLayout.LEADING)
+        .add(GroupLayout.TRAILING, layoutNorte.createSequentialGroup()
                 .add(labelTitulo)
-                .addPreferredGap(LayoutStyle.RELATED, -1, 32767)
-                .add(separadorNorte, -2, -1, -2)));
+                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(separadorNorte, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
         add(painelNorte, BorderLayout.NORTH);
 
@@ -195,12 +195,12 @@ public class ComissaoCad extends ModeloCadastro {
         GroupLayout layoutCentro = new GroupLayout(painelCentro);
         painelCentro.setLayout(layoutCentro);
 
-        layoutCentro.setHorizontalGroup(layoutCentro.createParallelGroup(1)
+        layoutCentro.setHorizontalGroup(layoutCentro.createParallelGroup(GroupLayout.LEADING)
                 .add(layoutCentro.createSequentialGroup()
-                .add(layoutCentro.createParallelGroup(1)
+                .add(layoutCentro.createParallelGroup(GroupLayout.LEADING)
                 .add(layoutCentro.createSequentialGroup()
                 .add(63, 63, 63)
-                .add(layoutCentro.createParallelGroup(2)
+                .add(layoutCentro.createParallelGroup(GroupLayout.TRAILING)
                 .add(labelMembro1)
                 .add(labelCodigo)
                 .add(labelMembro3)
@@ -209,27 +209,27 @@ public class ComissaoCad extends ModeloCadastro {
                 .addContainerGap()
                 .add(labelPresidente)))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(layoutCentro.createParallelGroup(1)
-                .add(2, layoutCentro.createSequentialGroup()
-                .add(campoCodigo, -2, 66, -2)
+                .add(layoutCentro.createParallelGroup(GroupLayout.LEADING)
+                .add(GroupLayout.TRAILING, layoutCentro.createSequentialGroup()
+                .add(campoCodigo, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE)
                 .add(18, 18, 18)
                 .add(labelPortaria)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(campoPortaria, -2, 66, -2)
-                .addPreferredGap(LayoutStyle.RELATED, 14, 32767)
+                .add(campoPortaria, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.RELATED, 14, Short.MAX_VALUE)
                 .add(labelTipoLicitacao)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(comboTipoLicitacao, -2, 140, -2))
-                .add(campoPresidente, GroupLayout.DEFAULT_SIZE, 440, 32767)
-                .add(campoMembro1, GroupLayout.DEFAULT_SIZE, 440, 32767)
-                .add(campoMembro2, GroupLayout.DEFAULT_SIZE, 440, 32767)
-                .add(campoMembro3, GroupLayout.DEFAULT_SIZE, 440, 32767))
+                .add(comboTipoLicitacao, GroupLayout.PREFERRED_SIZE, 140, GroupLayout.PREFERRED_SIZE))
+                .add(campoPresidente, GroupLayout.DEFAULT_SIZE, 440, Short.MAX_VALUE)
+                .add(campoMembro1, GroupLayout.DEFAULT_SIZE, 440, Short.MAX_VALUE)
+                .add(campoMembro2, GroupLayout.DEFAULT_SIZE, 440, Short.MAX_VALUE)
+                .add(campoMembro3, GroupLayout.DEFAULT_SIZE, 440, Short.MAX_VALUE))
                 .addContainerGap()));
 
-        layoutCentro.setVerticalGroup(layoutCentro.createParallelGroup(1)
+        layoutCentro.setVerticalGroup(layoutCentro.createParallelGroup(GroupLayout.LEADING)
         .add(layoutCentro.createSequentialGroup()
             .addContainerGap()
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(campoCodigo, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                     .add(labelCodigo)
                     .add(comboTipoLicitacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -237,22 +237,22 @@ public class ComissaoCad extends ModeloCadastro {
                     .add(campoPortaria, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                     .add(labelPortaria))
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(campoPresidente, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                     .add(labelPresidente))
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(labelMembro1)
                     .add(campoMembro1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(labelMembro2)
                     .add(campoMembro2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(labelMembro3)
                     .add(campoMembro3, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
-            .addContainerGap(29, 32767)));
+            .addContainerGap(29, Short.MAX_VALUE)));
         
         add(painelCentro, java.awt.BorderLayout.CENTER);
 
@@ -295,8 +295,8 @@ public class ComissaoCad extends ModeloCadastro {
         GroupLayout layoutSul = new GroupLayout(painelSul);
         painelSul.setLayout(layoutSul);
 
-        layoutSul.setHorizontalGroup(layoutSul.createParallelGroup(1)
-        .add(separadorSul, GroupLayout.DEFAULT_SIZE, 567, 32767)
+        layoutSul.setHorizontalGroup(layoutSul.createParallelGroup(GroupLayout.LEADING)
+        .add(separadorSul, GroupLayout.DEFAULT_SIZE, 567, Short.MAX_VALUE)
         .add(layoutSul.createSequentialGroup()
             .addContainerGap()
             .add(botaoSalvarNovo)
@@ -304,17 +304,17 @@ public class ComissaoCad extends ModeloCadastro {
             .add(botaoSalvarFechar)
             .addPreferredGap(LayoutStyle.RELATED)
             .add(botaoCancelar, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
-            .addContainerGap(238, 32767)));
+            .addContainerGap(238, Short.MAX_VALUE)));
 
-        layoutSul.setVerticalGroup(layoutSul.createParallelGroup(1)
+        layoutSul.setVerticalGroup(layoutSul.createParallelGroup(GroupLayout.LEADING)
         .add(layoutSul.createSequentialGroup()
             .add(separadorSul, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutSul.createParallelGroup(3)
+            .add(layoutSul.createParallelGroup(GroupLayout.BASELINE)
                     .add(botaoSalvarFechar)
                     .add(botaoCancelar)
                     .add(botaoSalvarNovo))
-            .addContainerGap(-1, 32767)));       
+            .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));       
         add(painelSul, java.awt.BorderLayout.SOUTH);
     }
 

@@ -88,16 +88,16 @@ public class ModalidadeTipoCad extends ModeloCadastro {
         GroupLayout layoutNorte = new GroupLayout(painelNorte);
         painelNorte.setLayout(layoutNorte);
 
-        layoutNorte.setHorizontalGroup(layoutNorte.createParallelGroup(1)
-                .add(separadorNorte, GroupLayout.DEFAULT_SIZE, 567, 32767)
+        layoutNorte.setHorizontalGroup(layoutNorte.createParallelGroup(GroupLayout.LEADING)
+                .add(separadorNorte, GroupLayout.DEFAULT_SIZE, 567, Short.MAX_VALUE)
                 .add(layoutNorte.createSequentialGroup().add(labelTitulo)
                 .addContainerGap()));
 
-        layoutNorte.setVerticalGroup(layoutNorte.createParallelGroup(1)
-        .add(2, layoutNorte.createSequentialGroup()
+        layoutNorte.setVerticalGroup(layoutNorte.createParallelGroup(GroupLayout.LEADING)
+        .add(GroupLayout.TRAILING, layoutNorte.createSequentialGroup()
                 .add(labelTitulo)
-                .addPreferredGap(LayoutStyle.RELATED, -1, 32767)
-                .add(separadorNorte, -2, -1, -2)));
+                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(separadorNorte, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
         add(painelNorte, BorderLayout.NORTH);
 
@@ -127,35 +127,35 @@ public class ModalidadeTipoCad extends ModeloCadastro {
         GroupLayout layoutCentro = new GroupLayout(painelCentro);
         painelCentro.setLayout(layoutCentro);
 
-        layoutCentro.setHorizontalGroup(layoutCentro.createParallelGroup(1)
+        layoutCentro.setHorizontalGroup(layoutCentro.createParallelGroup(GroupLayout.LEADING)
                 .add(layoutCentro.createSequentialGroup()
                 .addContainerGap()
-                .add(layoutCentro.createParallelGroup(2)
+                .add(layoutCentro.createParallelGroup(GroupLayout.TRAILING)
                 .add(labelCodigo)
                 .add(labelNome)
                 .add(labelModalidade))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(layoutCentro.createParallelGroup(1)
-                .add(campoCodigo, -2, 66, -2)
-                .add(campoNome, GroupLayout.DEFAULT_SIZE, 440, 32767)
-                .add(comboModalidade, GroupLayout.DEFAULT_SIZE, 440, 32767))
+                .add(layoutCentro.createParallelGroup(GroupLayout.LEADING)
+                .add(campoCodigo, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE)
+                .add(campoNome, GroupLayout.DEFAULT_SIZE, 440, Short.MAX_VALUE)
+                .add(comboModalidade, GroupLayout.DEFAULT_SIZE, 440, Short.MAX_VALUE))
                 .addContainerGap()));
 
-        layoutCentro.setVerticalGroup(layoutCentro.createParallelGroup(1)
+        layoutCentro.setVerticalGroup(layoutCentro.createParallelGroup(GroupLayout.LEADING)
         .add(layoutCentro.createSequentialGroup()
             .addContainerGap()
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(campoCodigo, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                     .add(labelCodigo))
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(campoNome, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                     .add(labelNome))
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutCentro.createParallelGroup(3)
+            .add(layoutCentro.createParallelGroup(GroupLayout.BASELINE)
                     .add(comboModalidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(labelModalidade))
-            .addContainerGap(29, 32767)));
+            .addContainerGap(29, Short.MAX_VALUE)));
 
         add(painelCentro, BorderLayout.CENTER);
 
@@ -198,8 +198,8 @@ public class ModalidadeTipoCad extends ModeloCadastro {
         GroupLayout layoutSul = new GroupLayout(painelSul);
         painelSul.setLayout(layoutSul);
 
-        layoutSul.setHorizontalGroup(layoutSul.createParallelGroup(1)
-        .add(separadorSul, GroupLayout.DEFAULT_SIZE, 567, 32767)
+        layoutSul.setHorizontalGroup(layoutSul.createParallelGroup(GroupLayout.LEADING)
+        .add(separadorSul, GroupLayout.DEFAULT_SIZE, 567, Short.MAX_VALUE)
         .add(layoutSul.createSequentialGroup()
             .addContainerGap()
             .add(botaoSalvarNovo)
@@ -207,17 +207,17 @@ public class ModalidadeTipoCad extends ModeloCadastro {
             .add(botaoSalvarFechar)
             .addPreferredGap(LayoutStyle.RELATED)
             .add(botaoCancelar, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
-            .addContainerGap(238, 32767)));
+            .addContainerGap(238, Short.MAX_VALUE)));
 
-        layoutSul.setVerticalGroup(layoutSul.createParallelGroup(1)
+        layoutSul.setVerticalGroup(layoutSul.createParallelGroup(GroupLayout.LEADING)
         .add(layoutSul.createSequentialGroup()
             .add(separadorSul, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(LayoutStyle.RELATED)
-            .add(layoutSul.createParallelGroup(3)
+            .add(layoutSul.createParallelGroup(GroupLayout.BASELINE)
                     .add(botaoSalvarFechar)
                     .add(botaoCancelar)
                     .add(botaoSalvarNovo))
-            .addContainerGap(-1, 32767)));
+            .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         add(painelSul, BorderLayout.SOUTH);
     }
 

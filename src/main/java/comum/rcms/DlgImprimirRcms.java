@@ -27,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 import relatorio.RptListaRcms;
 
@@ -129,12 +130,12 @@ public class DlgImprimirRcms extends HotkeyDialog {
 
         GroupLayout headerPanelLayout = new GroupLayout(headerPanel);
         headerPanel.setLayout(headerPanelLayout);
-        headerPanelLayout.setHorizontalGroup(headerPanelLayout.createParallelGroup(1).add(2,
-                headerPanelLayout.createSequentialGroup().addContainerGap().add(headerPanelLayout.createParallelGroup(1).add(titleLabel).add(subtitleLabel)).
-                addPreferredGap(0, 88, 32767).add(iconLabel).addContainerGap()));
-        headerPanelLayout.setVerticalGroup(headerPanelLayout.createParallelGroup(1).add(headerPanelLayout.createSequentialGroup().addContainerGap().
-                add(headerPanelLayout.createParallelGroup(1).add(headerPanelLayout.createSequentialGroup().add(titleLabel).addPreferredGap(0).add(subtitleLabel)).
-                add(2, iconLabel, -1, -1, 32767)).add(12, 12, 12)));
+        headerPanelLayout.setHorizontalGroup(headerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING,
+                headerPanelLayout.createSequentialGroup().addContainerGap().add(headerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(titleLabel).add(subtitleLabel)).
+                addPreferredGap(LayoutStyle.RELATED, 88, Short.MAX_VALUE).add(iconLabel).addContainerGap()));
+        headerPanelLayout.setVerticalGroup(headerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(headerPanelLayout.createSequentialGroup().addContainerGap().
+                add(headerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(headerPanelLayout.createSequentialGroup().add(titleLabel).addPreferredGap(LayoutStyle.RELATED).add(subtitleLabel)).
+                add(2, iconLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(12, 12, 12)));
 
         getContentPane().add(headerPanel, "First");
 
@@ -176,12 +177,12 @@ public class DlgImprimirRcms extends HotkeyDialog {
         });
         GroupLayout buttonsInnerPanelLayout = new GroupLayout(buttonsInnerPanel);
         buttonsInnerPanel.setLayout(buttonsInnerPanelLayout);
-        buttonsInnerPanelLayout.setHorizontalGroup(buttonsInnerPanelLayout.createParallelGroup(1).add(2, buttonsInnerPanelLayout.createSequentialGroup().
-                addContainerGap(60, 32767).add(printButton).addPreferredGap(0).add(previewButton).addPreferredGap(0).add(cancelButton).addContainerGap()).
-                add(buttonSeparator, -1, 373, 32767));
-        buttonsInnerPanelLayout.setVerticalGroup(buttonsInnerPanelLayout.createParallelGroup(1).add(2, buttonsInnerPanelLayout.createSequentialGroup().
-                add(buttonSeparator, -2, 10, -2).addPreferredGap(0).
-                add(buttonsInnerPanelLayout.createParallelGroup(3).add(cancelButton, -2, 25, -2).add(previewButton, -2, 25, -2).add(printButton, -1, -1, 32767)).
+        buttonsInnerPanelLayout.setHorizontalGroup(buttonsInnerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, buttonsInnerPanelLayout.createSequentialGroup().
+                addContainerGap(60, Short.MAX_VALUE).add(printButton).addPreferredGap(LayoutStyle.RELATED).add(previewButton).addPreferredGap(LayoutStyle.RELATED).add(cancelButton).addContainerGap()).
+                add(buttonSeparator, GroupLayout.DEFAULT_SIZE, 373, Short.MAX_VALUE));
+        buttonsInnerPanelLayout.setVerticalGroup(buttonsInnerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, buttonsInnerPanelLayout.createSequentialGroup().
+                add(buttonSeparator, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).
+                add(buttonsInnerPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(cancelButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(previewButton, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(printButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).
                 addContainerGap()));
         buttonPanel.add(buttonsInnerPanel, "Center");
         getContentPane().add(buttonPanel, "South");
@@ -304,35 +305,35 @@ public class DlgImprimirRcms extends HotkeyDialog {
 
         GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
         contentPanel.setLayout(contentPanelLayout);
-        contentPanelLayout.setHorizontalGroup(contentPanelLayout.createParallelGroup(1).
-                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(allRadio).add(18, 18, 18)).add(separatorTop, -1, 373, 32767).
-                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(requesterOnlyRadio).addPreferredGap(0).add(requesterField, -1, 198, 32767).addContainerGap()).
-                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(separatorMiddle, -1, 353, 32767).addContainerGap()).
+        contentPanelLayout.setHorizontalGroup(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(allRadio).add(18, 18, 18)).add(separatorTop, GroupLayout.DEFAULT_SIZE, 373, Short.MAX_VALUE).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(requesterOnlyRadio).addPreferredGap(LayoutStyle.RELATED).add(requesterField, GroupLayout.DEFAULT_SIZE, 198, Short.MAX_VALUE).addContainerGap()).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(separatorMiddle, GroupLayout.DEFAULT_SIZE, 353, Short.MAX_VALUE).addContainerGap()).
                 add(contentPanelLayout.createSequentialGroup().addContainerGap().
-                add(contentPanelLayout.createParallelGroup(1).add(periodoCheckBox).add(numeroCheckBox).add(fichaCheckBox)).addPreferredGap(0).
-                add(contentPanelLayout.createParallelGroup(1).
-                add(contentPanelLayout.createSequentialGroup().add(startDateField, -2, 88, -2).addPreferredGap(0).add(periodoSeparatorLabel).addPreferredGap(0).add(endDateField, -2, 88, -2)).
+                add(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).add(periodoCheckBox).add(numeroCheckBox).add(fichaCheckBox)).addPreferredGap(LayoutStyle.RELATED).
+                add(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).
+                add(contentPanelLayout.createSequentialGroup().add(startDateField, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(periodoSeparatorLabel).addPreferredGap(LayoutStyle.RELATED).add(endDateField, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)).
                 add(contentPanelLayout.createSequentialGroup().
-                add(contentPanelLayout.createParallelGroup(2, false).add(contentPanelLayout.createSequentialGroup().add(fichaStartField, -2, 44, -2).addPreferredGap(0).add(fichaSeparatorLabel, -1, -1, 32767)).
-                add(1, contentPanelLayout.createSequentialGroup().add(numeroStartField, -2, 44, -2).addPreferredGap(0).add(numeroSeparatorLabel))).
-                addPreferredGap(0).
-                add(contentPanelLayout.createParallelGroup(1).add(fichaEndField, -2, 44, -2).add(numeroEndField, -2, 44, -2)))).addContainerGap(106, 32767)).
+                add(contentPanelLayout.createParallelGroup(GroupLayout.TRAILING, false).add(contentPanelLayout.createSequentialGroup().add(fichaStartField, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(fichaSeparatorLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).
+                add(1, contentPanelLayout.createSequentialGroup().add(numeroStartField, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(numeroSeparatorLabel))).
+                addPreferredGap(LayoutStyle.RELATED).
+                add(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).add(fichaEndField, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE).add(numeroEndField, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)))).addContainerGap(106, Short.MAX_VALUE)).
                 add(contentPanelLayout.createSequentialGroup().addContainerGap().
-                add(contentPanelLayout.createParallelGroup(1).add(2, separatorBottom, -1, 353, 32767).
-                add(contentPanelLayout.createSequentialGroup().add(numberOrderRadio).addPreferredGap(0, 159, 32767).add(fichaOrderRadio)).
-                add(contentPanelLayout.createSequentialGroup().add(dateOrderRadio).addPreferredGap(0, 264, 32767)).
-                add(contentPanelLayout.createSequentialGroup().add(destinationOrderRadio).addPreferredGap(0, 250, 32767))).addContainerGap()).
-                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(deletedOnlyRadio).addContainerGap(180, 32767)));
+                add(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, separatorBottom, GroupLayout.DEFAULT_SIZE, 353, Short.MAX_VALUE).
+                add(contentPanelLayout.createSequentialGroup().add(numberOrderRadio).addPreferredGap(LayoutStyle.RELATED, 159, Short.MAX_VALUE).add(fichaOrderRadio)).
+                add(contentPanelLayout.createSequentialGroup().add(dateOrderRadio).addPreferredGap(LayoutStyle.RELATED, 264, Short.MAX_VALUE)).
+                add(contentPanelLayout.createSequentialGroup().add(destinationOrderRadio).addPreferredGap(LayoutStyle.RELATED, 250, Short.MAX_VALUE))).addContainerGap()).
+                add(contentPanelLayout.createSequentialGroup().addContainerGap().add(deletedOnlyRadio).addContainerGap(180, Short.MAX_VALUE)));
 
-        contentPanelLayout.setVerticalGroup(contentPanelLayout.createParallelGroup(1).
-                add(contentPanelLayout.createSequentialGroup().add(separatorTop, -2, 2, -2).add(9, 9, 9).add(allRadio).addPreferredGap(0).add(deletedOnlyRadio).addPreferredGap(0).
-                add(contentPanelLayout.createParallelGroup(3).add(requesterOnlyRadio).add(requesterField, -2, -1, -2)).add(12, 12, 12).add(separatorMiddle, -2, 10, -2).addPreferredGap(0).
-                add(contentPanelLayout.createParallelGroup(3).add(periodoCheckBox).add(periodoSeparatorLabel).add(endDateField, -2, 21, -2).add(startDateField, -2, 21, -2)).
-                addPreferredGap(0).add(contentPanelLayout.createParallelGroup(3).add(numeroStartField, -2, 21, -2).add(numeroSeparatorLabel).add(numeroEndField, -2, 21, -2).add(numeroCheckBox)).
-                addPreferredGap(0).add(contentPanelLayout.createParallelGroup(3).add(fichaStartField, -2, 21, -2).add(fichaCheckBox).add(fichaSeparatorLabel).add(fichaEndField, -2, 21, -2)).
-                addPreferredGap(0).add(separatorBottom, -2, -1, -2).addPreferredGap(0).
-                add(contentPanelLayout.createParallelGroup(3).add(numberOrderRadio).add(fichaOrderRadio)).addPreferredGap(0).add(dateOrderRadio).addPreferredGap(0).
-                add(destinationOrderRadio).addContainerGap(27, 32767)));
+        contentPanelLayout.setVerticalGroup(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).
+                add(contentPanelLayout.createSequentialGroup().add(separatorTop, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).add(9, 9, 9).add(allRadio).addPreferredGap(LayoutStyle.RELATED).add(deletedOnlyRadio).addPreferredGap(LayoutStyle.RELATED).
+                add(contentPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(requesterOnlyRadio).add(requesterField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(12, 12, 12).add(separatorMiddle, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).
+                add(contentPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(periodoCheckBox).add(periodoSeparatorLabel).add(endDateField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(startDateField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).
+                addPreferredGap(LayoutStyle.RELATED).add(contentPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(numeroStartField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(numeroSeparatorLabel).add(numeroEndField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(numeroCheckBox)).
+                addPreferredGap(LayoutStyle.RELATED).add(contentPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(fichaStartField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(fichaCheckBox).add(fichaSeparatorLabel).add(fichaEndField, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).
+                addPreferredGap(LayoutStyle.RELATED).add(separatorBottom, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).
+                add(contentPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(numberOrderRadio).add(fichaOrderRadio)).addPreferredGap(LayoutStyle.RELATED).add(dateOrderRadio).addPreferredGap(LayoutStyle.RELATED).
+                add(destinationOrderRadio).addContainerGap(27, Short.MAX_VALUE)));
         getContentPane().add(contentPanel, "Center");
         pack();
     }

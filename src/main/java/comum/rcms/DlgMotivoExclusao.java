@@ -25,6 +25,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 @SuppressWarnings("serial")
 public class DlgMotivoExclusao extends HotkeyDialog
@@ -183,8 +184,8 @@ public class DlgMotivoExclusao extends HotkeyDialog
         lblIcone.setIcon(new ImageIcon(getClass().getResource("/img/excluir_48.png")));
         GroupLayout painelCabecalhoLayout = new GroupLayout(painelCabecalho);
         painelCabecalho.setLayout(painelCabecalhoLayout);
-        painelCabecalhoLayout.setHorizontalGroup(painelCabecalhoLayout.createParallelGroup(1).add(painelCabecalhoLayout.createSequentialGroup().addContainerGap().add(painelCabecalhoLayout.createParallelGroup(1).add(lblTitulo).add(lblInformacao)).addPreferredGap(0, 26, 32767).add(lblIcone).addContainerGap()));
-        painelCabecalhoLayout.setVerticalGroup(painelCabecalhoLayout.createParallelGroup(1).add(painelCabecalhoLayout.createSequentialGroup().addContainerGap().add(painelCabecalhoLayout.createParallelGroup(1).add(painelCabecalhoLayout.createSequentialGroup().add(lblTitulo).addPreferredGap(0).add(lblInformacao)).add(2, lblIcone, -2, 43, 32767)).addContainerGap()));
+        painelCabecalhoLayout.setHorizontalGroup(painelCabecalhoLayout.createParallelGroup(GroupLayout.LEADING).add(painelCabecalhoLayout.createSequentialGroup().addContainerGap().add(painelCabecalhoLayout.createParallelGroup(GroupLayout.LEADING).add(lblTitulo).add(lblInformacao)).addPreferredGap(LayoutStyle.RELATED, 26, Short.MAX_VALUE).add(lblIcone).addContainerGap()));
+        painelCabecalhoLayout.setVerticalGroup(painelCabecalhoLayout.createParallelGroup(GroupLayout.LEADING).add(painelCabecalhoLayout.createSequentialGroup().addContainerGap().add(painelCabecalhoLayout.createParallelGroup(GroupLayout.LEADING).add(painelCabecalhoLayout.createSequentialGroup().add(lblTitulo).addPreferredGap(LayoutStyle.RELATED).add(lblInformacao)).add(GroupLayout.TRAILING, lblIcone, GroupLayout.PREFERRED_SIZE, 43, Short.MAX_VALUE)).addContainerGap()));
         getContentPane().add(painelCabecalho, "North");
 
         painelBotoes.setLayout(new BorderLayout());
@@ -219,8 +220,8 @@ public class DlgMotivoExclusao extends HotkeyDialog
         separadorBotoes.setForeground(new Color(183, 206, 228));
         GroupLayout painelAcoesLayout = new GroupLayout(painelAcoes);
         painelAcoes.setLayout(painelAcoesLayout);
-        painelAcoesLayout.setHorizontalGroup(painelAcoesLayout.createParallelGroup(1).add(2, painelAcoesLayout.createSequentialGroup().addContainerGap(154, 32767).add(btnCancelar).addPreferredGap(0).add(btnOk).addContainerGap()).add(separadorBotoes, -1, 348, 32767));
-        painelAcoesLayout.setVerticalGroup(painelAcoesLayout.createParallelGroup(1).add(2, painelAcoesLayout.createSequentialGroup().add(separadorBotoes, -2, 10, -2).add(3, 3, 3).add(painelAcoesLayout.createParallelGroup(3).add(btnOk, -1, 25, 32767).add(btnCancelar, -2, 25, -2)).addContainerGap()));
+        painelAcoesLayout.setHorizontalGroup(painelAcoesLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, painelAcoesLayout.createSequentialGroup().addContainerGap(154, Short.MAX_VALUE).add(btnCancelar).addPreferredGap(LayoutStyle.RELATED).add(btnOk).addContainerGap()).add(separadorBotoes, GroupLayout.DEFAULT_SIZE, 348, Short.MAX_VALUE));
+        painelAcoesLayout.setVerticalGroup(painelAcoesLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, painelAcoesLayout.createSequentialGroup().add(separadorBotoes, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).add(3, 3, 3).add(painelAcoesLayout.createParallelGroup(GroupLayout.BASELINE).add(btnOk, GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE).add(btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
         painelBotoes.add(painelAcoes, "Center");
 
         getContentPane().add(painelBotoes, "South");
@@ -232,8 +233,8 @@ public class DlgMotivoExclusao extends HotkeyDialog
         scrollJustificativa.setViewportView(areaJustificativa);
         GroupLayout painelCentralLayout = new GroupLayout(painelCentral);
         painelCentral.setLayout(painelCentralLayout);
-        painelCentralLayout.setHorizontalGroup(painelCentralLayout.createParallelGroup(1).add(scrollJustificativa, GroupLayout.DEFAULT_SIZE, 348, 32767));
-        painelCentralLayout.setVerticalGroup(painelCentralLayout.createParallelGroup(1).add(2, scrollJustificativa, GroupLayout.DEFAULT_SIZE, 131, 32767));
+        painelCentralLayout.setHorizontalGroup(painelCentralLayout.createParallelGroup(GroupLayout.LEADING).add(scrollJustificativa, GroupLayout.DEFAULT_SIZE, 348, Short.MAX_VALUE));
+        painelCentralLayout.setVerticalGroup(painelCentralLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, scrollJustificativa, GroupLayout.DEFAULT_SIZE, 131, Short.MAX_VALUE));
         getContentPane().add(painelCentral, "Center");
 
         pack();
