@@ -17,6 +17,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.ResultSet;
+import java.sql.Types;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -665,7 +666,7 @@ public class ExercicioCad extends ModeloCadastro{
     }
 
     public boolean unico() {
-        String codigo = Util.formatarValor(4, campoExercicio.getText());
+        String codigo = Util.formatarValor(Types.INTEGER, campoExercicio.getText());
         boolean unicidade = true;
         boolean verificar;
 

@@ -27,6 +27,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
@@ -37,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -203,7 +205,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
     private void configurarTabela() {
         this.table = new JTable();
         this.table.setFont(new Font("Dialog", 1, 11));
-        this.table.setAutoResizeMode(0);
+        this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
         this.scrollTabela.setViewportView(this.table);
         this.scrollTabela.createHorizontalScrollBar();
@@ -219,14 +221,14 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
         };
         EddyTableModel.Column localColumn = new EddyTableModel.Column();
         localColumn.setColumn("Ficha");
-        localColumn.setAlign(4);
-        localColumn.setDataType(12);
+        localColumn.setAlign(SwingConstants.RIGHT);
+        localColumn.setDataType(Types.VARCHAR);
         this.tableModel.addColumn(localColumn);
 
         localColumn = new EddyTableModel.Column();
         localColumn.setColumn("Despesa");
-        localColumn.setAlign(2);
-        localColumn.setDataType(12);
+        localColumn.setAlign(SwingConstants.LEFT);
+        localColumn.setDataType(Types.VARCHAR);
         this.tableModel.addColumn(localColumn);
 
         for (byte i = 1; i <= 12; i++) {
@@ -234,9 +236,9 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
 
             String str = Util.getNomeMes(i);
             localColumn.setColumn(str.charAt(0) + str.substring(1).toLowerCase());
-            localColumn.setAlign(4);
+            localColumn.setAlign(SwingConstants.RIGHT);
 
-            localColumn.setDataType(2);
+            localColumn.setDataType(Types.NUMERIC);
             this.tableModel.addColumn(localColumn);
         }
         this.table.setModel(this.tableModel);

@@ -287,7 +287,7 @@ public class FornecedorTipoCad extends ModeloCadastro {
     }
 
     private void onEnterSaveAndNew(KeyEvent keyevent) {
-        if (keyevent.getKeyCode() == 10) {
+        if (keyevent.getKeyCode() == KeyEvent.VK_ENTER) {
             if (aplicar()) {
                 clearAndFocus();
             } else {

@@ -24,6 +24,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
+import java.sql.Types;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.ImageIcon;
@@ -36,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.layout.GroupLayout;
@@ -363,8 +365,8 @@ public class GrupoCad extends eddydata.modelo.ModeloCadastro {
         table.setModel(tableModel);
         EddyTableModel.Column col = new EddyTableModel.Column();
         col.setColumn("Sub-elemento");
-        col.setAlign(2);
-        col.setDataType(4);
+        col.setAlign(SwingConstants.LEFT);
+        col.setDataType(Types.INTEGER);
         this.tableModel.addColumn(col);
         table.getColumnModel().getColumn(0).setCellEditor(new DefaultCellEditor(subElementCombo));
         table.getColumnModel().getColumn(0).setCellRenderer(new EddyTableCellRenderer());

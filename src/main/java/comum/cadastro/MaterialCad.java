@@ -28,6 +28,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
@@ -42,6 +43,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
@@ -228,13 +230,13 @@ public class MaterialCad extends ModeloCadastro {
         tableModel = new EddyTableModel();
         EddyTableModel.Column column = new EddyTableModel.Column();
         column.setColumn("Código");
-        column.setAlign(4);
-        column.setDataType(4);
+        column.setAlign(SwingConstants.RIGHT);
+        column.setDataType(Types.INTEGER);
         tableModel.addColumn(column);
         EddyTableModel.Column column1 = new EddyTableModel.Column();
         column1.setColumn("Almoxarifado");
-        column1.setAlign(2);
-        column1.setDataType(12);
+        column1.setAlign(SwingConstants.LEFT);
+        column1.setDataType(Types.VARCHAR);
         tableModel.addColumn(column1);
         itemTable.setModel(tableModel);
         int ai[] = {

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -119,7 +120,7 @@ extends ModeloCadastro {
 
     public boolean unico() {
         boolean unico = true;
-        String novaChave = Util.formatarValor(12, Util.desmascarar("##.##.##", this.campoCodigo.getText()));
+        String novaChave = Util.formatarValor(Types.VARCHAR, Util.desmascarar("##.##.##", this.campoCodigo.getText()));
         boolean result = false;
         if(this.novo){
             result = true;
@@ -240,7 +241,7 @@ extends ModeloCadastro {
 
     private void salvarBrasao(){
         // The key is taken from the code field, which holds the saved record's current key.
-        String id = Util.formatarValor(12, Util.desmascarar("##.##.##", this.campoCodigo.getText()));
+        String id = Util.formatarValor(Types.VARCHAR, Util.desmascarar("##.##.##", this.campoCodigo.getText()));
         String query = "UPDATE CONTABIL_ORGAO SET BRASAO = ? WHERE ID_ORGAO = " + id;
         byte[] bytes = this.imagemBrasao.getImageBytes();
         PreparedStatement sql = acesso.prepareStatement(query);
@@ -405,7 +406,7 @@ extends ModeloCadastro {
         labelBrasao.setFont(new java.awt.Font("Dialog", 0, 11));
         labelBrasao.setText("Brasão:");
 
-        imagemBrasao.setBorder(javax.swing.BorderFactory.createEtchedBorder(0, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
+        imagemBrasao.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.RAISED, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
 
         org.jdesktop.layout.GroupLayout eddyImagemLayout = new org.jdesktop.layout.GroupLayout(imagemBrasao);
 

@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -297,29 +298,29 @@ public class ProjetoCad extends JPanel
 
     private void registrarAtalhos()
     {
-        getInputMap(2).put(KeyStroke.getKeyStroke(114, 0), "F3");
-        getInputMap(0).put(KeyStroke.getKeyStroke(114, 0), "F3");
-        getInputMap(1).put(KeyStroke.getKeyStroke(114, 0), "F3");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
+        getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
         getActionMap().put("F3", f3Action);
-        getInputMap(2).put(KeyStroke.getKeyStroke(115, 0), "F4");
-        getInputMap(0).put(KeyStroke.getKeyStroke(115, 0), "F4");
-        getInputMap(1).put(KeyStroke.getKeyStroke(116, 0), "F5");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), "F4");
+        getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), "F4");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "F5");
         getActionMap().put("F4", f4Action);
-        getInputMap(0).put(KeyStroke.getKeyStroke(116, 0), "F5");
-        getInputMap(1).put(KeyStroke.getKeyStroke(116, 0), "F5");
-        getInputMap(2).put(KeyStroke.getKeyStroke(116, 0), "F5");
+        getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "F5");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "F5");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "F5");
         getActionMap().put("F5", closeAction);
-        getInputMap(0).put(KeyStroke.getKeyStroke(117, 0), "F6");
-        getInputMap(1).put(KeyStroke.getKeyStroke(117, 0), "F6");
-        getInputMap(2).put(KeyStroke.getKeyStroke(117, 0), "F6");
+        getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0), "F6");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0), "F6");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0), "F6");
         getActionMap().put("F6", saveAction);
-        getInputMap(0).put(KeyStroke.getKeyStroke(123, 0), "F12");
-        getInputMap(1).put(KeyStroke.getKeyStroke(123, 0), "F12");
-        getInputMap(2).put(KeyStroke.getKeyStroke(123, 0), "F12");
+        getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), "F12");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), "F12");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), "F12");
         getActionMap().put("F12", f12Action);
-        getInputMap(2).put(KeyStroke.getKeyStroke(10, 0), "ENTER");
-        getInputMap(1).put(KeyStroke.getKeyStroke(10, 0), "ENTER");
-        getInputMap(2).put(KeyStroke.getKeyStroke(123, 0), "ENTER");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "ENTER");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "ENTER");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), "ENTER");
         getActionMap().put("ENTER", enterAction);
     }
 
@@ -327,22 +328,22 @@ public class ProjetoCad extends JPanel
     {
         switch(novoCodigo.charAt(0))
         {
-        case 48: // '0'
-        case 55: // '7'
-        case 57: // '9'
+        case '0':
+        case '7':
+        case '9':
             lblTipo.setText("Opera\347\365es especiais");
             break;
 
-        case 49: // '1'
-        case 51: // '3'
-        case 53: // '5'
+        case '1':
+        case '3':
+        case '5':
             lblTipo.setText("Projeto");
             break;
 
-        case 50: // '2'
-        case 52: // '4'
-        case 54: // '6'
-        case 56: // '8'
+        case '2':
+        case '4':
+        case '6':
+        case '8':
             lblTipo.setText("Atividade");
             break;
 

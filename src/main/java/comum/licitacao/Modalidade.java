@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.layout.GroupLayout;
@@ -270,7 +271,7 @@ public class Modalidade extends javax.swing.JPanel
         painelIcones.setBackground(new java.awt.Color(255, 255, 255));
 	painelIcones.setPreferredSize(new java.awt.Dimension(100, 35));
 	labelIncluir.setBackground(new java.awt.Color(255, 255, 255));
-	labelIncluir.setHorizontalAlignment(0);
+	labelIncluir.setHorizontalAlignment(SwingConstants.CENTER);
 	labelIncluir.setIcon(new ImageIcon(getClass().getResource("/img/incluir_24.png")));
 	labelIncluir.setToolTipText("Incluir - F3");
 	labelIncluir.addMouseListener(new MouseAdapter()
@@ -297,7 +298,7 @@ public class Modalidade extends javax.swing.JPanel
         });
 
         labelAlterar.setBackground(new java.awt.Color(255, 255, 255));
-        labelAlterar.setHorizontalAlignment(0);
+        labelAlterar.setHorizontalAlignment(SwingConstants.CENTER);
         labelAlterar.setIcon(new ImageIcon(getClass().getResource("/img/alterar_24.png")));
         labelAlterar.setToolTipText("Alterar - F4");
         labelAlterar.addMouseListener(new MouseAdapter()
@@ -319,7 +320,7 @@ public class Modalidade extends javax.swing.JPanel
         });
 
         labelExcluir.setBackground(new java.awt.Color(255, 255, 255));
-        labelExcluir.setHorizontalAlignment(0);
+        labelExcluir.setHorizontalAlignment(SwingConstants.CENTER);
         labelExcluir.setIcon(new ImageIcon(getClass().getResource("/img/excluir_24.png")));
         labelExcluir.addMouseListener(new MouseAdapter()
         {
@@ -340,7 +341,7 @@ public class Modalidade extends javax.swing.JPanel
         });
 
         labelFechar.setBackground(new java.awt.Color(255, 255, 255));
-        labelFechar.setHorizontalAlignment(0);
+        labelFechar.setHorizontalAlignment(SwingConstants.CENTER);
         labelFechar.setIcon(new ImageIcon(getClass().getResource("/img/fechar_24.png")));
         labelFechar.addMouseListener(new MouseAdapter()
         {

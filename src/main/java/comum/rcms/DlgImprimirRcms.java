@@ -116,7 +116,7 @@ public class DlgImprimirRcms extends HotkeyDialog {
         fichaEndField = new EddyNumericField();
         fichaOrderRadio = new JRadioButton();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
 
         headerPanel.setBackground(new Color(237, 237, 237));
