@@ -4038,7 +4038,6 @@ public class Funcao
     public static boolean precisaGerarEmpenhoExtra(Connection connection, int idRegEmpenho) {
         String sql = "select count(R.ID_REGEMPENHO) from CONTABIL_RETENCAO R\n"
                 + "where R.TIPO_FICHA = 'E' and R.ID_REGEMPENHO = " + idRegEmpenho;
-        int total = 0;
         try {
             ResultSet rs = connection.createStatement().executeQuery(sql);
             rs.next();
@@ -4087,7 +4086,6 @@ public class Funcao
                 }
                 if (rs.getInt("FORNECEDOR_FICHA") == 0) {
                     if (rs.getString("ID_PLANO").equals("211110100")) {
-                        Object fornecedorPasep = null;
                         // Busca o fornecedor pelo CNPJ
                         ResultSet rsFornecedor = connection.createStatement().executeQuery("select ID_FORNECEDOR from FORNECEDOR where CPF_CNPJ = '29979036000140'");
                         if (rsFornecedor.next()) {
@@ -4140,7 +4138,6 @@ public class Funcao
      * @throws SQLException
      */
     private static int proximoIdEmpenho(Connection connection, int tipo, int id_exercicio, String id_orgao) throws SQLException {
-        String sql1 = "";
         String sql;
 
         if (tipo == 0) {

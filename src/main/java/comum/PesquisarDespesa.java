@@ -120,7 +120,7 @@ public class PesquisarDespesa extends HotkeyPanel {
 
 				Util.mensagemInformacao("Ficha não existe!");
 
-				carregarValores((String) null);
+				carregarValores(null);
 			}
 		} catch (Exception e) {
 			Util.erro("Falha ao consultar ficha.", e);

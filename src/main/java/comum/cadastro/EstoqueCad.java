@@ -173,7 +173,7 @@ public class EstoqueCad extends ModeloCadastro {
             }
         }
         String SQL = "SELECT COUNT(*) AS QTDE FROM ESTOQUE WHERE ID_ESTOQUE = " + id;
-        @SuppressWarnings("unchecked") Vector dados = (Vector) dbAccess.getMatrizPura(SQL);
+        @SuppressWarnings("unchecked") Vector dados = dbAccess.getMatrizPura(SQL);
         Object o[] = (Object[]) dados.get(0);
         int aux = Util.extrairInteiro(o[0]);
         if (aux != 0) {

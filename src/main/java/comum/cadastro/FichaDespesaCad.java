@@ -883,7 +883,7 @@ public class FichaDespesaCad extends ModeloCadastro {
 	private void aoMudarComboPrograma(java.awt.event.ActionEvent evt) {
 		if ((comboPrograma.getSelectedItem() != null) && !ignorarEventos) {
 			CampoValor selectedItem = (CampoValor) comboPrograma.getSelectedItem();
-			campoPrograma.setText(((String[]) selectedItem.getMultId())[0]);
+			campoPrograma.setText(selectedItem.getMultId()[0]);
 		}
 	}
 

@@ -214,7 +214,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
             @Override
             public void setValueAt(Object valor, int linha, int coluna) {
                 if (coluna > 1) {
-                    valor = FixacaoDespesaGeral.this.salvarPrevisao((PrevisaoDespesa) getCellAt(linha, coluna).getData(), Util.parseBrStrToDouble(valor.toString()), (byte) (coluna - 1), Integer.parseInt(String.valueOf((Object) getCellAt(linha, 0).getData())));
+                    valor = FixacaoDespesaGeral.this.salvarPrevisao((PrevisaoDespesa) getCellAt(linha, coluna).getData(), Util.parseBrStrToDouble(valor.toString()), (byte) (coluna - 1), Integer.parseInt(String.valueOf(getCellAt(linha, 0).getData())));
                 }
                 super.setValueAt(valor, linha, coluna);
             }

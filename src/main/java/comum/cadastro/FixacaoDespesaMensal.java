@@ -526,7 +526,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
             letraOperacao = 'I';
 
         } else if (modo == ModoEdicao.ALTERACAO) {
-            String[] ss = (String[]) chavesLinhas.get(linhaSelecionada);
+            String[] ss = chavesLinhas.get(linhaSelecionada);
             String where = " WHERE TIPO_PREVISAO = " + ss[1] + " AND ID_PREVISAO = " + ss[0];
             escriturar.id_lancto = Integer.parseInt(ss[0]);
             sql = "UPDATE CONTABIL_PREVISAO_DESPESA SET MES = " + String.valueOf(mes) + ", ESPECIE = " + Util.quotarStr(id) + ", ID_FICHA = " + idFicha + ", VALOR = " + valor + where;
@@ -604,7 +604,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
                 linhaOriginal.setCellData(i, row.getCell(i).getData());
             }
 
-            String[] ss = (String[]) chavesLinhas.get(linhaSelecionada);
+            String[] ss = chavesLinhas.get(linhaSelecionada);
             Util.selecionarItemCombo(tabelaModel.getValueAt(linhaSelecionada, 0).toString(), fichaCombo);
             Util.buscarItemCombo(tabelaModel.getValueAt(linhaSelecionada, 2).toString(), tipoCombo);
 
@@ -635,7 +635,7 @@ public class FixacaoDespesaMensal extends HotkeyPanel {
                 JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            String[] ss1 = (String[]) chavesLinhas.get(linhaSelecionada);
+            String[] ss1 = chavesLinhas.get(linhaSelecionada);
 
             String sql = "SELECT VALOR, MES, ID_FICHA, ESPECIE FROM CONTABIL_PREVISAO_DESPESA WHERE ID_PREVISAO = " + ss1[0] + " AND TIPO_PREVISAO = " + ss1[1];
             java.util.List linhas = new ArrayList();

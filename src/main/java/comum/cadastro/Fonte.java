@@ -721,7 +721,7 @@ public class Fonte extends JPanel {
             comparador = " = ";
           }//fim if
 
-          consulta += colunaFiltro + comparador + Util.formatarValor(coltype, (Object) fil + porcento);
+          consulta += colunaFiltro + comparador + Util.formatarValor(coltype, fil + porcento);
         }//fim if
       }//fim if
 

@@ -93,7 +93,7 @@ public class FornecedorTipoCad extends ModeloCadastro {
         }
         String s1 = "SELECT COUNT(*) AS QTDE FROM FORNECEDOR_TIPO WHERE ID_TIPO = " + Long.parseLong(s);
         List list = acesso.getMatrizPura(s1);
-        Object obj = ((Object[]) (Object[]) list.get(0))[0];
+        Object obj = ((Object[]) list.get(0))[0];
         return Util.extrairInteiro(obj) == 0;
     }
 

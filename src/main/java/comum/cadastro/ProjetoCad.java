@@ -283,8 +283,7 @@ public class ProjetoCad extends JPanel
 
     private CampoValor[] hiddenValues()
     {
-        CampoValor valores[] = (CampoValor[])null;
-        valores = new CampoValor[3];
+        CampoValor valores[] = new CampoValor[3];
         valores[0] = new CampoValor(exercicio + "", "ID_EXERCICIO");
         valores[1] = new CampoValor(orgao, "ID_ORGAO");
         valores[2] = new CampoValor(competencia + "", "COMP_CADASTRO");

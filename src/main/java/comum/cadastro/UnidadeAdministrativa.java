@@ -183,7 +183,7 @@ public class UnidadeAdministrativa extends javax.swing.JPanel {
 
     private void deleteSelected() {
         if (table.getSelectedRow() != -1) {
-            String[] selecionados = (String[])(String[])rows.get(table.getSelectedRow());
+            String[] selecionados = (String[]) rows.get(table.getSelectedRow());
             if (!canDelete(selecionados))
                 return;
             
@@ -245,7 +245,7 @@ public class UnidadeAdministrativa extends javax.swing.JPanel {
     
     private void openEdit() {
         if (table.getSelectedRow() != -1) {
-            String[] selecionados = (String[])(String[])rows.get(table.getSelectedRow());
+            String[] selecionados = (String[]) rows.get(table.getSelectedRow());
             UnidadeAdministrativaCad cad =
                 new UnidadeAdministrativaCad(this, new Callback() {
                     @Override

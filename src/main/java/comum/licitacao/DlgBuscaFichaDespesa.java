@@ -142,7 +142,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
         switch (searchCombo.getSelectedIndex())
         {
             case 0:
-                return Util.parseSqlInt(searchField.getText()) + "";
+                return Util.parseSqlInt(searchField.getText());
 
 
             case 1:

@@ -87,7 +87,6 @@ public class ModalidadeCad extends JPanel {
     }
 
     private CampoValor[] gerarValorChave() {
-        Object o = null;
 
         CampoValor[] valores = new CampoValor[1];
 

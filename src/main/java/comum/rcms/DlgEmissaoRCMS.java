@@ -546,7 +546,6 @@ private boolean ordenarPorDescricao;
             clausulaWhere += "AND U.ID_UNIDADE = "+ Util.quotarStr(codigoUnidade) +'\n';
         String filtroRcms = "";
         String filtroItens = "";
-        String filtroExtra = "";
 
         if (grupoOpcoesUsuario.isSelected(radioTodosUsuarios.getModel())) {
             filtroRcms = "\n";

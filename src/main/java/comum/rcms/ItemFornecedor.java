@@ -129,10 +129,8 @@ public class ItemFornecedor extends javax.swing.JPanel {
         FornecedorValor menorFornecedorValor = new FornecedorValor();
         FornecedorValor vencedorFornecedorValor = menorFornecedorValor;
 
-        FornecedorValor vencedorAux = null;
         for (int i = 0; i < fornecedores.size(); ++i) {
           FornecedorValor fornecedorValor = (FornecedorValor) fornecedores.get(i);
-          if (fornecedorValor.isVencedor()) { vencedorAux = fornecedorValor; }
           if (fornecedorValor.getValor() != 0.0 && (fornecedorValor.getValor() < menorValor || menorValor == 0.0)) {
             menorValor = fornecedorValor.getValor();
             menorFornecedorValor = fornecedorValor;
