@@ -1462,7 +1462,7 @@ public class Atualizacoes2008 {
 		EddyDataSource.Query query = acesso.newQuery(sql);
 
 		if (!query.getFieldAt(1).isAllowNull() || !query.getFieldAt(2).isAllowNull()) {
-			// Clears the NOT NULL flag directly in the Firebird system table
+			// Clears the NOT NULL flag
 			String sql1 = "ALTER TABLE CONTABIL_DIARIO ALTER ID_CREDORA DROP NOT NULL";
 			acesso.executarSQLbd(sql1);
 
@@ -4400,7 +4400,7 @@ public class Atualizacoes2008 {
 		}
 	}
 
-	// Clears the NOT NULL flag of ID_PORTARIA directly in the Firebird system table
+	// Clears the NOT NULL flag of ID_PORTARIA
 	private void clearIdPortariaNullFlag() {
 		if (acesso.tabelaExiste("CONTABIL_RECEITA")) {
 			if (!acesso.campoExiste("CONTABIL_RECEITA", "ID_PORTARIA")) {
@@ -4435,8 +4435,6 @@ public class Atualizacoes2008 {
 			acesso.executarSQLbd("alter table CONTABIL_FICHA_DESPESA add CONSORCIO char(1)");
 	}
 
-	// Os passos sem nome proprio chamam os metodos que nenhum passo chamava, pela
-	// posicao deles no arquivo e pelo conteudo.
 	private void atualizarVersao103() {
 		addIdExercicioOfEstoqueMovimento();
 	}
