@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.DecimalFormat;
@@ -563,7 +564,7 @@ public class Util {
     /**
      * Colunas e literais SQL dos campos, para montarInsert/montarUpdate. rs (SELECT * FROM tabela) da os
      * tipos das colunas; campos sem coluna em rs ficam de fora. Em branco da NULL; numeros no formato
-     * brasileiro e datas dd/MM/yyyy sao convertidos; campos com mascara vao sem a mascara.
+     * brasileiro e datas dd/MM/yyyy (com HH:mm:ss, se houver, nas colunas TIMESTAMP) sao convertidos; campos com mascara vao sem a mascara.
      */
     public static String obterCampos_valores(JPanel p, ResultSet rs) {
         try {
@@ -622,6 +623,12 @@ public class Util {
         if (numerico(tipo)) {
             return numero(texto).toPlainString();
         }
+        if (tipo == Types.TIME) {
+            return quotarStr(texto.trim());
+        }
+        if (tipo == Types.TIMESTAMP && texto.trim().length() > 10) {
+            return quotarStr(brToJavaDate(texto.trim().substring(0, 10)) + texto.trim().substring(10));
+        }
         if (data(tipo)) {
             return parseSqlDate(texto);
         }
@@ -637,7 +644,11 @@ public class Util {
             }
             Object v = rs.getObject(f.getName());
             String texto;
-            if (v instanceof Date) {
+            if (v instanceof Time) {
+                texto = formatoData("HH:mm:ss").format((Date) v);
+            } else if (v instanceof Timestamp) {
+                texto = formatoData("dd/MM/yyyy HH:mm:ss").format((Date) v);
+            } else if (v instanceof Date) {
                 texto = parseSqlToBrDate(v);
             } else if (v instanceof BigDecimal && ((BigDecimal) v).scale() > 0) {
                 texto = parseSqlToBrFloat(v);

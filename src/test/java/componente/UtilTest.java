@@ -127,7 +127,7 @@ public class UtilTest extends TesteBase {
         Acesso acesso = novoAcesso();
         String t = "TCOMPF_" + Long.toString(System.nanoTime(), 36).toUpperCase();
         acesso.executarSQLbd("CREATE TABLE " + t + " (ID_UNIDADE VARCHAR(6), NOME VARCHAR(30), ATUACAO VARCHAR(50), "
-                + "VALOR NUMERIC(15,2), DT DATE, TIPO CHAR(1), ID_ORGAO VARCHAR(6))");
+                + "VALOR NUMERIC(15,2), DT DATE, TIPO CHAR(1), ID_ORGAO VARCHAR(6), MOMENTO TIMESTAMP, HORA TIME)");
         try {
             JPanel p = new JPanel();
             EddyFormattedTextField codigo = new EddyFormattedTextField();
@@ -159,14 +159,22 @@ public class UtilTest extends TesteBase {
             orgao.setInfo("010000");
             orgao.setName("ID_ORGAO");
             p.add(orgao);
+            JTextField momento = new JTextField();
+            momento.setName("MOMENTO");
+            p.add(momento);
+            JTextField hora = new JTextField();
+            hora.setName("HORA");
+            p.add(hora);
 
             codigo.setText("010203");
             nome.setText("d'Ávila");
             valor.setValue(1234.5);
             data.setText("31012008");
+            momento.setText("31/01/2008 14:30:15");
+            hora.setText("08:05:00");
             Util.buscarItemCombo("U", tipo);
 
-            assertEquals("ID_UNIDADE, NOME, ATUACAO, VALOR, DT, TIPO, ID_ORGAO", Util.colocarVirgula(Util.obterCampos_nomes(p)));
+            assertEquals("ID_UNIDADE, NOME, ATUACAO, VALOR, DT, TIPO, ID_ORGAO, MOMENTO, HORA", Util.colocarVirgula(Util.obterCampos_nomes(p)));
             ResultSet rs = acesso.getQuery("SELECT * FROM " + t);
             assertTrue(acesso.executarSQL(Util.montarInsert(Util.obterCampos_valores(p, rs), t)));
             rs.getStatement().close();
@@ -175,7 +183,7 @@ public class UtilTest extends TesteBase {
             Util.limparCampos(p);
             assertEquals("", nome.getText());
             assertNull(tipo.getSelectedItem());
-            assertEquals(6, p.getComponentCount());
+            assertEquals(8, p.getComponentCount());
 
             rs = acesso.getQuery("SELECT * FROM " + t);
             assertTrue(rs.next());
@@ -188,13 +196,16 @@ public class UtilTest extends TesteBase {
             assertEquals("d'Ávila", nome.getText());
             assertEquals("1.234,50", valor.getText());
             assertEquals("31/01/2008", data.getText());
+            assertEquals("31/01/2008 14:30:15", momento.getText());
+            assertEquals("08:05:00", hora.getText());
             assertEquals("U", ((CampoValor) tipo.getSelectedItem()).getId());
 
             nome.setText("");
             rs = acesso.getQuery("SELECT * FROM " + t);
             assertTrue(acesso.executarSQL(Util.montarUpdate(Util.obterCampos_valores(p, rs), t, "ID_UNIDADE = '010203'")));
             rs.getStatement().close();
-            assertEquals(1, acesso.nItens(t, "NOME IS NULL AND VALOR = 1234.5 AND DT = '2008-01-31'"));
+            assertEquals(1, acesso.nItens(t, "NOME IS NULL AND VALOR = 1234.5 AND DT = '2008-01-31'"
+                    + " AND MOMENTO = '2008-01-31 14:30:15' AND HORA = '08:05:00'"));
         } finally {
             acesso.executarSQLbd("DROP TABLE " + t);
         }
