@@ -2597,14 +2597,6 @@ public class Contabilizacao {
                         if (!acesso.executarSQL(op)) {
                             throw new RuntimeException("Falha ao gerar movimento bancário de retencao: " + acesso.getUltimaMensagem());
                         }
-
-
-                        try {
-                            Contabilizacao.escrituracao(acesso, escriturar, false);
-                        }
-                        catch (Exception ex) {
-                            throw new ContabilizacaoException(ex);
-                        }
                     }
 
                     LanctoEscriturar e = new LanctoEscriturar();

@@ -23,7 +23,8 @@ public class ContabilizacaoTest extends TesteBase {
     @BeforeClass
     public static void limpar() {
         for (String t : new String[] {"CONTABIL_DIARIO", "CONTABIL_RAZAO", "CONTABIL_MOVIMENTO_BANCO", "CONTABIL_CAIXA",
-                "CONTABIL_CONTA", "CONTABIL_EMPENHO", "CONTABIL_LANCTO_RECEITA", "CONTABIL_PAGAMENTO", "COMPRA"}) {
+                "CONTABIL_CONTA", "CONTABIL_EMPENHO", "CONTABIL_LANCTO_RECEITA", "CONTABIL_PAGAMENTO", "COMPRA",
+                "CONTABIL_RETENCAO", "CONTABIL_FICHA_EXTRA"}) {
             sql("delete from " + t + " where ID_ORGAO in ('7732', '7733')");
         }
         sql("delete from CONTABIL_EVENTO_ITEM where ID_EVENTO between 773200 and 773299",
@@ -282,6 +283,33 @@ public class ContabilizacaoTest extends TesteBase {
         assertEquals("", diario(o, 773208, "PGO"));
         assertEquals("400.00/400.00", razao(o, banco, 3));
         assertEquals("0.00 0.00 0.00 0.00 1000.00 1000.00 5000.00", caixa(o, "2008-03-14"));
+    }
+
+    @Test
+    public void pagamentoComRetencaoEscrituradoUmaVez() {
+        int reg = plano("773219000"), banco = plano("773219001"), obrigacao = plano("773219002"), caixa = plano("773219003"),
+                extra = plano("773219004");
+        evento(773219, "PGO", reg, obrigacao, 0);
+        evento(773220, "REE", extra, 0, extra);
+        plano("111110000");
+        sql("insert into CONTABIL_CONTA (ID_ORGAO, ID_CONTA, NOME, ID_REGPLANO, CAIXA, ID_CAIXA) values ('7732', 19, 'MOVIMENTO', " + banco + ", 'N', 20)",
+            "insert into CONTABIL_CONTA (ID_ORGAO, ID_CONTA, NOME, ID_REGPLANO, CAIXA) values ('7732', 20, 'CAIXA', " + caixa + ", 'S')",
+            "insert into CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, ID_REGPLANO) values (2008, '7732', 19, 'E', " + extra + ")",
+            "insert into CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EMPENHO, NUMERO, TIPO_DESPESA, VALOR) values (773219, 2008, '7732', 19, 0, 'EMO', 400)",
+            "insert into CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, ID_CONTA, DATA, VALOR, ANULACAO) values (773219, 773219, '7732', 19, '2008-04-14', 400, 'N')",
+            "insert into CONTABIL_RETENCAO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, VALOR) values (773219, 2008, '7732', 19, 'E', 50)");
+        LanctoEscriturar e = lancto("PGO", 773219, "14/04/2008", 400);
+        e.id_conta = 19;
+        e.id_regplano = reg;
+        e.id_regempenho = 773219;
+        e.vl_retencao = 50;
+        e.historico_banco = "PAGTO EMP. 19";
+        e.documento = "CH 2";
+
+        Contabilizacao.escriturarPagto_inserir(acesso(), e);
+        assertEquals("0.00/350.00", razao(O, banco, 4));
+        assertEquals("400.00/0.00", razao(O, obrigacao, 4));
+        assertEquals("50.00/0.00", razao(O, caixa, 4));
     }
 
     @Test
