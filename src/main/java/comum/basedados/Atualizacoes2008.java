@@ -2785,9 +2785,10 @@ public class Atualizacoes2008 {
 
         acesso.executarSQLbd("DROP INDEX IDX_CONTABIL_ENCERRAMENTO");
         acesso.executarSQLbd("alter table CONTABIL_DIARIO drop ENCERRAMENTO");
-        acesso.executarSQLbd("alter table CONTABIL_DIARIO add MES int not null");
+        acesso.executarSQLbd("alter table CONTABIL_DIARIO add MES int");
         acesso.executarSQLbd("CREATE INDEX IDX_CONTABIL_DIARIO_MES ON CONTABIL_DIARIO(MES)");
         acesso.executarSQLbd("update CONTABIL_DIARIO set MES = extract(month from DATA)");
+        acesso.executarSQLbd("alter table CONTABIL_DIARIO alter MES set not null");
     }
 
     private void addJaClassificadoColumn() {

@@ -172,13 +172,17 @@ public class Atualizacoes2008Test extends TesteBase {
         assertEquals(mensagens, TesteBase.mensagens.size());
     }
 
-    @Test
-    public void passoQueFalhaParaAAtualizacaoNaVersaoAnterior() throws Exception {
+    private interface Passos {
+        void executar(Acesso acesso) throws Exception;
+    }
+
+    /** Cria o banco arquivo (na pasta do banco de teste) com o script base, executa os passos nele e o apaga. */
+    private static void noBancoBase(String arquivo, Passos passos) throws Exception {
         acesso(); // fecha os dialogos modais (a mensagem de falha)
         Matcher m = Pattern.compile("jdbc:firebirdsql://([^:/]+):(\\d+)/(.*/)[^/]*")
                 .matcher(System.getProperty("comum.teste.url", "jdbc:firebirdsql://localhost:3050//var/lib/firebird/3.0/data/comum_teste.fdb"));
         assertTrue(m.matches());
-        String arquivo = m.group(3) + "atualizacoes_falha.fdb";
+        arquivo = m.group(3) + arquivo;
         String usuario = System.getProperty("comum.teste.usuario", "SYSDBA");
         String senha = System.getProperty("comum.teste.senha", "masterkey");
         FBManager manager = new FBManager();
@@ -192,16 +196,7 @@ public class Atualizacoes2008Test extends TesteBase {
             Acesso acesso = new Acesso("jdbc:firebirdsql://" + m.group(1) + ":" + m.group(2) + "/" + arquivo, usuario, senha);
             try {
                 Util.executarSQLbdLote(acesso, Util.lerTxt("/sql/base.sql", Atualizacoes2008.class));
-                acesso.executarSQLbd("drop table CONTABIL_PARAMETRO"); // o passo 3 altera CONTABIL_PARAMETRO
-                int mensagens = TesteBase.mensagens.size();
-
-                naTela(() -> Atualizacoes2008.preparar(acesso));
-
-                assertEquals(2, versao(acesso));
-                assertTrue(acesso.tabelaExiste("ATUALIZACAO")); // criada no passo 2
-                assertFalse(acesso.tabelaExiste("CONTABIL_COMPENSADO")); // passo 4, nao executado
-                assertEquals(mensagens + 1, TesteBase.mensagens.size());
-                assertTrue(TesteBase.mensagens.get(mensagens).contains("Versao 2 para 3"));
+                passos.executar(acesso);
             } finally {
                 acesso.getConexao().close();
             }
@@ -209,5 +204,33 @@ public class Atualizacoes2008Test extends TesteBase {
             manager.dropDatabase(arquivo, usuario, senha);
             manager.stop();
         }
+    }
+
+    @Test
+    public void passoQueFalhaParaAAtualizacaoNaVersaoAnterior() throws Exception {
+        noBancoBase("atualizacoes_falha.fdb", acesso -> {
+            acesso.executarSQLbd("drop table CONTABIL_PARAMETRO"); // o passo 3 altera CONTABIL_PARAMETRO
+            int mensagens = TesteBase.mensagens.size();
+
+            naTela(() -> Atualizacoes2008.preparar(acesso));
+
+            assertEquals(2, versao(acesso));
+            assertTrue(acesso.tabelaExiste("ATUALIZACAO")); // criada no passo 2
+            assertFalse(acesso.tabelaExiste("CONTABIL_COMPENSADO")); // passo 4, nao executado
+            assertEquals(mensagens + 1, TesteBase.mensagens.size());
+            assertTrue(TesteBase.mensagens.get(mensagens).contains("Versao 2 para 3"));
+        });
+    }
+
+    @Test
+    public void bancoComLancamentosChegaAVersao190() throws Exception {
+        noBancoBase("atualizacoes_dados.fdb", acesso -> {
+            acesso.executarSQLbd("insert into CONTABIL_DIARIO (ID_DIARIO, DATA) values (1, '2008-03-04')"); // o passo 57 cria MES
+
+            naTela(() -> Atualizacoes2008.preparar(acesso));
+
+            assertEquals(190, versao(acesso));
+            assertEquals("[3]", linhas(acesso, "select MES from CONTABIL_DIARIO").toString());
+        });
     }
 }
