@@ -4404,7 +4404,7 @@ public class Atualizacoes2008 {
 	// Clears the NOT NULL flag of ID_PORTARIA
 	private void clearIdPortariaNullFlag() {
 		if (acesso.tabelaExiste("CONTABIL_RECEITA")) {
-			if (!acesso.campoExiste("CONTABIL_RECEITA", "ID_PORTARIA")) {
+			if (acesso.campoExiste("CONTABIL_RECEITA", "ID_PORTARIA")) {
 				acesso
 						.executarSQLbd("ALTER TABLE CONTABIL_RECEITA ALTER ID_PORTARIA DROP NOT NULL");
 			}

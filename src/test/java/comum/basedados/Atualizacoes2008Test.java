@@ -223,14 +223,17 @@ public class Atualizacoes2008Test extends TesteBase {
     }
 
     @Test
-    public void bancoComLancamentosChegaAVersao190() throws Exception {
+    public void bancoComLancamentosEPortariaObrigatoriaChegaAVersao190() throws Exception {
         noBancoBase("atualizacoes_dados.fdb", acesso -> {
             acesso.executarSQLbd("insert into CONTABIL_DIARIO (ID_DIARIO, DATA) values (1, '2008-03-04')"); // o passo 57 cria MES
+            acesso.executarSQLbd("alter table CONTABIL_RECEITA alter ID_PORTARIA set not null"); // o passo 190 tira o NOT NULL
 
             naTela(() -> Atualizacoes2008.preparar(acesso));
 
             assertEquals(190, versao(acesso));
             assertEquals("[3]", linhas(acesso, "select MES from CONTABIL_DIARIO").toString());
+            assertEquals("[ID_PORTARIA 0]", linhas(acesso, "select trim(RDB$FIELD_NAME) || ' ' || coalesce(RDB$NULL_FLAG, 0)"
+                    + " from RDB$RELATION_FIELDS where RDB$RELATION_NAME = 'CONTABIL_RECEITA' and RDB$FIELD_NAME = 'ID_PORTARIA'").toString());
         });
     }
 }
