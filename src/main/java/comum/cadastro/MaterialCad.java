@@ -715,11 +715,11 @@ public class MaterialCad extends ModeloCadastro {
     {
         ex.printStackTrace();
     }
+    clearForm();
     } else {
         if (getUltimaMsgErro() != null)
             Util.erro("Falha ao salvar.", getUltimaMsgErro());
     }
-    clearForm();
     }
 
     private void onInactiveAction(ActionEvent actionevent)

@@ -104,6 +104,10 @@ public class CadastrosEstoqueTest extends TesteBase {
     public void materialComMinimoEMaximoPorAlmoxarifado() throws Exception {
         MaterialCad cad = new MaterialCad(acesso(), null, 71, true, false, "TESTE97");
         ((JTextField) campo(cad, "nameField")).setText("CANETA TESTE 973");
+        // recusado no Salvar & Novo (sem unidade), o formulario guarda o que foi digitado
+        naTela(((JButton) campo(cad, "saveNewButton"))::doClick);
+        assertTrue(ultimaMensagem().contains("digitar uma unidade"));
+        assertEquals("CANETA TESTE 973", ((JTextField) campo(cad, "nameField")).getText());
         ((JTextField) campo(cad, "unitField")).setText("UN");
         ((JTextField) campo(cad, "minStockField")).setText("5");
         ((JTextField) campo(cad, "maxStockField")).setText("50");
