@@ -172,6 +172,9 @@ public class UnidadeExecutoraCad extends JPanel {
             if (acesso.executarSQL(sqlInsercao)) {
                 if (!saveAndNew) {
                     fechar();
+                    if (this.selectCallback != null) {
+                        this.selectCallback.acao(Util.desmascarar(campoCodigo.getMask(), campoCodigo.getText()));
+                    }
                 } else {
                     Util.limparCampos(painelDados);
                     campoCodigo.requestFocus();
@@ -244,11 +247,6 @@ public class UnidadeExecutoraCad extends JPanel {
         }
         if (unidadeExecutora != null) {
             unidadeExecutora.exibirPanel();
-        }
-        if(this.chaves == null) {
-            if(this.selectCallback != null) {
-                this.selectCallback.acao(Util.desmascarar(campoCodigo.getMask(), campoCodigo.getText()));
-            }
         }
     }
 

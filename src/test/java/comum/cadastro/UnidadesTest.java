@@ -79,6 +79,16 @@ public class UnidadesTest extends Orcamento {
         assertFalse((Boolean) chamar(cad, "unico"));
         chamar(cad, "onCancelar", (Object) null);
 
+        // Cancelar no formulario de selecao nao devolve o codigo digitado
+        String[] devolvido = {null};
+        cad = new UnidadeExecutoraCad(a, ANO, ORGAO, new UnidadeExecutoraCad.Callback() {
+            public void acao(String s) {
+                devolvido[0] = s;
+            }
+        }, "02.03.00");
+        chamar(cad, "onCancelar", (Object) null);
+        assertEquals(null, devolvido[0]);
+
         selecionarLinha(lista, "tabela", "linhas", "020200");
         responder("Sim");
         chamar(lista, "excluirRegistro");
