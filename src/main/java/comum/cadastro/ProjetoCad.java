@@ -172,14 +172,17 @@ public class ProjetoCad extends JPanel
             javax.swing.JOptionPane.showMessageDialog(this, "Falha ao salvar!", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
         } else
         {
+            verificarPpa();
             if(!saveAndNew)
+            {
                 concluir();
-            else
+                if(resultCallback != null)
+                    resultCallback.acao(Util.desmascarar(campoCodigo.getMask(), campoCodigo.getText()));
+            } else
             {
                 Util.limparCampos(panelCampos);
                 campoCodigo.requestFocus();
             }
-            verificarPpa();
         }
     }
 
@@ -207,6 +210,7 @@ public class ProjetoCad extends JPanel
             {
                 Util.limparCampos(panelCampos);
                 campoCodigo.requestFocus();
+                inserting = true;
             }
         }
     }
@@ -218,8 +222,6 @@ public class ProjetoCad extends JPanel
         fechar();
         if(projeto != null)
             projeto.exibirPanel();
-        if(resultCallback != null)
-            resultCallback.acao(Util.desmascarar(campoCodigo.getMask(), campoCodigo.getText()));
     }
 
     public boolean unico()
@@ -491,7 +493,6 @@ public class ProjetoCad extends JPanel
     {
         saveAndNew = true;
         salvarOuAlterar();
-        inserting = true;
     }
 
     private void onCancelar(ActionEvent evt)

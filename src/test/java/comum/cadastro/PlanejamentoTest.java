@@ -79,6 +79,50 @@ public class PlanejamentoTest extends Orcamento {
     }
 
     @Test
+    public void projetoSalvarENovoEOPpa() throws Exception {
+        Acesso a = base();
+        sql("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (936, 2041, 2042, 2043, 2044)",
+                "INSERT INTO PPA_PROJETO (ID_PPA, ID_ORGAO, ID_PROJETO, NOME) VALUES (936, '" + ORGAO + "', '10078', 'PRACA')");
+        Projeto lista = new Projeto(() -> { }, a, 2041, ORGAO, 801);
+        corpo(lista);
+        chamar(lista, "openAddForm");
+        ProjetoCad cad = achar(lista, ProjetoCad.class);
+        // o projeto que ja esta no PPA nao pede atualizar o PPA; o seguinte, fora dele, pede
+        int avisos = mensagens.size();
+        for (String codigo : new String[] {"1.0078", "1.0079"}) {
+            digitar(cad, "campoCodigo", codigo);
+            digitar(cad, "campoNome", "PRACA " + codigo);
+            chamar(cad, "onSalvarNovo", (Object) null);
+        }
+        assertEquals(avisos + 1, mensagens.size());
+        assertTrue(mensagem().contains("atualizar o PPA"));
+        String filtro = "CONTABIL_PROJETO WHERE ID_EXERCICIO = 2041 AND ID_ORGAO = '" + ORGAO + "' AND ID_PROJETO = '10078'";
+        assertEquals(2, contar("CONTABIL_PROJETO WHERE ID_EXERCICIO = 2041"));
+        chamar(cad, "onCancelar", (Object) null);
+
+        // recusado no Salvar & Novo, o formulario de alteracao segue alterando o mesmo projeto
+        selecionarLinha(lista, "table", "linhas", "10078");
+        chamar(lista, "openEditForm");
+        cad = achar(lista, ProjetoCad.class);
+        digitar(cad, "campoNome", "");
+        chamar(cad, "onSalvarNovo", (Object) null);
+        assertTrue(mensagem().contains("nome para o projeto"));
+        digitar(cad, "campoNome", "PRACA CENTRAL");
+        chamar(cad, "onSalvarFechar", (Object) null);
+        assertEquals("PRACA CENTRAL", valor("SELECT NOME FROM " + filtro));
+
+        // Cancelar no formulario de selecao nao devolve o codigo digitado
+        String[] devolvido = {null};
+        cad = new ProjetoCad(a, 2041, ORGAO, new ProjetoCad.Callback() {
+            public void acao(String s) {
+                devolvido[0] = s;
+            }
+        }, "1.0080", 801);
+        chamar(cad, "onCancelar", (Object) null);
+        assertEquals(null, devolvido[0]);
+    }
+
+    @Test
     public void projetoImportaDoPpaComAsUnidades() throws Exception {
         Acesso a = base();
         sql("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4) VALUES (937, 2034, 2035, 2036, 2037)",
