@@ -32,6 +32,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -122,6 +123,7 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
             return;
         }
 
+        DlgProgresso progresso = new DlgProgresso(null);
         try {
             // apaga a previsão existente
             String sqlRemover = "delete from CONTABIL_PREVISAO_RECEITA where ID_ORGAO = " + Util.quotarStr(codigoOrgao)
@@ -129,7 +131,6 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
             Statement comando = conexao.createStatement();
             comando.executeUpdate(sqlRemover);
 
-            DlgProgresso progresso = new DlgProgresso(null);
             progresso.getLabel().setText("Gerando previs\u00ef\u00bf\u00bdo da receita...");
 
             // conta quantas fichas existem
@@ -191,6 +192,12 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
             progresso.dispose();
 
         } catch (SQLException e) {
+            progresso.dispose();
+            try {
+                conexao.rollback();
+            } catch (SQLException ex) {
+                throw new RuntimeException(ex);
+            }
             Util.erro("Falha ao importar programa\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdo financeira.", e);
         }
         modelo.clearRows(true);
@@ -208,21 +215,31 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
                             + "ORDER BY FH.ID_FICHA";
                     ResultSet resultado = conexao.createStatement().executeQuery(sql);
 
-                    EddyTableModel.Row linha;
                     boolean zebrar = false;
                     while (resultado.next()) {
-                        linha = modelo.addRow(false);
+                        // a linha é montada aqui e entra no modelo pela thread de eventos
+                        final Object[] dados = new Object[14];
+                        final boolean[] editavel = new boolean[14];
                         Util.formatarDecimal("0000", resultado.getInt(1));
-                        linha.setCellData(0, resultado.getInt(1));
-                        linha.setCellData(1, resultado.getString(2));
+                        dados[0] = resultado.getInt(1);
+                        dados[1] = resultado.getString(2);
                         for (int x = 2, y = 1; x < 14; x++, y++) {
-                            linha.setCellData(x, buscarPrevisao(resultado.getInt(1), (byte) y));
-                            if (!comum.Funcao.mesEncerradoContabil(conexao, codigoOrgao, exercicio, (byte) y)) {
-                                linha.getCell(x).setEditable(true);
-                            }
+                            dados[x] = buscarPrevisao(resultado.getInt(1), (byte) y);
+                            editavel[x] = !comum.Funcao.mesEncerradoContabil(conexao, codigoOrgao, exercicio, (byte) y);
                         }
-                        linha.setRowBackground(zebrar ? new Color(232, 242, 251) : null);
-                        modelo.fireTableRowsInserted(modelo.getRowCount(), modelo.getRowCount());
+                        final Color fundo = zebrar ? new Color(232, 242, 251) : null;
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            public void run() {
+                                EddyTableModel.Row linha = modelo.addRow(false);
+                                for (int x = 0; x < 14; x++) {
+                                    linha.setCellData(x, dados[x]);
+                                    linha.getCell(x).setEditable(editavel[x]);
+                                }
+                                linha.setRowBackground(fundo);
+                                modelo.fireTableRowsInserted(modelo.getRowCount(), modelo.getRowCount());
+                            }
+                        });
                         zebrar = !zebrar;
                     }
 
@@ -230,7 +247,12 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
                 } catch (java.sql.SQLException e) {
                     throw new RuntimeException(e);
                 } finally {
-                    lblGerarProgramacaoFinanceira.setEnabled(true);
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        public void run() {
+                            lblGerarProgramacaoFinanceira.setEnabled(true);
+                        }
+                    });
                 }
             }
         }.start();
@@ -368,7 +390,7 @@ public class PrevisaoReceitaGeral extends HotkeyPanel {
             conexao.commit();
             conexao.close();
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            Util.erro("Falha ao salvar a previs\u00e3o da receita.", ex);
         }
     }
 

@@ -1,6 +1,7 @@
 package comum.cadastro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import comum.DlgImprimirCota;
@@ -8,13 +9,18 @@ import comum.DlgProvisionamento;
 import comum.Funcao;
 import componente.Acesso;
 import componente.EddyNumericField;
+import eddydata.modelo.janela.DlgProgresso;
 import eddydata.modelo.tabela.EddyTableModel;
+import java.awt.Window;
+import java.sql.Connection;
+import java.util.Arrays;
 import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Execucao do orcamento: fixacao e previsao, cotas, reservas e a programacao financeira. */
@@ -72,10 +78,36 @@ public class ExecucaoTest extends Orcamento {
 
         PrevisaoReceitaGeral previsao = new PrevisaoReceitaGeral(() -> { }, a, ANO, orgao);
         esperarThreads(previsao);
+        EddyTableModel modelo = campo(previsao, "modelo");
+        boolean[] foraDaTela = {false};
+        modelo.addTableModelListener(e -> foraDaTela[0] |= !SwingUtilities.isEventDispatchThread());
         responder(JOptionPane.YES_OPTION);
         chamar(previsao, "gerarPrevisao");
-        assertEquals(400, ((Number) valor("SELECT VALOR FROM CONTABIL_PREVISAO_RECEITA WHERE TIPO_PREVISAO = 'PIR' AND ID_ORGAO = '" + orgao
-                + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = 1 AND MES = 1")).doubleValue(), 0.001);
+        esperarThreads(previsao);
+        naTela(() -> assertEquals(1, modelo.getRowCount()));
+        assertFalse("a grade recarregada muda na thread de eventos", foraDaTela[0]);
+        String janeiro = "SELECT VALOR FROM CONTABIL_PREVISAO_RECEITA WHERE TIPO_PREVISAO = 'PIR' AND ID_ORGAO = '" + orgao
+                + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = 1 AND MES = 1";
+        assertEquals(400, ((Number) valor(janeiro)).doubleValue(), 0.001);
+
+        // a geracao que falha no meio (o numero seguinte ja e de outra previsao) e desfeita: a previsao gravada fica
+        sql("UPDATE CONTABIL_PREVISAO_RECEITA SET VALOR = 123 WHERE TIPO_PREVISAO = 'PIR' AND ID_ORGAO = '" + orgao + "' AND ID_FICHA = 1 AND MES = 1",
+                "INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, TIPO_FICHA, VL_ORCADA) VALUES (" + ANO + ", '" + orgao + "', 2, 70102, 'O', 100)",
+                "INSERT INTO CONTABIL_PREVISAO_RECEITA (ID_PREVISAO, TIPO_PREVISAO) SELECT MAX(ID_PREVISAO) + 1, 'PAR' FROM CONTABIL_PREVISAO_RECEITA");
+        responder(JOptionPane.YES_OPTION);
+        chamar(previsao, "gerarPrevisao");
+        assertTrue(mensagem().startsWith("Falha ao importar"));
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof DlgProgresso && ((DlgProgresso) w).getLabel().getText().contains("receita")));
+        esperarThreads(previsao);
+        chamar(previsao, "fechar");
+        assertEquals(123, ((Number) valor(janeiro)).doubleValue(), 0.001);
+
+        // o commit que falha ao fechar (conexao perdida) e avisado
+        PrevisaoReceitaGeral outra = new PrevisaoReceitaGeral(() -> { }, a, ANO, orgao);
+        esperarThreads(outra);
+        ((Connection) campo(outra, "conexao")).close();
+        chamar(outra, "fechar");
+        assertTrue(mensagem().startsWith("Falha ao salvar"));
     }
 
     /** Conta analitica do plano com o codigo, criada se falta. */
