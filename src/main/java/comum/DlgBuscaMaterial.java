@@ -40,6 +40,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.layout.GroupLayout;
@@ -175,13 +176,16 @@ public class DlgBuscaMaterial extends HotkeyDialog {
         Thread.currentThread().interrupt();
       }
     }
-    if (tableModel.getRowCount() == 1) {
-      resultTable.setRowSelectionInterval(0, 0);
-      confirmSelection(null);
-    }
-    else {
-      setVisible(true);
-    }
+    // as linhas entram no modelo pela fila de eventos: contar depois delas
+    SwingUtilities.invokeLater(() -> {
+      if (tableModel.getRowCount() == 1) {
+        resultTable.setRowSelectionInterval(0, 0);
+        confirmSelection(null);
+      }
+      else {
+        setVisible(true);
+      }
+    });
   }
 
   private void searchMaterials() {
@@ -194,7 +198,7 @@ public class DlgBuscaMaterial extends HotkeyDialog {
       private volatile boolean cancelled = false;
 
       public void run() {
-        progressBar.setVisible(true);
+        SwingUtilities.invokeLater(() -> progressBar.setVisible(true));
         String sql = " SELECT DISTINCT M.ID_MATERIAL, M.NOME, M.DESCRICAO, M.UNIDADE, S.ID_ESTOQUE" + " FROM ESTOQUE_MATERIAL M " +
 
         " INNER JOIN ESTOQUE_SALDO S ON S.ID_MATERIAL = M.ID_MATERIAL " +
@@ -235,25 +239,33 @@ public class DlgBuscaMaterial extends HotkeyDialog {
             material.setNome(resultSet.getString(2));
             material.setDescricao(resultSet.getString(3));
 
-            EddyTableModel.Row row = tableModel.addRow(false);
-
-            row.setCellData(0, material);
-            if(useDescricao){
-                row.setCellData(1, resultSet.getString(3));  
-            }else{
-              row.setCellData(1, resultSet.getString(2));
-            }
-            row.setCellData(2, resultSet.getString(4));
-
-            if (showSaldo)
-              row.setCellData(3, Util.parseSqlToBrFloat(Funcao.getSaldoMaterial(connection,
+            String saldo = showSaldo ? Util.parseSqlToBrFloat(Funcao.getSaldoMaterial(connection,
                       resultSet.getString(1),
                       estoqueId,
                       exercicio,
-                      orgao)));
+                      orgao)) : null;
 
-            int i = tableModel.getRowCount() - 1;
-            tableModel.fireTableRowsInserted(i, i);
+            // a linha entra no modelo na thread de eventos, se a busca nao foi trocada por outra
+            SwingUtilities.invokeLater(() -> {
+              if (cancelled) {
+                return;
+              }
+              EddyTableModel.Row row = tableModel.addRow(false);
+
+              row.setCellData(0, material);
+              if(useDescricao){
+                  row.setCellData(1, material.getDescricao());
+              }else{
+                row.setCellData(1, material.getNome());
+              }
+              row.setCellData(2, material.getUnidade());
+
+              if (showSaldo)
+                row.setCellData(3, saldo);
+
+              int i = tableModel.getRowCount() - 1;
+              tableModel.fireTableRowsInserted(i, i);
+            });
 
           }
 
@@ -263,7 +275,7 @@ public class DlgBuscaMaterial extends HotkeyDialog {
           throw new RuntimeException(sqle);
         }
         finally {
-          progressBar.setVisible(false);
+          SwingUtilities.invokeLater(() -> progressBar.setVisible(false));
         }
         if (searchThread == this) {
           searchThread = null;

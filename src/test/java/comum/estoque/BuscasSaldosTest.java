@@ -9,6 +9,7 @@ import comum.Funcao;
 import comum.TesteBase;
 import comum.compra.ValorMedioMaterial;
 import eddydata.modelo.tabela.EddyTableModel;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -61,11 +62,12 @@ public class BuscasSaldosTest extends TesteBase {
     @Test
     public void buscaDeMaterialDevolveOEscolhidoComSaldo() throws Exception {
         final AtomicReference<DlgBuscaMaterial.Material> escolhido = new AtomicReference<>();
-        final DlgBuscaMaterial dlg = new DlgBuscaMaterial(acesso().getConexao(), 97300, 97002, new DlgBuscaMaterial.Callback() {
+        DlgBuscaMaterial.Callback devolver = new DlgBuscaMaterial.Callback() {
             public void acao(DlgBuscaMaterial.Material m) {
                 escolhido.set(m);
             }
-        }, 2008, ORGAO, true);
+        };
+        final DlgBuscaMaterial dlg = new DlgBuscaMaterial(acesso().getConexao(), 97300, 97002, devolver, 2008, ORGAO, true);
         final JTable tabela = campo(dlg, "resultTable");
         digitarEnter(campo(dlg, "searchField"), "lapis teste");
         esperar(() -> tabela.getRowCount() > 0 && campo(dlg, "searchThread") == null);
@@ -82,6 +84,15 @@ public class BuscasSaldosTest extends TesteBase {
         digitarEnter(campo(outro, "searchField"), "974.0001");
         esperar(() -> campo(outro, "searchThread") == null);
         assertEquals(0, ((JTable) campo(outro, "resultTable")).getRowCount());
+
+        // buscar com um so resultado o escolhe sem abrir o dialogo, e as linhas entram na thread de eventos
+        escolhido.set(null);
+        DlgBuscaMaterial direta = new DlgBuscaMaterial(acesso().getConexao(), 97300, 97002, devolver, 2008, ORGAO, true);
+        AtomicBoolean foraDaTela = foraDaTela(campo(direta, "resultTable"));
+        naTela(() -> direta.buscar("lapis teste"));
+        naTela(() -> { }); // a escolha vem pela fila de eventos, depois das linhas
+        assertEquals("9740001", escolhido.get().getId_material());
+        assertFalse("o modelo mudou fora da thread de eventos", foraDaTela.get());
     }
 
     @Test

@@ -13,9 +13,12 @@ import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Ajudas dos testes de estoque e licitacao: campos e metodos privados das telas (os testes usam a tela
@@ -90,6 +93,17 @@ public final class Tela {
     /** Um clique do mouse, como nos links (EddyLinkLabel) das grades. */
     public static void clicar(Component c) throws Exception {
         TesteBase.naTela(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+    }
+
+    /** Marca se o modelo da tabela avisou alguma mudanca fora da thread de eventos. */
+    public static AtomicBoolean foraDaTela(JTable tabela) {
+        AtomicBoolean fora = new AtomicBoolean();
+        tabela.getModel().addTableModelListener(e -> {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                fora.set(true);
+            }
+        });
+        return fora;
     }
 
     public static void esperar(BooleanSupplier condicao) throws InterruptedException {
