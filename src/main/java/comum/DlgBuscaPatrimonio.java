@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class DlgBuscaPatrimonio extends HotkeyDialog {
@@ -127,15 +128,18 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
                 Thread.currentThread().interrupt();
             }
         }
-        if (tableModel.getRowCount() == 1) {
+        // as linhas entram no modelo pela fila de eventos: contar depois delas
+        SwingUtilities.invokeLater(() -> {
+            if (tableModel.getRowCount() == 1) {
 
-            // Seleciona o primeiro item da tabela
-            table.setRowSelectionInterval(0, 0);
-            confirmSelection((java.awt.event.ActionEvent) null);
+                // Seleciona o primeiro item da tabela
+                table.setRowSelectionInterval(0, 0);
+                confirmSelection((java.awt.event.ActionEvent) null);
 
-        } else {
-            setVisible(true);
-        }
+            } else {
+                setVisible(true);
+            }
+        });
     }
 
     /*****************************************************************************
@@ -153,7 +157,7 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
         searchThread = new Thread() {
             private volatile boolean interrupted = false;
             public void run() {
-                progressBar.setVisible(true);
+                SwingUtilities.invokeLater(() -> progressBar.setVisible(true));
                 String sql;
 
                 // Monta a expressão SQL
@@ -192,20 +196,25 @@ public class DlgBuscaPatrimonio extends HotkeyDialog {
                         
                         p.setNomeSetor(rset.getString(3));
 
-                        // Insere na tabela
-                        EddyTableModel.Row row = tableModel.addRow(false);
-                        row.setCellData(0, p);
-                        row.setCellData(1, rset.getString(2));
-                        row.setCellData(2, rset.getString(3));
-                        int linha = tableModel.getRowCount() - 1;
-                        tableModel.fireTableRowsInserted(linha, linha);
+                        // Insere na tabela, na thread de eventos, se a busca nao foi trocada por outra
+                        SwingUtilities.invokeLater(() -> {
+                            if (interrupted) {
+                                return;
+                            }
+                            EddyTableModel.Row row = tableModel.addRow(false);
+                            row.setCellData(0, p);
+                            row.setCellData(1, p.getNome());
+                            row.setCellData(2, p.getNomeSetor());
+                            int linha = tableModel.getRowCount() - 1;
+                            tableModel.fireTableRowsInserted(linha, linha);
+                        });
                     }
                     rset.getStatement().close();
 
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
                 } finally {
-                    progressBar.setVisible(false);
+                    SwingUtilities.invokeLater(() -> progressBar.setVisible(false));
                 }
 
                 if (searchThread == this) {

@@ -120,8 +120,11 @@ public class BuscasSaldosTest extends TesteBase {
         // buscar pelo nome com um so resultado o escolhe sem abrir o dialogo
         escolhido.set(null);
         DlgBuscaPatrimonio direta = new DlgBuscaPatrimonio(acesso().getConexao(), devolver, ORGAO, 97300);
+        AtomicBoolean foraDaTela = foraDaTela(campo(direta, "table"));
         naTela(() -> direta.buscar("lapis"));
+        naTela(() -> { }); // a escolha vem pela fila de eventos, depois das linhas
         assertEquals("97001", escolhido.get().getPlaca());
+        assertFalse("o modelo mudou fora da thread de eventos", foraDaTela.get());
     }
 
     @Test
