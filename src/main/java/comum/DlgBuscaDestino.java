@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -112,7 +113,7 @@ public class DlgBuscaDestino extends HotkeyDialog {
         searchThread = new Thread() {
             private volatile boolean interrupted = false;
             public void run() {
-                progressBar.setVisible(true);
+                SwingUtilities.invokeLater(() -> progressBar.setVisible(true));
                 String sql = "SELECT D.ID_DESTINO, D.NOME FROM ESTOQUE_DESTINO D " +
                         " INNER JOIN ESTOQUE_DESTINO_ALMOXARIFADO DA ON DA.ID_DESTINO = D.ID_DESTINO " +
                         " WHERE DA.ID_ESTOQUE = ? AND UPPER(" + coluna + ") LIKE ?" +
@@ -128,18 +129,24 @@ public class DlgBuscaDestino extends HotkeyDialog {
                         d.id_destino = rset.getInt(1);
                         d.nome = rset.getString(2);
 
-                        EddyTableModel.Row row = tableModel.addRow(false);
-                        row.setCellData(0, d);
-                        row.setCellData(1, d.nome);
-                        int linha = tableModel.getRowCount() - 1;
-                        tableModel.fireTableRowsInserted(linha, linha);
+                        // a linha entra no modelo na thread de eventos, se a busca nao foi trocada por outra
+                        SwingUtilities.invokeLater(() -> {
+                            if (interrupted) {
+                                return;
+                            }
+                            EddyTableModel.Row row = tableModel.addRow(false);
+                            row.setCellData(0, d);
+                            row.setCellData(1, d.nome);
+                            int linha = tableModel.getRowCount() - 1;
+                            tableModel.fireTableRowsInserted(linha, linha);
+                        });
                     }
                     rset.getStatement().close();
 
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
                 } finally {
-                    progressBar.setVisible(false);
+                    SwingUtilities.invokeLater(() -> progressBar.setVisible(false));
                 }
 
                 if (searchThread == this) {
