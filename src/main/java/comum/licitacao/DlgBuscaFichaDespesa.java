@@ -17,6 +17,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
 
+import javax.swing.SwingUtilities;
+
 import org.jdesktop.layout.GroupLayout;
 
 public class DlgBuscaFichaDespesa extends HotkeyDialog 
@@ -172,15 +174,19 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
             }
         }
 
-        if (tmodel.getRowCount() == 1)
+        // as linhas entram no modelo pela fila de eventos: contar depois delas
+        SwingUtilities.invokeLater(() ->
         {
-            table.setRowSelectionInterval(0, 0);
-            this.onOkPressed(null);
-        }
-        else
-        {
-            this.setVisible(true);
-        }
+            if (tmodel.getRowCount() == 1)
+            {
+                table.setRowSelectionInterval(0, 0);
+                this.onOkPressed(null);
+            }
+            else
+            {
+                this.setVisible(true);
+            }
+        });
     }
 
     private void runSearch()
@@ -202,7 +208,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
             @Override
             public void run()
             {
-                progressBar.setVisible(true);
+                SwingUtilities.invokeLater(() -> progressBar.setVisible(true));
                 String sql = " SELECT FD.ID_FICHA, CD.NOME, FD.ID_APLICACAO||' - '||CR.NOME "
                         + "  FROM CONTABIL_FICHA_DESPESA FD "
                         + " LEFT JOIN CONTABIL_DESPESA CD ON FD.ID_REGDESPESA=CD.ID_REGDESPESA "
@@ -224,14 +230,22 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
                         ficha.nome = rs.getString(2);
                         ficha.recurso = rs.getString(3);
 
-                        EddyTableModel.Row row = tmodel.addRow(false);
-                        row.setCellData(0, ficha.id_ficha_despesa);
-                        row.setCellData(1, ficha.nome);
-                        row.setCellData(2, ficha.recurso);
+                        // a linha entra no modelo na thread de eventos, se a busca nao foi trocada por outra
+                        SwingUtilities.invokeLater(() ->
+                        {
+                            if (interrupted)
+                            {
+                                return;
+                            }
+                            EddyTableModel.Row row = tmodel.addRow(false);
+                            row.setCellData(0, ficha.id_ficha_despesa);
+                            row.setCellData(1, ficha.nome);
+                            row.setCellData(2, ficha.recurso);
 
-                        fichas.put(tmodel.getRowCount() - 1, ficha);
-                        int ultima_linha = tmodel.getRowCount() - 1;
-                        tmodel.fireTableRowsInserted(ultima_linha, ultima_linha);
+                            fichas.put(tmodel.getRowCount() - 1, ficha);
+                            int ultima_linha = tmodel.getRowCount() - 1;
+                            tmodel.fireTableRowsInserted(ultima_linha, ultima_linha);
+                        });
 
 
 
@@ -246,7 +260,7 @@ public class DlgBuscaFichaDespesa extends HotkeyDialog
                 }
                 finally
                 {
-                    progressBar.setVisible(false);
+                    SwingUtilities.invokeLater(() -> progressBar.setVisible(false));
                 }
 
                 if (pesquisador == this)

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import comum.TesteBase;
 import java.awt.Component;
 import java.awt.Container;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -116,8 +117,11 @@ public class LicitacaoTest extends TesteBase {
         // buscar com um so resultado a escolhe sem abrir o dialogo
         escolhida.set(null);
         DlgBuscaFichaDespesa direta = new DlgBuscaFichaDespesa(acesso().getConexao(), "979799", devolver, null, "Fichas", 2008);
+        AtomicBoolean foraDaTela = foraDaTela(campo(direta, "table"));
         naTela(() -> direta.buscar("despesa da ficha"));
+        naTela(() -> { }); // a escolha vem pela fila de eventos, depois das linhas
         assertEquals(97, escolhida.get().id_ficha_despesa);
+        assertFalse("o modelo mudou fora da thread de eventos", foraDaTela.get());
     }
 
     private static <T> T filho(Container pai, Class<T> tipo) {
