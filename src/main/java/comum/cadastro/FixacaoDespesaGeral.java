@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -108,12 +109,20 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
             public void run() {
                 int i = 0;
                 while (i < tableModel.getRowCount()) {
-                    EddyTableModel.Row localRow = tableModel.getRow(i);
+                    final EddyTableModel.Row localRow = tableModel.getRow(i);
                     int j = Util.extrairInteiro(tableModel.getCellAt(i, 0).getData());
-                    int k = mes + 1;
+                    final int k = mes + 1;
+                    final int linha = i;
                     try {
-                        localRow.setCellData(k, buscarPrevisao(j, (byte) mes));
-                        tableModel.fireTableCellUpdated(i, k);
+                        final PrevisaoDespesa previsao = buscarPrevisao(j, (byte) mes);
+                        // o modelo da tabela muda na thread de eventos
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                localRow.setCellData(k, previsao);
+                                tableModel.fireTableCellUpdated(linha, k);
+                            }
+                        });
                         i++;
                     } catch (SQLException ex) {
                         throw new RuntimeException(ex);
@@ -134,23 +143,37 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
 
                     int j = 0;
                     while (localResultSet.next()) {
-                        EddyTableModel.Row localRow = tableModel.addRow(false);
+                        final int idFicha = localResultSet.getInt(1);
+                        final String nome = localResultSet.getString(2);
+                        final PrevisaoDespesa[] previsoes = new PrevisaoDespesa[14];
+                        final boolean[] editaveis = new boolean[14];
 
                         Util.formatarDecimal("0000", localResultSet.getInt(1));
-                        localRow.setCellData(0, Integer.valueOf(localResultSet.getInt(1)));
-                        localRow.setCellData(1, localResultSet.getString(2));
 
                         byte j1 = 1;
                         for (int k = 2; k < 14; k+=1) {
-                            localRow.setCellData(k, buscarPrevisao(localResultSet.getInt(1), j1));
-                            if (!Funcao.mesEncerradoContabil(conexao, orgao, exercicio, j1)) {
-                                localRow.getCell(k).setEditable(true);
-                            }
+                            previsoes[k] = buscarPrevisao(idFicha, j1);
+                            editaveis[k] = !Funcao.mesEncerradoContabil(conexao, orgao, exercicio, j1);
                             j1 += 1;
                         }
-                        localRow.setRowBackground(j != 0 ? new Color(232, 242, 251) : null);
+                        final Color fundo = j != 0 ? new Color(232, 242, 251) : null;
 
-                        tableModel.fireTableRowsInserted(tableModel.getRowCount(), tableModel.getRowCount());
+                        // o modelo da tabela muda na thread de eventos
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                EddyTableModel.Row localRow = tableModel.addRow(false);
+                                localRow.setCellData(0, Integer.valueOf(idFicha));
+                                localRow.setCellData(1, nome);
+                                for (int k = 2; k < 14; k+=1) {
+                                    localRow.setCellData(k, previsoes[k]);
+                                    localRow.getCell(k).setEditable(editaveis[k]);
+                                }
+                                localRow.setRowBackground(fundo);
+
+                                tableModel.fireTableRowsInserted(tableModel.getRowCount(), tableModel.getRowCount());
+                            }
+                        });
 
                         // alterna a cor de fundo entre as linhas
                         j = j == 0 ? 1 : 0;
@@ -267,13 +290,12 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
             return;
         }
         String str1;
+        DlgProgresso localDlgProgresso = new DlgProgresso(null);
         try {
             str1 = "delete from CONTABIL_PREVISAO_DESPESA where ID_ORGAO = " + Util.quotarStr(this.orgao) + " and ID_EXERCICIO = " + this.exercicio + " and TIPO_PREVISAO = 'FOD'";
 
             Statement localStatement = this.conexao.createStatement();
             localStatement.executeUpdate(str1);
-
-            DlgProgresso localDlgProgresso = new DlgProgresso(null);
 
             localDlgProgresso.getLabel().setText("Gerando fixação da despesa...");
 
@@ -319,6 +341,12 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
             this.conexao.commit();
             localDlgProgresso.dispose();
         } catch (SQLException ex) {
+            try {
+                this.conexao.rollback();
+            } catch (SQLException ex2) {
+                ex2.printStackTrace();
+            }
+            localDlgProgresso.dispose();
             Util.erro("Falha ao importar programação financeira.", ex);
         }
         this.tableModel.clearRows(false);
@@ -646,6 +674,10 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
     }
 
     private void onIncluirAutomaticoClick(MouseEvent evt) {
+        if (this.table.getSelectedColumn() < 2) {
+            Util.mensagemAlerta("Selecione um mês!");
+            return;
+        }
         incluirPrevisoesMes(this.table.getSelectedColumn() - 1);
     }
 

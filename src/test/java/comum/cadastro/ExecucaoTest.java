@@ -31,12 +31,24 @@ public class ExecucaoTest extends Orcamento {
                 + orgao + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = " + ficha + " AND MES = " + mes)).doubleValue();
     }
 
+    /** Os eventos do modelo disparados fora da thread de eventos. */
+    private static List<Object> foraDaTela(EddyTableModel modelo) {
+        List<Object> fora = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+        modelo.addTableModelListener(e -> {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                fora.add(e);
+            }
+        });
+        return fora;
+    }
+
     @Test
     public void fixacaoGeralDivideAOrcadaPelosMeses() throws Exception {
         Acesso a = base();
         FixacaoDespesaGeral tela = new FixacaoDespesaGeral(() -> { }, a, ANO, ORGAO);
         corpo(tela);
         esperarThreads(tela);
+        List<Object> fora = foraDaTela(campo(tela, "tableModel"));
         responder(JOptionPane.YES_OPTION);
         chamar(tela, "incluirPrevisoesMes", 1);
         esperarThreads(tela);
@@ -48,6 +60,43 @@ public class ExecucaoTest extends Orcamento {
         chamar(tela, "fechar");
         assertEquals(1000, fixado(ORGAO, 1, 1), 0.001);
         assertEquals(2000, fixado(ORGAO, 1, 7), 0.001);
+        assertEquals("a coluna do mes incluido muda na thread de eventos", 0, fora.size());
+    }
+
+    @Test
+    public void fixacaoGeralSemMesSelecionadoOuComFalhaNaGeracao() throws Exception {
+        Acesso a = base();
+        String orgao = "070722";
+        int id = ((Number) valor("SELECT COALESCE(MAX(ID_PREVISAO), 0) + 3 FROM CONTABIL_PREVISAO_DESPESA")).intValue();
+        int segunda = ((Number) valor("SELECT COALESCE(MAX(ID_PREVISAO), 0) + 2 FROM CONTABIL_PREVISAO_DESPESA WHERE TIPO_PREVISAO = 'FOD'")).intValue();
+        sql("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('" + orgao + "', 'CONSORCIO ORC')",
+                "INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_APLICACAO, TIPO_FICHA, VL_ORCADA) VALUES (" + ANO + ", '" + orgao + "', 1, 70005, '07100', 'O', 1200)",
+                "INSERT INTO CONTABIL_PREVISAO_DESPESA (ID_PREVISAO, TIPO_PREVISAO, ESPECIE, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR) VALUES (" + id + ", 'FOD', 'I', " + ANO + ", '" + orgao + "', 1, 1, 100)",
+                // uma previsao sem tipo no numero que a segunda inclusao da geracao tomaria: a geracao falha
+                "INSERT INTO CONTABIL_PREVISAO_DESPESA (ID_PREVISAO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, MES, VALOR) VALUES (" + segunda + ", " + ANO + ", '" + orgao + "', 1, 2, 0)");
+        FixacaoDespesaGeral tela = new FixacaoDespesaGeral(() -> { }, a, ANO, orgao);
+        corpo(tela);
+        esperarThreads(tela);
+
+        // com a coluna Despesa selecionada nao ha mes para incluir
+        JTable tabela = campo(tela, "table");
+        naTela(() -> tabela.changeSelection(0, 1, false, false));
+        chamar(tela, "onIncluirAutomaticoClick", (Object) null);
+        assertEquals("Selecione um mês!", mensagem());
+
+        List<Object> fora = foraDaTela(campo(tela, "tableModel"));
+        responder(JOptionPane.YES_OPTION);
+        chamar(tela, "gerarViaProgramacaoFinanceira");
+        esperarThreads(tela);
+        assertTrue(mensagem().startsWith("Falha ao importar"));
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            assertTrue("o progresso fecha", !(w instanceof eddydata.modelo.janela.DlgProgresso) || !w.isShowing());
+        }
+        assertEquals("a recarga muda o modelo na thread de eventos", 0, fora.size());
+        chamar(tela, "fechar");
+        // desfeita a geracao, a fixacao que havia fica
+        assertEquals(1, contar("CONTABIL_PREVISAO_DESPESA WHERE TIPO_PREVISAO = 'FOD' AND ID_ORGAO = '" + orgao + "'"));
+        assertEquals(100, fixado(orgao, 1, 1), 0.001);
     }
 
     @Test
