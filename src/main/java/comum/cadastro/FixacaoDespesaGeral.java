@@ -372,7 +372,7 @@ public class FixacaoDespesaGeral extends HotkeyPanel {
             this.conexao.commit();
             this.conexao.close();
         } catch (SQLException e) {
-            e.printStackTrace();
+            Util.erro("Falha ao salvar a fixação da despesa.", e);
         }
     }
 

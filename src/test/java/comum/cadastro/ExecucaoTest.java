@@ -97,6 +97,14 @@ public class ExecucaoTest extends Orcamento {
         // desfeita a geracao, a fixacao que havia fica
         assertEquals(1, contar("CONTABIL_PREVISAO_DESPESA WHERE TIPO_PREVISAO = 'FOD' AND ID_ORGAO = '" + orgao + "'"));
         assertEquals(100, fixado(orgao, 1, 1), 0.001);
+
+        // o commit que falha ao fechar (conexao perdida) e avisado
+        FixacaoDespesaGeral outra = new FixacaoDespesaGeral(() -> { }, a, ANO, orgao);
+        corpo(outra);
+        esperarThreads(outra);
+        ((Connection) campo(outra, "conexao")).close();
+        chamar(outra, "fechar");
+        assertTrue(mensagem().startsWith("Falha ao salvar"));
     }
 
     @Test
@@ -128,13 +136,12 @@ public class ExecucaoTest extends Orcamento {
         PrevisaoReceitaGeral previsao = new PrevisaoReceitaGeral(() -> { }, a, ANO, orgao);
         esperarThreads(previsao);
         EddyTableModel modelo = campo(previsao, "modelo");
-        boolean[] foraDaTela = {false};
-        modelo.addTableModelListener(e -> foraDaTela[0] |= !SwingUtilities.isEventDispatchThread());
+        List<Object> fora = foraDaTela(modelo);
         responder(JOptionPane.YES_OPTION);
         chamar(previsao, "gerarPrevisao");
         esperarThreads(previsao);
         naTela(() -> assertEquals(1, modelo.getRowCount()));
-        assertFalse("a grade recarregada muda na thread de eventos", foraDaTela[0]);
+        assertEquals("a grade recarregada muda na thread de eventos", 0, fora.size());
         String janeiro = "SELECT VALOR FROM CONTABIL_PREVISAO_RECEITA WHERE TIPO_PREVISAO = 'PIR' AND ID_ORGAO = '" + orgao
                 + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = 1 AND MES = 1";
         assertEquals(400, ((Number) valor(janeiro)).doubleValue(), 0.001);
