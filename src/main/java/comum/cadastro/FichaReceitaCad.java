@@ -11,6 +11,7 @@ import componente.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.List;
@@ -20,7 +21,9 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -35,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -64,6 +68,8 @@ public class FichaReceitaCad extends JPanel
 	private boolean carregando = true;
 	private CarregadorArvore carregadorArvore = null;
 	private int compCadastro;
+	private Connection transacao;
+	private String mensagemErro;
 
 	//Inserir Nova
 	public FichaReceitaCad(FichaReceita FichaR, Callback callback, Acesso acesso, String orgao, String exercicio, String origem, int comp_cadastro)
@@ -271,10 +277,64 @@ public class FichaReceitaCad extends JPanel
 	
 	private boolean gravar()
 	{
-		if ( modoInclusao )
-			return inserir();
-		else
-			return alterar();
+		String[] chavesAnteriores = chaves;
+		boolean gravou = false;
+
+		// o deslocamento das fichas e a gravacao vao numa transacao: se a gravacao falha, nenhuma ficha fica deslocada
+		transacao = acesso.novaTransacao();
+		try
+		{
+			if ( modoInclusao )
+				gravou = inserir();
+			else
+				gravou = alterar();
+			return gravou;
+		}
+		finally
+		{
+			encerrarTransacao();
+			if ( !gravou )
+				chaves = chavesAnteriores;	// a ficha em alteracao continua na sua chave
+		}
+	}
+	
+	// executa o comando na transacao da gravacao (false num erro, com a mensagem em mensagemErro); se confirmar, a encerra com o commit ou, num erro, sem ele
+	private boolean executar( String sql, boolean confirmar )
+	{
+		try
+		{
+			acesso.executarUpdate( transacao, sql );
+			if ( confirmar )
+				transacao.commit();
+			return true;
+		}
+		catch ( SQLException e )
+		{
+			mensagemErro = e.getMessage();
+			return false;
+		}
+		finally
+		{
+			if ( confirmar )
+				encerrarTransacao();
+		}
+	}
+	
+	// desfaz o que a transacao da gravacao fez sem commit e a fecha
+	private void encerrarTransacao()
+	{
+		if ( transacao == null )
+			return;
+		try
+		{
+			transacao.rollback();
+			transacao.close();
+		}
+		catch ( SQLException e )
+		{
+			e.printStackTrace();
+		}
+		transacao = null;
 	}
 	
 	private boolean inserir()
@@ -296,9 +356,9 @@ public class FichaReceitaCad extends JPanel
 			SqlBusca = Util.montarInsert( Util.obterCampos_valores( painelCampos, result ), tabela );
 			System.out.println("SQL da insercao: " + SqlBusca );
 
-			if ( !acesso.executarSQL( SqlBusca ) )
+			if ( !executar( SqlBusca, true ) )
 			{
-				JOptionPane.showMessageDialog (this, "Falha ao salvar!\n" + acesso.getUltimaMensagem(), "Erro", JOptionPane.ERROR_MESSAGE );
+				JOptionPane.showMessageDialog (this, "Falha ao salvar!\n" + mensagemErro, "Erro", JOptionPane.ERROR_MESSAGE );
 			}
 			else
 			{
@@ -337,25 +397,26 @@ public class FichaReceitaCad extends JPanel
 
 		result	= acesso.getQuery( "SELECT * FROM " + tabela );
 
-		itens	= new Vector();
-
-		for ( int i = 0; i < camposChave.length ; i++ )			//gera a sql para realizar a alteração ou consulta para a alteração
-		{
-			itens.add( camposChave[i] + " = " + chaves[i] );
-		}
-
-		condicao = Util.colocarAnd( itens );
-
 		if ( salvar() )
 		{
 			validarReceitaOrcamento();
 			CampoValor camposValores[] = montarCamposAlteracao();
 			adicionarCamposInvisiveis( camposValores );
 			
+			// a chave depois do deslocamento das fichas, que pode tirar a ficha em alteracao do seu numero
+			itens	= new Vector();
+
+			for ( int i = 0; i < camposChave.length ; i++ )			//gera a sql para realizar a alteração ou consulta para a alteração
+			{
+				itens.add( camposChave[i] + " = " + chaves[i] );
+			}
+
+			condicao = Util.colocarAnd( itens );
+
 			sqlBusca = Util.montarUpdate( Util.obterCampos_valores( painelCampos, result ), tabela, condicao );
 			System.out.println( "SQL da alteracao: " + sqlBusca );
 			
-			if ( !acesso.executarSQL( sqlBusca ) )
+			if ( !executar( sqlBusca, true ) )
 			{
 				JOptionPane.showMessageDialog( this, "Falha ao salvar!", "Erro", JOptionPane.ERROR_MESSAGE);
 			}
@@ -399,6 +460,14 @@ public class FichaReceitaCad extends JPanel
 		if ( acesso.nItens( "CONTABIL_FICHA_RECEITA", condicao ) == 0 )
 			return;
 		
+		// A ficha em alteracao nao desloca: deixa o seu numero as anteriores e fica fora (negativa) ate a alteracao lhe dar o novo
+		if ( !modoInclusao && idFicha == Integer.parseInt( chaves[2] ) )
+		{
+			if ( executar( "UPDATE CONTABIL_FICHA_RECEITA SET ID_FICHA = " + (-idFicha) + " WHERE " + condicao, false ) )
+				chaves = new String[]{ chaves[0], chaves[1], String.valueOf( -idFicha ) };
+			return;
+		}
+		
 		// Desloca primeiro as fichas posteriores...
 		idFicha++;
 		deslocarFicha( idFicha );
@@ -407,7 +476,7 @@ public class FichaReceitaCad extends JPanel
 		idFicha--;
 		
 		String SqlUpdate = "UPDATE CONTABIL_FICHA_RECEITA SET ID_FICHA = " + (idFicha + 1) + " WHERE ID_ORGAO = " + Util.quotarStr( orgao ) + " AND ID_EXERCICIO = " + exercicio + " AND ID_FICHA = " + idFicha ;
-		acesso.executarSQL( SqlUpdate );
+		executar( SqlUpdate, false );
 	}
 	
 	private void finalizar()
@@ -504,6 +573,10 @@ public class FichaReceitaCad extends JPanel
             CampoInvisivel camposInvisiveis[] = new CampoInvisivel[camposValores.length];
             for ( int i = 0; i < camposInvisiveis.length; i++ )
             {
+                // o campo de uma gravacao anterior (que falhou) sai
+                for ( Component c : painelCampos.getComponents() )
+                    if ( c instanceof CampoInvisivel && camposValores[i].getCampo().equals( c.getName() ) )
+                        painelCampos.remove( c );
                 camposInvisiveis[i] = new CampoInvisivel();
                 camposInvisiveis[i].setInfo( camposValores[i].getValor() );
                 camposInvisiveis[i].setName( camposValores[i].getCampo() );
@@ -1480,7 +1553,6 @@ public class FichaReceitaCad extends JPanel
 	
 	    		DefaultMutableTreeNode dmtRaiz = new DefaultMutableTreeNode( "Receita" );
 	    		DefaultTreeModel modelo = new DefaultTreeModel( dmtRaiz );
-	    		arvore.setModel(modelo);
 	    		
 	    		Vector vResult = acesso.getMatrizPura ( SQL );
 	    		
@@ -1591,8 +1663,18 @@ public class FichaReceitaCad extends JPanel
 	
 	       	    }
 	       	
-	       	arvore.expandRow (0);      // é necessário expandir o root !
-	       	expandirNos ( dmtRaiz );
+	       	// a arvore recebe o modelo na thread de eventos, se esta ainda e a busca corrente
+	       	SwingUtilities.invokeLater( new Runnable()
+	       	{
+	       		public void run()
+	       		{
+	       			if ( carregadorArvore != CarregadorArvore.this )
+	       				return;
+	       			arvore.setModel(modelo);
+	       			arvore.expandRow (0);      // é necessário expandir o root !
+	       			expandirNos ( dmtRaiz );
+	       		}
+	       	} );
     		}
     		catch (Exception e)
     		{
@@ -1626,9 +1708,7 @@ public class FichaReceitaCad extends JPanel
     {
       public void actionPerformed( ActionEvent e )
       {
-		salvarNovo = false;
-		gravar();
-		modoInclusao = true;
+		salvarENovo( e );
       }
     }
     

@@ -1,11 +1,17 @@
 package comum.cadastro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import componente.Acesso;
 import componente.CampoValor;
+import javax.swing.AbstractAction;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Fichas de despesa (cadastro, importacao do PPA, renumeracao) e de receita. */
@@ -143,5 +149,63 @@ public class FichasTest extends Orcamento {
         chamar(lista, "reordenarFichas");
         assertEquals(70101, valor(ficha + 1));
         assertEquals(70102, valor(ficha + 2));
+    }
+
+    @Test
+    public void fichaReceitaQueFalhaAoSalvarNaoRenumeraAsOutras() throws Exception {
+        Acesso a = base();
+        String fichas = "CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = 2035 AND ID_ORGAO = '" + ORGAO + "' AND ";
+        inserir("CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, TIPO_FICHA, VL_ORCADA)",
+                "2035, '" + ORGAO + "', 1, 70101, 'O', 100", "2035, '" + ORGAO + "', 2, 70102, 'O', 200");
+        FichaReceitaCad cad = new FichaReceitaCad(null, null, a, ORGAO, "2035", "PREFEITURA", 801);
+        corpo(cad);
+        boolean[] foraDaTela = {false};
+        ((JTree) campo(cad, "arvore")).addPropertyChangeListener("model", e -> foraDaTela[0] |= !SwingUtilities.isEventDispatchThread());
+        selecionar((JComboBox<?>) campo(cad, "comboReceita"), "70102");
+        selecionar((JComboBox<?>) campo(cad, "comboRecurso"), "07");
+        selecionar((JComboBox<?>) campo(cad, "comboAplicacao"), "07100");
+        digitar(cad, "campoFicha", "1");
+        digitar(cad, "campoOrcada", "100000000000000000");
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals(1, contar(fichas + "ID_FICHA = 1 AND ID_REGRECEITA = 70101"));
+        assertEquals(1, contar(fichas + "ID_FICHA = 2 AND ID_REGRECEITA = 70102"));
+
+        // de novo, sem numero: a ficha seguinte, sem os campos da tentativa anterior
+        digitar(cad, "campoFicha", "");
+        digitar(cad, "campoOrcada", "300,00");
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals(1, contar(fichas + "ID_FICHA = 3 AND ID_REGRECEITA = 70102 AND VL_ORCADA = 300"));
+        assertEquals(3, contar(fichas + "ID_FICHA IN (1, 2, 3)"));
+
+        // a arvore da receita so muda na thread de eventos
+        esperarThreads(cad);
+        naTela(() -> { });
+        assertFalse(foraDaTela[0]);
+    }
+
+    @Test
+    public void fichaReceitaAlteradaParaONumeroDeOutraPeloF3() throws Exception {
+        Acesso a = base();
+        String fichas = "CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = 2036 AND ID_ORGAO = '" + ORGAO + "' AND ";
+        inserir("CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, ID_RECURSO, ID_APLICACAO, TIPO_FICHA, VL_ORCADA)",
+                "2036, '" + ORGAO + "', 1, 70101, '07', '07100', 'O', 100", "2036, '" + ORGAO + "', 2, 70102, '07', '07100', 'O', 200",
+                "2036, '" + ORGAO + "', 3, 70101, '07', '07100', 'O', 300");
+        FichaReceitaCad cad = new FichaReceitaCad(null, null, a, new String[]{"2036", "'" + ORGAO + "'", "2"}, ORGAO, "2036", "PREFEITURA", 801);
+        JPanel corpo = corpo(cad);
+        AbstractAction f3 = campo(cad, "acaoGravarNovo");
+        digitar(cad, "campoFicha", "1");
+        digitar(cad, "campoOrcada", "100000000000000000");
+        chamar(f3, "actionPerformed", (Object) null);
+        assertEquals(1, contar(fichas + "ID_FICHA = 2 AND ID_REGRECEITA = 70102 AND VL_ORCADA = 200"));
+        assertEquals(1, contar(fichas + "ID_FICHA = 1 AND ID_REGRECEITA = 70101"));
+
+        // a ficha 2 passa a 1; a 1 desce para 2 e a 3 fica
+        digitar(cad, "campoOrcada", "250,00");
+        chamar(f3, "actionPerformed", (Object) null);
+        assertEquals(1, contar(fichas + "ID_FICHA = 1 AND ID_REGRECEITA = 70102 AND VL_ORCADA = 250"));
+        assertEquals(1, contar(fichas + "ID_FICHA = 2 AND ID_REGRECEITA = 70101 AND VL_ORCADA = 100"));
+        assertEquals(1, contar(fichas + "ID_FICHA = 3 AND ID_REGRECEITA = 70101 AND VL_ORCADA = 300"));
+        assertEquals(3, contar(fichas + "1 = 1"));
+        assertSame(corpo, cad.getParent());
     }
 }
