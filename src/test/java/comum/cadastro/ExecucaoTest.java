@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import comum.DlgImprimirCota;
 import comum.DlgProvisionamento;
 import comum.Funcao;
+import comum.estoque.Tela;
 import componente.Acesso;
 import componente.EddyNumericField;
 import eddydata.modelo.janela.DlgProgresso;
@@ -15,12 +16,12 @@ import java.awt.Window;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Execucao do orcamento: fixacao e previsao, cotas, reservas e a programacao financeira. */
@@ -31,24 +32,13 @@ public class ExecucaoTest extends Orcamento {
                 + orgao + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = " + ficha + " AND MES = " + mes)).doubleValue();
     }
 
-    /** Os eventos do modelo disparados fora da thread de eventos. */
-    private static List<Object> foraDaTela(EddyTableModel modelo) {
-        List<Object> fora = new java.util.concurrent.CopyOnWriteArrayList<Object>();
-        modelo.addTableModelListener(e -> {
-            if (!SwingUtilities.isEventDispatchThread()) {
-                fora.add(e);
-            }
-        });
-        return fora;
-    }
-
     @Test
     public void fixacaoGeralDivideAOrcadaPelosMeses() throws Exception {
         Acesso a = base();
         FixacaoDespesaGeral tela = new FixacaoDespesaGeral(() -> { }, a, ANO, ORGAO);
         corpo(tela);
         esperarThreads(tela);
-        List<Object> fora = foraDaTela(campo(tela, "tableModel"));
+        AtomicBoolean fora = Tela.foraDaTela((EddyTableModel) campo(tela, "tableModel"));
         responder(JOptionPane.YES_OPTION);
         chamar(tela, "incluirPrevisoesMes", 1);
         esperarThreads(tela);
@@ -60,7 +50,7 @@ public class ExecucaoTest extends Orcamento {
         chamar(tela, "fechar");
         assertEquals(1000, fixado(ORGAO, 1, 1), 0.001);
         assertEquals(2000, fixado(ORGAO, 1, 7), 0.001);
-        assertEquals("a coluna do mes incluido muda na thread de eventos", 0, fora.size());
+        assertFalse("a coluna do mes incluido muda na thread de eventos", fora.get());
     }
 
     @Test
@@ -84,7 +74,7 @@ public class ExecucaoTest extends Orcamento {
         chamar(tela, "onIncluirAutomaticoClick", (Object) null);
         assertEquals("Selecione um mês!", mensagem());
 
-        List<Object> fora = foraDaTela(campo(tela, "tableModel"));
+        AtomicBoolean fora = Tela.foraDaTela((EddyTableModel) campo(tela, "tableModel"));
         responder(JOptionPane.YES_OPTION);
         chamar(tela, "gerarViaProgramacaoFinanceira");
         esperarThreads(tela);
@@ -92,7 +82,7 @@ public class ExecucaoTest extends Orcamento {
         for (java.awt.Window w : java.awt.Window.getWindows()) {
             assertTrue("o progresso fecha", !(w instanceof eddydata.modelo.janela.DlgProgresso) || !w.isShowing());
         }
-        assertEquals("a recarga muda o modelo na thread de eventos", 0, fora.size());
+        assertFalse("a recarga muda o modelo na thread de eventos", fora.get());
         chamar(tela, "fechar");
         // desfeita a geracao, a fixacao que havia fica
         assertEquals(1, contar("CONTABIL_PREVISAO_DESPESA WHERE TIPO_PREVISAO = 'FOD' AND ID_ORGAO = '" + orgao + "'"));
@@ -136,12 +126,12 @@ public class ExecucaoTest extends Orcamento {
         PrevisaoReceitaGeral previsao = new PrevisaoReceitaGeral(() -> { }, a, ANO, orgao);
         esperarThreads(previsao);
         EddyTableModel modelo = campo(previsao, "modelo");
-        List<Object> fora = foraDaTela(modelo);
+        AtomicBoolean fora = Tela.foraDaTela(modelo);
         responder(JOptionPane.YES_OPTION);
         chamar(previsao, "gerarPrevisao");
         esperarThreads(previsao);
         naTela(() -> assertEquals(1, modelo.getRowCount()));
-        assertEquals("a grade recarregada muda na thread de eventos", 0, fora.size());
+        assertFalse("a grade recarregada muda na thread de eventos", fora.get());
         String janeiro = "SELECT VALOR FROM CONTABIL_PREVISAO_RECEITA WHERE TIPO_PREVISAO = 'PIR' AND ID_ORGAO = '" + orgao
                 + "' AND ID_EXERCICIO = " + ANO + " AND ID_FICHA = 1 AND MES = 1";
         assertEquals(400, ((Number) valor(janeiro)).doubleValue(), 0.001);

@@ -88,7 +88,7 @@ public class BuscasSaldosTest extends TesteBase {
         // buscar com um so resultado o escolhe sem abrir o dialogo, e as linhas entram na thread de eventos
         escolhido.set(null);
         DlgBuscaMaterial direta = new DlgBuscaMaterial(acesso().getConexao(), 97300, 97002, devolver, 2008, ORGAO, true);
-        AtomicBoolean foraDaTela = foraDaTela(campo(direta, "resultTable"));
+        AtomicBoolean foraDaTela = foraDaTela(((JTable) campo(direta, "resultTable")).getModel());
         naTela(() -> direta.buscar("lapis teste"));
         naTela(() -> { }); // a escolha vem pela fila de eventos, depois das linhas
         assertEquals("9740001", escolhido.get().getId_material());
@@ -120,7 +120,7 @@ public class BuscasSaldosTest extends TesteBase {
         // buscar pelo nome com um so resultado o escolhe sem abrir o dialogo
         escolhido.set(null);
         DlgBuscaPatrimonio direta = new DlgBuscaPatrimonio(acesso().getConexao(), devolver, ORGAO, 97300);
-        AtomicBoolean foraDaTela = foraDaTela(campo(direta, "table"));
+        AtomicBoolean foraDaTela = foraDaTela(((JTable) campo(direta, "table")).getModel());
         naTela(() -> direta.buscar("lapis"));
         naTela(() -> { }); // a escolha vem pela fila de eventos, depois das linhas
         assertEquals("97001", escolhido.get().getPlaca());

@@ -16,9 +16,9 @@ import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import javax.swing.JComboBox;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 /**
  * Ajudas dos testes de estoque e licitacao: campos e metodos privados das telas (os testes usam a tela
@@ -96,9 +96,9 @@ public final class Tela {
     }
 
     /** Marca se o modelo da tabela avisou alguma mudanca fora da thread de eventos. */
-    public static AtomicBoolean foraDaTela(JTable tabela) {
+    public static AtomicBoolean foraDaTela(TableModel modelo) {
         AtomicBoolean fora = new AtomicBoolean();
-        tabela.getModel().addTableModelListener(e -> {
+        modelo.addTableModelListener(e -> {
             if (!SwingUtilities.isEventDispatchThread()) {
                 fora.set(true);
             }

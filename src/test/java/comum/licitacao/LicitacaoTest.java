@@ -117,7 +117,7 @@ public class LicitacaoTest extends TesteBase {
         // buscar com um so resultado a escolhe sem abrir o dialogo
         escolhida.set(null);
         DlgBuscaFichaDespesa direta = new DlgBuscaFichaDespesa(acesso().getConexao(), "979799", devolver, null, "Fichas", 2008);
-        AtomicBoolean foraDaTela = foraDaTela(campo(direta, "table"));
+        AtomicBoolean foraDaTela = foraDaTela(((JTable) campo(direta, "table")).getModel());
         naTela(() -> direta.buscar("despesa da ficha"));
         naTela(() -> { }); // a escolha vem pela fila de eventos, depois das linhas
         assertEquals(97, escolhida.get().id_ficha_despesa);
