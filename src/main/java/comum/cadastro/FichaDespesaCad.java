@@ -13,6 +13,7 @@ import java.awt.List;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -21,6 +22,7 @@ import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -967,6 +969,13 @@ public class FichaDespesaCad extends ModeloCadastro {
 			return;
 		}
 
+		// A ficha em alteracao nao desloca: deixa o seu numero as anteriores e fica fora (negativa) ate a alteracao lhe dar o novo
+		if (!isInsercao() && ficha == Integer.parseInt(chaveValores[2])) {
+			executarNaTransacao("UPDATE CONTABIL_FICHA_DESPESA SET ID_FICHA = " + (-ficha) + " WHERE " + condicao);
+			setChaveValor(new String[] { chaveValores[0], chaveValores[1], String.valueOf(-ficha) });
+			return;
+		}
+
 		int novaFicha = ficha + 1;
 
 		renumerarFicha(novaFicha);
@@ -974,7 +983,26 @@ public class FichaDespesaCad extends ModeloCadastro {
 		String sql = "UPDATE CONTABIL_FICHA_DESPESA SET ID_FICHA = " + novaFicha + " WHERE ID_ORGAO = " + Util.quotarStr(idOrgao)
 				+ " AND ID_EXERCICIO = " + idExercicio + " AND ID_FICHA = " + ficha;
 
-		acesso.executarSQL(sql);
+		executarNaTransacao(sql);
+	}
+
+	// o deslocamento das fichas vai na transacao em que aplicar grava a ficha: se a gravacao falha, nenhuma ficha fica deslocada
+	private void executarNaTransacao(String sql) {
+		try {
+			acesso.executarUpdate(getTransacao(), sql);
+		} catch (SQLException e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	protected boolean aplicar() {
+		String[] chave = getValor();
+		boolean gravou = super.aplicar();
+		if (!gravou) {
+			setChaveValor(chave); // a ficha em alteracao continua na sua chave, que renumerarFicha pode ter mudado
+		}
+		return gravou;
 	}
 
 	protected CampoValor[] camposExtrasSalvar() {
@@ -1521,7 +1549,6 @@ public class FichaDespesaCad extends ModeloCadastro {
 
 				DefaultMutableTreeNode raiz = new DefaultMutableTreeNode("Despesa");
 				DefaultTreeModel modelo = new DefaultTreeModel(raiz);
-				arvoreDespesas.setModel(modelo);
 
 				Vector<Object[]> matrizPura = acesso.getMatrizPura(sql);
 
@@ -1589,9 +1616,19 @@ public class FichaDespesaCad extends ModeloCadastro {
 				linha = null;
 				chavesAnteriores = null;
 
-				arvoreDespesas.expandRow(0);
+				// a arvore recebe o modelo na thread de eventos, se esta ainda e a busca corrente
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						if (carregadorArvore != DespesaTreeLoader.this) {
+							return;
+						}
+						arvoreDespesas.setModel(modelo);
+						arvoreDespesas.expandRow(0);
 
-				expandirNo(raiz);
+						expandirNo(raiz);
+					}
+				});
 			} catch (Exception e) {
 			}
 		}

@@ -218,7 +218,8 @@ public abstract class ModeloCadastro extends HotkeyPanel {
 
     /**
      * Valida (salvar) e grava o registro. Devolve false se a validacao recusou (getUltimaMsgErro
-     * nulo) ou se a gravacao falhou (getUltimaMsgErro com o motivo).
+     * nulo) ou se a gravacao falhou (getUltimaMsgErro com o motivo). Se os ganchos abriram a
+     * transacao de getTransacao(), o registro e gravado nela, e o que fizeram so fica com ele.
      */
     protected boolean aplicar() {
         ultimaMsgErro = null;
@@ -227,13 +228,13 @@ public abstract class ModeloCadastro extends HotkeyPanel {
         }
         try {
             if (isInsercao()) {
-                if (!acesso.executarSQL(getSqlInsercao())) {
+                if (!executar(getSqlInsercao())) {
                     ultimaMsgErro = acesso.getUltimaMensagem();
                     return false;
                 }
                 aposInserir();
             } else {
-                if (!acesso.executarSQL(getSqlAlteracao())) {
+                if (!executar(getSqlAlteracao())) {
                     ultimaMsgErro = acesso.getUltimaMensagem();
                     return false;
                 }
@@ -244,6 +245,26 @@ public abstract class ModeloCadastro extends HotkeyPanel {
             limparCamposInvisiveis();
             ultimaMsgErro = e.getMessage() != null ? e.getMessage() : e.toString();
             return false;
+        } finally {
+            // a transacao que os ganchos abriram (getTransacao) termina aqui: sem o commit de executar, nada do que fizeram fica
+            if (transacao != null) {
+                fecharTransacao();
+                transacao = null;
+            }
+        }
+    }
+
+    /** O comando de aplicar: na transacao que os ganchos abriram, com o commit, ou em auto-commit. */
+    private boolean executar(String sql) {
+        if (transacao == null) {
+            return acesso.executarSQL(sql);
+        }
+        try {
+            acesso.executarUpdate(transacao, sql);
+            transacao.commit();
+            return true;
+        } catch (SQLException e) {
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 

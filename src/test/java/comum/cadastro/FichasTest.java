@@ -93,6 +93,51 @@ public class FichasTest extends Orcamento {
         assertEquals(1, fecharVisualizacoes());
     }
 
+    @Test
+    public void fichaDespesaAlteradaParaONumeroDeOutra() throws Exception {
+        Acesso a = base();
+        String o = ANO + ", '070709', ";
+        String fichas = "CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = " + ANO + " AND ID_ORGAO = '070709' AND ";
+        sql("INSERT INTO CONTABIL_PROJETO (ID_EXERCICIO, ID_ORGAO, ID_PROJETO, NOME) VALUES (" + o + "'2001', 'MANUTENCAO')");
+        inserir("CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_UNIDADE, ID_PROJETO, ID_PROGRAMA, ID_REGFUNCAO, ID_REGDESPESA, ID_RECURSO, ID_APLICACAO, TIPO_FICHA, VL_ORCADA)",
+                o + "1, '020100', '2001', '0001', 70002, 70005, '07', '07100', 'O', 100", o + "2, '020100', '2001', '0001', 70002, 70005, '07', '07100', 'O', 200",
+                o + "3, '020100', '2001', '0001', 70002, 70005, '07', '07100', 'O', 300");
+        FichaDespesaCad cad = new FichaDespesaCad(a, new String[]{String.valueOf(ANO), "'070709'", "2"}, "070709", ANO, null, null, 801);
+
+        // a arvore da despesa so muda na thread de eventos
+        boolean[] foraDaTela = {false};
+        ((JTree) campo(cad, "arvoreDespesas")).addPropertyChangeListener("model", e -> foraDaTela[0] |= !SwingUtilities.isEventDispatchThread());
+        chamar(cad, "buscarDespesa", (Object) null);
+        esperarThreads(cad);
+        naTela(() -> { });
+        assertFalse(foraDaTela[0]);
+
+        // a gravacao falha: nenhuma ficha renumerada
+        digitar(cad, "campoFicha", "1");
+        digitar(cad, "campoOrcada", "100000000000000000");
+        responder(JOptionPane.YES_OPTION);
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals(1, contar(fichas + "ID_FICHA = 1 AND VL_ORCADA = 100"));
+        assertEquals(1, contar(fichas + "ID_FICHA = 2 AND VL_ORCADA = 200"));
+
+        // de novo com o seu numero: a alteracao vai para ela
+        digitar(cad, "campoFicha", "2");
+        digitar(cad, "campoOrcada", "220,00");
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals(1, contar(fichas + "ID_FICHA = 2 AND VL_ORCADA = 220"));
+
+        // a ficha 2 passa a 1; a 1 desce para 2 e a 3 fica
+        cad = new FichaDespesaCad(a, new String[]{String.valueOf(ANO), "'070709'", "2"}, "070709", ANO, null, null, 801);
+        digitar(cad, "campoFicha", "1");
+        digitar(cad, "campoOrcada", "250,00");
+        responder(JOptionPane.YES_OPTION);
+        chamar(cad, "salvarEFechar", (Object) null);
+        assertEquals(1, contar(fichas + "ID_FICHA = 1 AND VL_ORCADA = 250"));
+        assertEquals(1, contar(fichas + "ID_FICHA = 2 AND VL_ORCADA = 100"));
+        assertEquals(1, contar(fichas + "ID_FICHA = 3 AND VL_ORCADA = 300"));
+        assertEquals(3, contar(fichas + "1 = 1"));
+    }
+
     private static void fichaReceita(FichaReceita lista, String receita, String orcada) throws Exception {
         chamar(lista, "abrirInclusao");
         FichaReceitaCad cad = achar(lista, FichaReceitaCad.class);
