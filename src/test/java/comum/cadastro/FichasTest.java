@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import comum.estoque.Tela;
 import componente.Acesso;
 import componente.CampoValor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.AbstractAction;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Fichas de despesa (cadastro, importacao do PPA, renumeracao) e de receita. */
@@ -105,12 +106,11 @@ public class FichasTest extends Orcamento {
         FichaDespesaCad cad = new FichaDespesaCad(a, new String[]{String.valueOf(ANO), "'070709'", "2"}, "070709", ANO, null, null, 801);
 
         // a arvore da despesa so muda na thread de eventos
-        boolean[] foraDaTela = {false};
-        ((JTree) campo(cad, "arvoreDespesas")).addPropertyChangeListener("model", e -> foraDaTela[0] |= !SwingUtilities.isEventDispatchThread());
+        AtomicBoolean foraDaTela = Tela.foraDaTela((JTree) campo(cad, "arvoreDespesas"));
         chamar(cad, "buscarDespesa", (Object) null);
         esperarThreads(cad);
         naTela(() -> { });
-        assertFalse(foraDaTela[0]);
+        assertFalse(foraDaTela.get());
 
         // a gravacao falha: nenhuma ficha renumerada
         digitar(cad, "campoFicha", "1");
@@ -204,8 +204,7 @@ public class FichasTest extends Orcamento {
                 "2035, '" + ORGAO + "', 1, 70101, 'O', 100", "2035, '" + ORGAO + "', 2, 70102, 'O', 200");
         FichaReceitaCad cad = new FichaReceitaCad(null, null, a, ORGAO, "2035", "PREFEITURA", 801);
         corpo(cad);
-        boolean[] foraDaTela = {false};
-        ((JTree) campo(cad, "arvore")).addPropertyChangeListener("model", e -> foraDaTela[0] |= !SwingUtilities.isEventDispatchThread());
+        AtomicBoolean foraDaTela = Tela.foraDaTela((JTree) campo(cad, "arvore"));
         selecionar((JComboBox<?>) campo(cad, "comboReceita"), "70102");
         selecionar((JComboBox<?>) campo(cad, "comboRecurso"), "07");
         selecionar((JComboBox<?>) campo(cad, "comboAplicacao"), "07100");
@@ -225,7 +224,7 @@ public class FichasTest extends Orcamento {
         // a arvore da receita so muda na thread de eventos
         esperarThreads(cad);
         naTela(() -> { });
-        assertFalse(foraDaTela[0]);
+        assertFalse(foraDaTela.get());
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -93,6 +94,17 @@ public final class Tela {
     /** Um clique do mouse, como nos links (EddyLinkLabel) das grades. */
     public static void clicar(Component c) throws Exception {
         TesteBase.naTela(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+    }
+
+    /** Marca se a arvore recebeu um modelo fora da thread de eventos. */
+    public static AtomicBoolean foraDaTela(JTree arvore) {
+        AtomicBoolean fora = new AtomicBoolean();
+        arvore.addPropertyChangeListener("model", e -> {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                fora.set(true);
+            }
+        });
+        return fora;
     }
 
     /** Marca se o modelo da tabela avisou alguma mudanca fora da thread de eventos. */
